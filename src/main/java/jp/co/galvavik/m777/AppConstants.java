@@ -1,0 +1,9 @@
+package jp.co.galvavik.m777;
+
+public final class AppConstants {
+    /**
+     * The names are the values in hex: 0x7F0E0000 is 2131623936, so 0x7F0E0001 is 2131623937.
+     */
+    public static final int ID_7F0E0001 = 2131623937;
+    public static final int ID_7F0E0005 = 2131623941;
+}

@@ -1,0 +1,21 @@
+package jp.co.galvavik.m777;
+
+import jp.co.galvavik.m777.util.M777Log;
+
+/**
+ * Loading step that checks case info through the shared result handler.
+ */
+class CheckCaseInfoExecutor implements LoadingFragment2.Task {
+    final LoadingFragment2 checker;
+
+    CheckCaseInfoExecutor(LoadingFragment2 loadingFragment2) {
+        this.checker = loadingFragment2;
+    }
+
+    @Override
+    public void execute() {
+        M777Log.logDebug(CheckCaseInfoExecutor.class.getSimpleName() + "#mCheckCaseInfoExecutor");
+        // The handler comes from the fragment, so its result reaches LoadingFragment2.
+        LoadingFragment2.access$3000(this.checker, this.checker.createResultHandler());
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.galvavik.m777;
+
+import jp.co.galvavik.m777.util.M777Log;
+
+/**
+ * Hands a fresh result handler to access$3600. This task does not call runNextTask itself.
+ */
+class DownloadResourceInfoExecutor implements LoadingFragment2.Task {
+    final LoadingFragment2 fragment;
+
+    DownloadResourceInfoExecutor(LoadingFragment2 loadingFragment2) {
+        this.fragment = loadingFragment2;
+    }
+
+    @Override // jp.co.galvavik.m777.LoadingFragment2.Task
+    public void execute() {
+        M777Log.logDebug(DownloadResourceInfoExecutor.class.getSimpleName() + "#mGetAppliDownloadResourceInfoExecutor");
+        LoadingFragment2.access$3600(this.fragment, this.fragment.createResultHandler());
+    }
+}

@@ -1,0 +1,17 @@
+package jp.co.galvavik.m777;
+
+import java.util.TimerTask;
+
+class ElapsedTimerTask extends TimerTask {
+    final LoadingFragment2.MoveProgressDialog target;
+
+    ElapsedTimerTask(LoadingFragment2.MoveProgressDialog target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer's thread and pushes the last count that ElapsedTimeListener stored.
+        target.updateProgress(target.movedBytes);
+    }
+}

@@ -1,0 +1,40 @@
+package jp.co.galvavik.m777;
+
+import jp.co.galvavik.m777.util.M777Log;
+import jp.co.galvavik.m777.util.StorageManager;
+
+/**
+ * Loading task for storage setup. Storage types 4 and 5 branch and return before runNextTask;
+ * every other type moves straight on to the next task.
+ */
+class InitStorageExecutor implements LoadingFragment2.Task {
+    final LoadingFragment2 fragment;
+
+    InitStorageExecutor(LoadingFragment2 loadingFragment2) {
+        this.fragment = loadingFragment2;
+    }
+
+    @Override // jp.co.galvavik.m777.LoadingFragment2.Task
+    public void execute() {
+        M777Log.logDebug(InitStorageExecutor.class.getSimpleName() + "#mNanaStorageInitExecutor");
+        LoadingFragment2.access$2200(this.fragment, true);
+        StorageManager.init2(this.fragment.getActivity());
+        int storageType = StorageManager.getStorageType();
+        if (storageType == 4 || storageType == 5) {
+            boolean z = storageType == 4;
+            // With no outer root path, onOuterStorageMissing handles this case and nothing else
+            // runs.
+            if (StorageManager.getOuterRootPath() == null) {
+                this.fragment.onOuterStorageMissing();
+                return;
+            } else if (!LoadingFragment2.access$2500(this.fragment, z)) {
+                LoadingFragment2.access$2800(this.fragment, z);
+                return;
+            } else {
+                LoadingFragment2.access$3100(this.fragment, z);
+                return;
+            }
+        }
+        this.fragment.runNextTask();
+    }
+}

@@ -1,0 +1,36 @@
+package jp.co.galvavik.m777;
+
+import jp.co.galvavik.m777.command.Poller;
+
+class ProgressListener implements Poller {
+    final LoadingFragment2 checker;
+
+    @Override
+    public void stop() {
+    }
+
+    ProgressListener(LoadingFragment2 loadingFragment2) {
+        this.checker = loadingFragment2;
+    }
+
+    /**
+     * Scales current/total to the bar's max, truncating: total 300, current 100 and max 100 give
+     * 33. Past total, the bar shows full; 0/0 gives NaN, which casts to 0.
+     */
+    @Override
+    public void setWindow(long total, long current) {
+        int max;
+        if (current > total) {
+            max = this.checker.progressBar.getMax();
+        } else {
+            max = (int) (((((double) current) / ((double) total)) * ((double) this.checker.progressBar.getMax())));
+        }
+        if (this.checker.progressBar.getProgress() != max) {
+            this.checker.progressBar.setProgress(max);
+        }
+    }
+
+    @Override
+    public void start() {
+    }
+}

@@ -1,0 +1,28 @@
+package jp.co.galvavik.m777;
+
+import java.util.List;
+
+import jp.co.galvavik.m777.command.ApiEndpoint;
+import jp.co.galvavik.m777.command.StringListCallback;
+import jp.co.galvavik.m777.parser.ResponseParser;
+
+class ServerListCallback implements StringListCallback {
+
+    final LoadingFragment2 fragment;
+
+    ServerListCallback(LoadingFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The profile and progress are set before runNextTask, so the next task already sees
+     * userProfile. Progress is fixed at 20.
+     */
+    @Override
+    public void onStrings(ApiEndpoint endpoint, List<String> values) {
+        this.fragment.userProfile = ResponseParser.parseGameState(values);
+        this.fragment.loadingProgress.setProgress(20);
+        this.fragment.runNextTask();
+    }
+
+}

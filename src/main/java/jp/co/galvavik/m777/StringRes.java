@@ -1,0 +1,9 @@
+package jp.co.galvavik.m777;
+
+public final class StringRes {
+    /**
+     * The names are the values in hex: 0x7F0F0000 is 2131689472, plus 0x28 (40) is 2131689512.
+     */
+    public static final int ID_7F0F0028 = 2131689512;
+    public static final int ID_7F0F0034 = 2131689524;
+}

@@ -1,0 +1,18 @@
+package jp.co.galvavik.m777;
+
+import jp.co.galvavik.m777.command.ResourceDownloadManager;
+
+class SuccessCallback implements ResourceDownloadManager.OnSuccessListener {
+    final LoadingFragment2 owner;
+
+    SuccessCallback(LoadingFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Clears the finished download task first, then reruns bootstrap with true.
+        owner.resourceManager.clearCurrentTask();
+        owner.bootstrap(true);
+    }
+}

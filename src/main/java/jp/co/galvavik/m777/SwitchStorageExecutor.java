@@ -1,0 +1,33 @@
+package jp.co.galvavik.m777;
+
+import jp.co.galvavik.m777.util.M777Log;
+import jp.co.galvavik.m777.util.StorageManager;
+
+class SwitchStorageExecutor implements LoadingFragment2.Task {
+    final LoadingFragment2 fragment;
+
+    SwitchStorageExecutor(LoadingFragment2 loadingFragment2) {
+        this.fragment = loadingFragment2;
+    }
+
+    @Override // jp.co.galvavik.m777.LoadingFragment2.Task
+    public void execute() {
+        M777Log.logDebug(SwitchStorageExecutor.class.getSimpleName() + "#mNanaStorageSwitchExecutor");
+        // A null outer root path skips every check and goes straight to the next task.
+        if (StorageManager.getOuterRootPath() == null) {
+            this.fragment.runNextTask();
+            return;
+        }
+        int storageType = StorageManager.getStorageType();
+        // Only types 2 and 3 with no pending move are considered, and z is true for type 2. The
+        // task branches and returns only when access$2500 agrees.
+        if (!StorageManager.hasPendingMove() && (storageType == 2 || storageType == 3)) {
+            boolean z = storageType == 2;
+            if (LoadingFragment2.access$2500(this.fragment, z)) {
+                LoadingFragment2.access$3400(this.fragment, z);
+                return;
+            }
+        }
+        this.fragment.runNextTask();
+    }
+}

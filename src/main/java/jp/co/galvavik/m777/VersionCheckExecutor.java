@@ -1,0 +1,18 @@
+package jp.co.galvavik.m777;
+
+import jp.co.galvavik.m777.util.M777Log;
+
+class VersionCheckExecutor implements LoadingFragment2.Task {
+    final LoadingFragment2 owner;
+
+    VersionCheckExecutor(LoadingFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void execute() {
+        M777Log.logDebug(VersionCheckExecutor.class.getSimpleName() + "#mCheckVersionExecutor");
+        // A fresh result handler is created for each execution.
+        owner.requestVersionCheck(owner.createResultHandler());
+    }
+}

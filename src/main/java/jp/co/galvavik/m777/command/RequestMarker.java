@@ -1,0 +1,7 @@
+package jp.co.galvavik.m777.command;
+
+/**
+ * リクエストを示すマーカーインターフェース。
+ */
+public interface RequestMarker {
+}

@@ -1,0 +1,4 @@
+package jp.co.galvavik.m777.command;
+
+class Stub {
+}

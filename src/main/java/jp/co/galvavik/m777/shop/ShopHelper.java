@@ -1,0 +1,4 @@
+package jp.co.galvavik.m777.shop;
+
+class ShopHelper {
+}

@@ -1,0 +1,23 @@
+package jp.co.galvavik.m777.snw;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ScreenTouchListener implements View.OnTouchListener {
+	final SnwFragment2 screen;
+
+	ScreenTouchListener(SnwFragment2 screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			this.screen.startGame();
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			this.screen.onRoundFinish();
+		}
+
+		return true;
+	}
+}
