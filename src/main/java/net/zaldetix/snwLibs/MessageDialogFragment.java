@@ -3,7 +3,7 @@ package net.zaldetix.snwLibs;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
+import android.support.v4.app.DialogFragment;
 
 import java.io.Serializable;
 

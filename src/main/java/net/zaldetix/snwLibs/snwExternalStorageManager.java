@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -59,7 +59,7 @@ public class PlayerState implements Serializable {
 		setBall(ball + value);
 		if (DebugSettings.isDebug()) {
 			// The debug record takes the opposite sign: adding 5 balls records -5.
-			DebugTools.recordBallConsumption(-value);
+			DebugTools.accumulate(-value);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class PlayerState implements Serializable {
 	public void removeBall(int value) {
 		setBall(ball - value);
 		if (DebugSettings.isDebug()) {
-			DebugTools.recordBallConsumption(value);
+			DebugTools.accumulate(value);
 		}
 	}
 

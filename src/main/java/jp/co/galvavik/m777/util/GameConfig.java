@@ -50,7 +50,7 @@ public class GameConfig {
      * setAccessor must run before this and the other accessor-based getters.
      */
     public static int getBetCount() {
-        return accessor.getBetParamsStorage().getBetCount();
+        return accessor.getBetParamsStorage().getBallCount();
     }
 
     public static void setTaxRate(float rate) {
@@ -71,7 +71,7 @@ public class GameConfig {
      */
     public static void setAccessor(ParlorBaseAccessor accessorValue) {
         accessor = accessorValue;
-        coinMultiplier = accessor.getBetParamsStorage().getCoinMultiplier();
+        coinMultiplier = accessor.getBetParamsStorage().getRate();
     }
 
     public static int getBonusBalance() {
@@ -283,7 +283,7 @@ public class GameConfig {
     }
 
     public static int getBetLimit() {
-        return accessor.getBetParamsStorage().getBetLimit();
+        return accessor.getBetParamsStorage().getPayout();
     }
 
     public static int getStep() {
