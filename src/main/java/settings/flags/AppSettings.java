@@ -3,10 +3,10 @@ package settings.flags;
 public class AppSettings {
 
     /**
-     * Process-wide static values: isEnabled starts false and title starts empty.
+     * Process-wide static values: enabled starts false and label starts empty.
      */
-    public static boolean isEnabled;
+    public static boolean enabled;
 
-    public static String title = "";
+    public static String label = "";
 
 }

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
 
 import jp.co.galvavik.m777.DebugSettings;
 import jp.co.galvavik.m777.HostSelectFragment;
-import jp.co.galvavik.m777.IdConstantsC;
+import jp.co.galvavik.m777.DialogLayoutIds;
 import jp.co.galvavik.m777.M777Activity;
 import jp.co.galvavik.m777.command.GameApiHandler;
 import jp.co.galvavik.m777.command.RequestSender;
@@ -268,7 +268,7 @@ public class AppLauncher {
     }
 
     public static boolean isTablet(Context context) {
-        int layoutId = IdConstantsC.layoutId;
+        int layoutId = DialogLayoutIds.layoutId;
         return context.getResources().getBoolean(layoutId);
     }
 
