@@ -223,4 +223,20 @@ public final class ViewIds {
     public static final int ID_7F0900B0 = 2131296432;
     public static final int ID_7F090101 = 2131296513;
     public static final int ID_7F09019E = 2131296670;
+
+    // dialog framework (issue 3)
+
+    // game server protocol (issue 4)
+
+    // engine and storage (issue 8)
+
+    // start and loading (issue 9)
+
+    // game screen (issue 10)
+
+    // items and town web view (issue 11)
+
+    // item shop (issue 12)
+
+    // history, options, FAQ, tutorial, debug (issue 13)
 }
