@@ -2,7 +2,7 @@ package jp.co.galvavik.m777;
 
 import android.content.DialogInterface;
 
-import jp.co.galvavik.m777.dialog.DialogCallback;
+import jp.co.galvavik.m777.debug.DialogCallback;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 
 class ConfirmDialogListener extends DialogCallback {
@@ -13,7 +13,7 @@ class ConfirmDialogListener extends DialogCallback {
     }
 
     @Override
-    public boolean onButtonClick(DefaultDialogFragment dialog, int buttons) {
+    public boolean onDialogResult(DefaultDialogFragment dialog, int buttons) {
         // Touch is restored before the dismiss listener runs; the listener is optional and skipped
         // when null.
         owner.setTouchable(true);

@@ -2,7 +2,7 @@ package jp.co.galvavik.m777;
 
 import android.os.Bundle;
 
-import jp.co.galvavik.m777.dialog.DialogCallback;
+import jp.co.galvavik.m777.debug.DialogCallback;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.preference.CounterStore;
 import jp.co.galvavik.m777.util.AppLauncher;

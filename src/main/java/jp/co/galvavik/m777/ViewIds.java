@@ -1,5 +1,7 @@
 package jp.co.galvavik.m777;
 
+import jp.obdelor.a12026675.lite.R;
+
 /**
  * Fixed view ids. Each name is its value in hex: 0x7F090000 is 2131296256, so ID_7F09003F is that
  * plus 0x3F (63), which gives 2131296319. The fields are not in numeric order. They run in
@@ -225,6 +227,53 @@ public final class ViewIds {
     public static final int ID_7F09019E = 2131296670;
 
     // dialog framework (issue 3)
+    public static final int dialogBackground = R.id.dialogBackground;
+    public static final int dialogTitleArea = R.id.dialogTitleArea;
+    public static final int dialogTitle = R.id.dialogTitle;
+    public static final int dialogTitleHint = R.id.dialogTitleHint;
+    public static final int dialogMessageArea = R.id.dialogMessageArea;
+    public static final int dialogMessage = R.id.dialogMessage;
+    public static final int dialogMessageHint = R.id.dialogMessageHint;
+    public static final int dialogContent = R.id.dialogContent;
+    public static final int dialogButtons = R.id.dialogButtons;
+    public static final int dialogPositiveText = R.id.dialogPositiveText;
+    public static final int dialogPositiveHint = R.id.dialogPositiveHint;
+    public static final int dialogNeutral = R.id.dialogNeutral;
+    public static final int dialogNeutralText = R.id.dialogNeutralText;
+    public static final int dialogNeutralHint = R.id.dialogNeutralHint;
+    public static final int dialogNegativeText = R.id.dialogNegativeText;
+    public static final int dialogNegativeHint = R.id.dialogNegativeHint;
+    public static final int dollarSeg = R.id.dollarSeg;
+    public static final int dollarSegView = R.id.dollarSegView;
+    public static final int menuList = R.id.menuList;
+    public static final int menuItemIcon = R.id.menuItemIcon;
+    public static final int menuItemName = R.id.menuItemName;
+    public static final int menuItemButton = R.id.menuItemButton;
+    public static final int headerIcon = R.id.headerIcon;
+    public static final int headerText = R.id.headerText;
+    public static final int infoPanel = R.id.infoPanel;
+    public static final int infoMessage = R.id.infoMessage;
+    public static final int infoFrame = R.id.infoFrame;
+    public static final int hallNameText = R.id.hallNameText;
+    public static final int storeNameText = R.id.storeNameText;
+    public static final int floorText = R.id.floorText;
+    public static final int businessHoursText = R.id.businessHoursText;
+    public static final int deviceIdText = R.id.deviceIdText;
+    public static final int productCodeText = R.id.productCodeText;
+    public static final int coinText = R.id.coinText;
+    public static final int medalText = R.id.medalText;
+    public static final int coinRow = R.id.coinRow;
+    public static final int medalRow = R.id.medalRow;
+    public static final int webViewFrame = R.id.webViewFrame;
+    public static final int webView = R.id.webView;
+    public static final int webViewCloseButton = R.id.webViewCloseButton;
+    public static final int webViewProgress = R.id.webViewProgress;
+    // The default dialog's OK and cancel views carry the ids HostSelectFragment looks up.
+    public static final int dialogPositive = R.id.dialog_ok;
+    public static final int dialogNegative = R.id.dialog_cancel;
+    public static final int positiveButton = dialogPositive;
+    public static final int neutralButton = dialogNeutral;
+    public static final int negativeButton = dialogNegative;
 
     // game server protocol (issue 4)
 

@@ -1,6 +1,6 @@
 package jp.co.galvavik.m777.command;
 
-import jp.co.galvavik.m777.app.DialogCallback;
+import jp.co.galvavik.m777.debug.DialogCallback;
 import jp.co.galvavik.m777.app.Registry;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.util.AppLauncher;

@@ -27,8 +27,8 @@ import jp.co.galvavik.m777.ViewIds;
 import jp.co.galvavik.m777.LayoutIds;
 import jp.co.galvavik.m777.ThemeIds;
 import jp.co.galvavik.m777.M777Activity;
-import jp.co.galvavik.m777.ui.DialogCallback;
-import jp.co.galvavik.m777.ui.DialogRegistry;
+import jp.co.galvavik.m777.debug.DialogCallback;
+import jp.co.galvavik.m777.debug.DialogRegistry;
 import jp.co.galvavik.m777.util.AppLauncher;
 import jp.co.galvavik.m777.util.M777Log;
 
@@ -266,7 +266,7 @@ public class DefaultDialogFragment extends DialogFragment {
 		M777Log.logDebug("M7DefaultDialogFragment#callback ID:" + cbKey
 				+ ", which:" + which);
 		DialogCallback c = DialogRegistry.get(cbKey);
-		return c.handle(this, which);
+		return c.onDialogResult(this, which);
 	}
 
 	private void applyLayout(Dialog d) {
@@ -487,7 +487,7 @@ public class DefaultDialogFragment extends DialogFragment {
 		}
 	}
 
-	private Animation loadAnimation() {
+	Animation getTouchAnimation() {
 		// The animation is loaded once and cached. getActivity() must be attached on the first
 		// call.
 		if (mAnimation == null) {

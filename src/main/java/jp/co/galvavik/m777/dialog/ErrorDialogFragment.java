@@ -6,7 +6,7 @@ import android.os.Bundle;
 import jp.co.galvavik.m777.ViewIds;
 
 /**
- * Storage-access error dialog with one "終了" button, built by loadAnimation. Its callback id is
+ * Storage-access error dialog with one "終了" button, built by newInstance. Its callback id is
  * 8010.
  */
 public class ErrorDialogFragment extends DefaultDialogFragment {
@@ -15,7 +15,7 @@ public class ErrorDialogFragment extends DefaultDialogFragment {
 		return 8010;
 	}
 
-	public static ErrorDialogFragment loadAnimation() {
+	public static ErrorDialogFragment newInstance() {
 		final ErrorDialogFragment fragment = new ErrorDialogFragment();
 		fragment.setTitle("ストレージアクセスエラー");
 		fragment

@@ -17,7 +17,7 @@ class ExchangeClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		dialog.state.getListener().retry(dialog.state.getContext(), exchange.getListener());
+		dialog.state.getListener().selectEntry(dialog.state.getContext(), exchange.getListener());
 		dialog.dismiss();
 	}
 }

@@ -10,7 +10,7 @@ import jp.co.galvavik.m777.ViewIds;
  * after the dialog exists, to dismiss and exit.
  */
 public class InternalErrorDialogFragment extends DefaultDialogFragment {
-	public static InternalErrorDialogFragment loadAnimation() {
+	public static InternalErrorDialogFragment newInstance() {
 		final InternalErrorDialogFragment fragment = new InternalErrorDialogFragment();
 		fragment.setTitle("アプリ内内部エラー");
 		fragment.setMessage("アプリ内で想定外のエラーが発生しました。");

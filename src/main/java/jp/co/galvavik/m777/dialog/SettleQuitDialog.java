@@ -40,7 +40,7 @@ public class SettleQuitDialog extends DefaultDialogFragment {
     /**
      * Does nothing, so no cancel listener can be attached.
      */
-    public void ignoreCancel(DialogInterface.OnCancelListener listener) {
+    public void setCancelListener(DialogInterface.OnCancelListener listener) {
         // 何もしない
     }
 

@@ -22,8 +22,8 @@ class StackClearClickListener implements View.OnClickListener {
 		// The menu closes first, before the stack is changed or the click is sent on.
 		this.fragment.dismiss();
 
-		// ルートに戻る際はメニューアクションクリアする
-		if (menuPart.getParent() == null) {
+		// ルートに戻る際はメニューアクションクリアする (a leaf ends the menu; a node opens the next one)
+		if (menuPart.getChildren() == null) {
 			ActionDialogFragment.actionStack.clear();
 			M777Log.logDebug("Clear Stack");
 		}

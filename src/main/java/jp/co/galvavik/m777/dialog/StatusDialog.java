@@ -68,7 +68,7 @@ public class StatusDialog extends DefaultDialogFragment {
 	}
 
 	private void setupFirstButton(ErrorInfo exchange) {
-		List<ErrorAction> actions = exchange.getActions().getList();
+		List<ErrorAction> actions = exchange.getActions().getActions();
 		setPositiveText(actions.get(0).getActionName());
 		firstListener = createButtonListener(exchange, actions.get(0));
 		setMessage(exchange);
@@ -90,7 +90,7 @@ public class StatusDialog extends DefaultDialogFragment {
 	 * Requires at least two actions: the first goes to positive, the second to negative.
 	 */
 	public void setupTwoButtons(ErrorInfo exchange) {
-		List<ErrorAction> actions = exchange.getActions().getList();
+		List<ErrorAction> actions = exchange.getActions().getActions();
 		setPositiveText(actions.get(0).getActionName());
 		firstListener = createButtonListener(exchange, actions.get(0));
 		setNegativeText(actions.get(1).getActionName());
@@ -103,7 +103,7 @@ public class StatusDialog extends DefaultDialogFragment {
 	 * holds the negative (third) action.
 	 */
 	public void setupThreeButtons(ErrorInfo exchange) {
-		List<ErrorAction> actions = exchange.getActions().getList();
+		List<ErrorAction> actions = exchange.getActions().getActions();
 		setPositiveText(actions.get(0).getActionName());
 		firstListener = createButtonListener(exchange, actions.get(0));
 		setNeutralText(actions.get(1).getActionName());
@@ -189,11 +189,11 @@ public class StatusDialog extends DefaultDialogFragment {
 		ErrorInfo exchange = state.pendingAction;
 		if (mode > 3) {
 			setupTwoButtons(exchange);
-		} else if (exchange.getActions().getList().size() == 3) {
+		} else if (exchange.getActions().getActions().size() == 3) {
 			// 3つのボタンがあるやつは決め打ちで処理する
 			setupThreeButtons(exchange);
 		} else if (exchange.getActions() != null
-				&& exchange.getActions().getType() == 2) {
+				&& exchange.getActions().getCount() == 2) {
 			// Here getCode must not be null. Codes "30" (game not installed) and "10" replace the
 			// server message with a fixed one.
 			setupTwoButtons(exchange);

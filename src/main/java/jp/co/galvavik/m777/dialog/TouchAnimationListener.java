@@ -14,7 +14,7 @@ class TouchAnimationListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // The animation plays only on ACTION_DOWN.
         if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
-            v.startAnimation(dialog.loadAnimation());
+            v.startAnimation(dialog.getTouchAnimation());
         }
         // Returning false leaves the touch unconsumed, so click handling still runs.
         return false;
