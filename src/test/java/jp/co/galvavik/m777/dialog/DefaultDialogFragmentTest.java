@@ -1,0 +1,131 @@
+package jp.co.galvavik.m777.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.galvavik.m777.DrawableRes;
+import jp.co.galvavik.m777.ViewIds;
+import jp.co.galvavik.m777.debug.DialogCallback;
+import jp.co.galvavik.m777.debug.DialogRegistry;
+import jp.co.galvavik.m777.util.AppLauncher;
+
+@RunWith(RobolectricTestRunner.class)
+public class DefaultDialogFragmentTest {
+
+    /** The fragment a dialog reports to when no callback takes the click. */
+    public static class TargetFragment extends Fragment {
+        int requestCode = -1;
+        int resultCode = -1;
+        Intent data;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            this.requestCode = requestCode;
+            this.resultCode = resultCode;
+            this.data = data;
+        }
+    }
+
+    private FragmentActivity activity;
+    private TargetFragment target;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        target = new TargetFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(target, "target").commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        DialogRegistry.unregister(1071);
+        AppLauncher.setActivity(null);
+    }
+
+    private Dialog show(DefaultDialogFragment fragment, String tag) {
+        fragment.show(activity.getSupportFragmentManager(), tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void buttonReachesTargetFragmentWithWhich() {
+        SettleQuitDialog fragment = SettleQuitDialog.newInstance(target, true);
+        Dialog dialog = show(fragment, "dialog");
+
+        assertTrue(dialog.isShowing());
+        assertEquals("精算しますか？", text(dialog, ViewIds.dialogTitle));
+        assertEquals("精算して遊技を終了します。", text(dialog, ViewIds.dialogMessage));
+        assertEquals("はい", text(dialog, ViewIds.dialogPositiveText));
+        assertEquals("いいえ", text(dialog, ViewIds.dialogNegativeText));
+        assertEquals(View.GONE, dialog.findViewById(ViewIds.dialogNeutral).getVisibility());
+
+        dialog.findViewById(ViewIds.dialogNegative).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals(1071, target.requestCode);
+        assertEquals(2, target.resultCode);
+        assertTrue(target.data.getBooleanExtra("fromShort", false));
+    }
+
+    @Test
+    public void registeredCallbackTakesTheClick() {
+        final int[] seen = {-1};
+        DialogRegistry.register(1071, new DialogCallback() {
+            @Override
+            public boolean onDialogResult(DefaultDialogFragment dialog, int which) {
+                seen[0] = which;
+                return isPositive(which);
+            }
+        });
+        Dialog dialog = show(SettleQuitDialog.newInstance(target, false), "dialog");
+
+        dialog.findViewById(ViewIds.dialogPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Handled (returned true): the target fragment hears nothing.
+        assertEquals(0, seen[0]);
+        assertEquals(-1, target.resultCode);
+        assertNull(target.data);
+    }
+
+    @Test
+    public void errorDialogShowsErrorStyleAndExitsOnItsButton() {
+        AppLauncher.setActivity(activity);
+        Dialog dialog = show(ErrorDialogFragment.newInstance(), "error_dialog");
+
+        View background = dialog.findViewById(ViewIds.dialogBackground);
+        assertEquals(DrawableRes.dialogErrorBackground,
+                shadowOf(background.getBackground()).getCreatedFromResId());
+        assertEquals("終了", text(dialog, ViewIds.dialogPositiveText));
+
+        dialog.findViewById(ViewIds.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+}
