@@ -114,8 +114,9 @@ public class DefaultDialogFragmentTest {
 
     @Test
     public void errorDialogShowsErrorStyleAndExitsOnItsButton() {
-        AppLauncher.setActivity(activity);
         Dialog dialog = show(ErrorDialogFragment.newInstance(), "error_dialog");
+        // The exit path finishes the activity AppLauncher holds.
+        AppLauncher.setActivity(activity);
 
         View background = dialog.findViewById(ViewIds.dialogBackground);
         assertEquals(DrawableRes.dialogErrorBackground,
