@@ -92,6 +92,17 @@ public class DefaultDialogFragmentTest {
     }
 
     @Test
+    public void backKeyDoesNotCancel() {
+        Dialog dialog = show(SettleQuitDialog.newInstance(target, false), "dialog");
+
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(dialog.isShowing());
+        assertEquals(-1, target.resultCode);
+    }
+
+    @Test
     public void registeredCallbackTakesTheClick() {
         final int[] seen = {-1};
         DialogRegistry.register(1071, new DialogCallback() {
