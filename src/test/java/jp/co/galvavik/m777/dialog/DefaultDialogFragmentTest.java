@@ -25,6 +25,8 @@ import jp.co.galvavik.m777.DrawableRes;
 import jp.co.galvavik.m777.ViewIds;
 import jp.co.galvavik.m777.debug.DialogCallback;
 import jp.co.galvavik.m777.debug.DialogRegistry;
+import jp.co.galvavik.m777.error.ErrorHandler;
+import jp.co.galvavik.m777.error.ErrorInfo;
 import jp.co.galvavik.m777.util.AppLauncher;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +137,28 @@ public class DefaultDialogFragmentTest {
         assertEquals("終了", text(dialog, ViewIds.dialogPositiveText));
 
         dialog.findViewById(ViewIds.positiveButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void serverErrorPutsItsActionsOnTheButtons() {
+        ErrorHandler handler = new ErrorHandler(activity, null);
+        handler.pendingAction = new ErrorInfo(new String[] {"52"});
+        Dialog dialog = show(StatusDialog.newInstance(handler), "error_dialog");
+        AppLauncher.setActivity(activity);
+
+        assertTrue(text(dialog, ViewIds.dialogTitle).startsWith("52: "));
+        assertEquals(DrawableRes.dialogErrorBackground, shadowOf(
+                dialog.findViewById(ViewIds.dialogBackground).getBackground()).getCreatedFromResId());
+        // Three actions: start town, shut down, retry on positive, neutral, negative.
+        assertEquals("モバ７起動", text(dialog, ViewIds.dialogPositiveText));
+        assertEquals("終了", text(dialog, ViewIds.dialogNeutralText));
+        assertEquals("リトライ", text(dialog, ViewIds.dialogNegativeText));
+
+        dialog.findViewById(ViewIds.neutralButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());
