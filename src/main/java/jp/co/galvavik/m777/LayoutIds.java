@@ -1,5 +1,7 @@
 package jp.co.galvavik.m777;
 
+import jp.obdelor.a12026675.lite.R;
+
 public final class LayoutIds {
     /**
      * Compile-time constant: every reader inlines 2131099785 and keeps it until recompiled.
@@ -9,6 +11,9 @@ public final class LayoutIds {
     // dialog framework (issue 3)
 
     // game server protocol (issue 4)
+    public static final int resource_message = R.layout.resource_message;
+    public static final int resource_download_progress = R.layout.resource_download_progress;
+    public static final int resource_data_check = R.layout.resource_data_check;
 
     // engine and storage (issue 8)
 

@@ -1,5 +1,7 @@
 package jp.co.galvavik.m777;
 
+import jp.obdelor.a12026675.lite.R;
+
 /**
  * Fixed view ids. Each name is its value in hex: 0x7F090000 is 2131296256, so ID_7F09003F is that
  * plus 0x3F (63), which gives 2131296319. The fields are not in numeric order. They run in
@@ -227,6 +229,14 @@ public final class ViewIds {
     // dialog framework (issue 3)
 
     // game server protocol (issue 4)
+    public static final int current_file = R.id.current_file;
+    public static final int total_files = R.id.total_files;
+    public static final int download_progress = R.id.download_progress;
+    public static final int downloaded_size = R.id.downloaded_size;
+    public static final int total_size = R.id.total_size;
+    public static final int remaining_time = R.id.remaining_time;
+    public static final int progress_bar = R.id.progress_bar;
+    public static final int progress_text = R.id.progress_text;
 
     // engine and storage (issue 8)
 

@@ -19,11 +19,11 @@ class ChecksumThread extends Thread {
     @Override
     public void run() {
         try {
-            long checksum = DownloadTask.verifyChecksum(checker, checker.destinationFile, dialog);
+            long checksum = checker.computeChecksum(checker.destinationFile, dialog);
             M777Log.logDebug(checker.resourceInfo.getLength() + " (mResourceInfo#checksum)");
             M777Log.logDebug(checksum + " (checksum)");
 
-            // Verification passes only if the value from verifyChecksum equals the resource length
+            // Verification passes only if the value from computeChecksum equals the resource length
             // exactly.
             if (checker.resourceInfo.getLength() == checksum) {
                 M777Log.logDebug("checksum succeess");
@@ -34,14 +34,14 @@ class ChecksumThread extends Thread {
             } else {
                 // The bad file is deleted before the error is shown, and downloadFailed is set.
                 checker.manager.deleteResourceFile(checker.resourceInfo);
-                DownloadTask.showErrorDialog(checker, "データチェックエラー",
+                checker.showErrorDialog("データチェックエラー",
                         "データが正常ではありません。\n\n通信環境の良い場所でWi-Fi等のご利用をお勧め致します。");
                 checker.manager.downloadFailed = true;
             }
         } catch (Exception e) {
             M777Log.logException(e);
             checker.manager.deleteResourceFile(checker.resourceInfo);
-            DownloadTask.showErrorDialog(checker, "データチェックエラー",
+            checker.showErrorDialog("データチェックエラー",
                     "データが正常ではありません。\n\n通信環境の良い場所でWi-Fi等のご利用をお勧め致します。");
             checker.manager.downloadFailed = true;
         } finally {

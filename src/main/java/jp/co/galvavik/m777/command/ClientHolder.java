@@ -56,4 +56,16 @@ class ClientHolder {
     public void setTrustManager(TrustManager trustManager) {
         this.trustManager = trustManager;
     }
+
+    SSLSocketFactory getSocketFactory() {
+        return socketFactory;
+    }
+
+    TrustManager getTrustManager() {
+        return trustManager;
+    }
+
+    HostnameVerifier getHostnameVerifier() {
+        return hostnameVerifier;
+    }
 }

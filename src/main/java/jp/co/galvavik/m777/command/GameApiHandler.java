@@ -422,7 +422,7 @@ public class GameApiHandler extends NetworkThread {
 			activeEffects.add(new ActiveEffect(itemId, expiresAt));
 
 		} else {
-			ItemInfo itemInfo = AppLauncher.getCurrentItem().findItem(itemId);
+			ItemInfo itemInfo = AppLauncher.getCurrentItem().findItem(itemId, 0L);
 			// For example, an effect time of "00:15:00" expires 900000 ms from now.
 			durationMillis = parseDuration(itemInfo.getEffectTime());
 			long expiresAt = System.currentTimeMillis() + durationMillis;

@@ -98,8 +98,8 @@ public class HttpClientManager {
         sslContext.init(null, new TrustManager[] {
                 trustManager
         }, null);
-        TlsClientFactory sslSocketFactory =
-                new TlsClientFactory(sslContext.getSocketFactory());
+        TlsSocketFactory sslSocketFactory =
+                new TlsSocketFactory(sslContext.getSocketFactory());
         clientHolder.setTrustManager(trustManager);
         clientHolder.setSocketFactory(sslSocketFactory);
         M777Log.logInfo("M7HttpClient created. host:" + host);
@@ -177,6 +177,14 @@ public class HttpClientManager {
             }
 
             builder.addInterceptor(new HeaderInterceptor());
+
+            if (holder.getSocketFactory() != null && holder.getTrustManager() instanceof X509TrustManager) {
+                builder.sslSocketFactory(holder.getSocketFactory(),
+                        (X509TrustManager) holder.getTrustManager());
+            }
+            if (holder.getHostnameVerifier() != null) {
+                builder.hostnameVerifier(holder.getHostnameVerifier());
+            }
 
             if (AppLauncher.isDebuggable()) {
                 builder.addInterceptor(new LoggingInterceptor());

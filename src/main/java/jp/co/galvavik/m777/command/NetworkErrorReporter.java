@@ -27,7 +27,7 @@ public class NetworkErrorReporter {
         HttpClientManager client = null;
         try {
             client = new HttpClientManager(request.getHost());
-            Response response = client.execute(request.buildRequest());
+            Response response = client.execute2(request.createRequest());
             try {
                 if (response.code() >= 300) {
                     // The retry's result is not passed on.

@@ -84,13 +84,13 @@ public class NetworkThread extends Thread {
                 + ":" + System.currentTimeMillis() / 1000L % 60L);
         HttpClientManager client = null;
         try {
-            final Request req = request.buildRequest();
+            final Request req = request.createRequest();
             client = new HttpClientManager(request.getHost());
             String cookieStr = HttpClientManager.getCookieHeader(req.url());
             M777Log.logDebug(
                     "Request:" + request.getType() + ", url:" + req.url() +
                             " => cookieStr: " + cookieStr);
-            Response response = client.execute(req);
+            Response response = client.execute2(req);
             try {
                 if (response.code() >= 300) {
                     return this.fetchWithRetry(request, progress, attempt);

@@ -88,7 +88,7 @@ public class RequestSender {
 
         // bns_bb is put only when the bonus is enabled. Otherwise the key is absent rather than 0.
         if (bonusEnabled) {
-            request.getParams().put("bns_bb", 1);
+            request.getParams().addParam("bns_bb", 1);
         }
         this.requestQueue.enqueueRequest(request, callback,
                 new MainThreadCallback(this.context, this.requestQueue));
@@ -111,7 +111,7 @@ public class RequestSender {
 
         boolean bonusFlag = bonusEnabled || hasBonusHistory(preferenceValue);
         if (bonusFlag) {
-            request.getParams().put("bns_bb", 1);
+            request.getParams().addParam("bns_bb", 1);
         }
         this.requestQueue.enqueueRequest(request, callback,
                 new MainThreadCallback(this.context, this.requestQueue));
@@ -147,7 +147,7 @@ public class RequestSender {
         RegularRequest request = new RegularRequest(gameCount, settings,
                 historyVal);
         if (bonusEnabled) {
-            request.getParams().put("bns_bb", 1);
+            request.getParams().addParam("bns_bb", 1);
         }
         this.requestQueue.enqueueRequest(request, callback,
                 new MainThreadCallback(this.context, this.requestQueue));

@@ -36,8 +36,8 @@ import java.util.zip.CheckedInputStream;
 import jp.co.galvavik.m777.LayoutIds;
 import jp.co.galvavik.m777.M777Activity;
 import jp.co.galvavik.m777.ViewIds;
-import jp.co.galvavik.m777.core.DialogRegistry;
-import jp.co.galvavik.m777.core.SharedDataStore;
+import jp.co.galvavik.m777.app.Registry;
+import jp.co.galvavik.m777.debug.DialogRegistry;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.util.AppLauncher;
 import jp.co.galvavik.m777.util.M777Log;
@@ -118,7 +118,7 @@ public class ResourceDownloadManager {
     }
 
     private TextView createMessageView(Context context, String s) {
-        TextView textview = (TextView) LayoutInflater.from(context).inflate(LayoutIds.l, null);
+        TextView textview = (TextView) LayoutInflater.from(context).inflate(LayoutIds.resource_message, null);
         textview.setHorizontallyScrolling(false);
         textview.setTextSize(18F);
         textview.setTypeface(Typeface.DEFAULT_BOLD, 0);
@@ -139,7 +139,7 @@ public class ResourceDownloadManager {
         return directory;
     }
 
-    private void showLackingSpaceDialog(long l) {
+    void showLackingSpaceDialog(long l) {
         String s;
         StringBuilder stringbuilder = new StringBuilder();
         // These are decimal megabytes, truncated: a 2,500,000-byte shortage shows as 2MB, and
@@ -235,7 +235,7 @@ public class ResourceDownloadManager {
         }
         // The confirmed item is kept under "ResourceInfo", while the error dialog stores its item
         // under "CurrentResourceInfo".
-        SharedDataStore.put("ResourceInfo", resourceInfo);
+        Registry.put("ResourceInfo", resourceInfo);
         ResourceProgressDialog.DialogBuilder dialogbuilder = new ResourceProgressDialog.DialogBuilder();
         dialogbuilder.setDialogId(1);
         dialogbuilder.setTitle("\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9");
@@ -264,7 +264,7 @@ public class ResourceDownloadManager {
     }
 
     final void scheduleCheck() {
-        mainHandler.post(new RefreshTask(this));
+        mainHandler.post(new DownloadAbortTask(this));
     }
 
     /**
@@ -324,7 +324,7 @@ public class ResourceDownloadManager {
         // Only a connected mobile network triggers the warning; otherwise the first item is
         // offered directly.
         if (networkinfo != null && networkinfo.getState() == android.net.NetworkInfo.State.CONNECTED) {
-            mainHandler.post(new MobileNetworkWarningTask(this));
+            mainHandler.post(new RefreshTask(this));
         } else {
             mainHandler.post(new ShowFirstItemTask(this));
         }
@@ -368,6 +368,7 @@ public class ResourceDownloadManager {
         final RequestInfo resourceInfo;
         final OnSuccessListener listener;
         final ResourceProgressDialog progressDialog;
+        final ResourceDownloadManager manager = ResourceDownloadManager.this;
         private final FragmentActivity activity;
 
         private DownloadTask(FragmentActivity fragmentactivity, RequestInfo resourceinfo, OnSuccessListener onsuccesslistener) {
@@ -392,7 +393,7 @@ public class ResourceDownloadManager {
         }
 
         // Computes the CRC32 of the file, reporting progress in percent
-        private long computeChecksum(File file, ResourceProgressDialog resourceprogressdialog) throws IOException {
+        long computeChecksum(File file, ResourceProgressDialog resourceprogressdialog) throws IOException {
             FileInputStream fileinputstream = new FileInputStream(file);
             try {
                 CheckedInputStream checkedinputstream;
@@ -438,7 +439,7 @@ public class ResourceDownloadManager {
             dialogbuilder.setDialogId(20);
             dialogbuilder.setTitle("\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u901a\u4fe1\u4e2d...");
             dialogbuilder.setNegativeLabel("\u30ad\u30e3\u30f3\u30bb\u30eb");
-            dialogbuilder.setLayoutResId(LayoutIds.G);
+            dialogbuilder.setLayoutResId(LayoutIds.resource_download_progress);
             Bundle bundle = new Bundle();
             bundle.putLong("total_size", resourceInfo.getEndTime());
             bundle.putInt("total_file_num", resourceInfos.size());
@@ -459,7 +460,7 @@ public class ResourceDownloadManager {
             dialogbuilder.setTitle("\u30c7\u30fc\u30bf\u30c1\u30a7\u30c3\u30af");
             dialogbuilder.setMessage((new StringBuilder()).append("\u30c7\u30fc\u30bf\u30c1\u30a7\u30c3\u30af\u51e6\u7406\u3092\u5b9f\u884c\u4e2d (").append(j).append(" / ").append(i).append(")").
                     toString());
-            dialogbuilder.setLayoutResId(LayoutIds.B);
+            dialogbuilder.setLayoutResId(LayoutIds.resource_data_check);
             return dialogbuilder.build2();
         }
 
@@ -476,9 +477,9 @@ public class ResourceDownloadManager {
                         addHeader("Range", "bytes=" + l + "-").get().url(s).build();
                 Response response;
                 try {
-                    HttpClientManager httpclient = new HttpClientManager("resources.game.example");
+                    HttpClientManager httpclient = new HttpClientManager(request.url().host());
                     M777Log.logDebug("ResourceDownload M7HttpClient execute.");
-                    response = httpclient.execute(request);
+                    response = httpclient.execute2(request);
                 } catch (Exception exception2) {
                     OkHttpClient okhttpclient = (new OkHttpClient.Builder())
                             .connectTimeout(20000L, TimeUnit.MILLISECONDS).readTimeout(20000L, TimeUnit.MILLISECONDS).build();
@@ -540,8 +541,8 @@ public class ResourceDownloadManager {
             }
         }
 
-        private void showErrorDialog(String s, String s1) {
-            SharedDataStore.put("CurrentResourceInfo", resourceInfo);
+        void showErrorDialog(String s, String s1) {
+            Registry.put("CurrentResourceInfo", resourceInfo);
             ResourceProgressDialog.DialogBuilder dialogbuilder = new ResourceProgressDialog.DialogBuilder();
             dialogbuilder.setDialogId(70);
             dialogbuilder.setTitle(s);
@@ -704,8 +705,9 @@ public class ResourceDownloadManager {
                 resourceprogressdialog.setContentLayout(dialogbuilder.getLayoutResId());
             if (dialogbuilder.getNegativeLabel() != null)
                 resourceprogressdialog.setPositiveText(dialogbuilder.getNegativeLabel());
+            // The builder's "go on" label is the neutral button, which the result listener acts on.
             if (dialogbuilder.getPositiveLabel() != null)
-                resourceprogressdialog.setNegativeText(dialogbuilder.getPositiveLabel());
+                resourceprogressdialog.setNeutralText(dialogbuilder.getPositiveLabel());
             if (dialogbuilder.getNeutralLabel() != null)
                 resourceprogressdialog.setNeutralText(dialogbuilder.getNeutralLabel());
             if (dialogbuilder.getDialogId() != -1)
@@ -764,12 +766,12 @@ public class ResourceDownloadManager {
                     long l = arguments.getLong("total_size");
                     int j = arguments.getInt("total_file_num");
                     int k = arguments.getInt("current_file");
-                    sizeText = (TextView) dialog.findViewById(ViewIds.I);
-                    messageText = (TextView) dialog.findViewById(ViewIds.ca);
-                    progressBar = (ProgressBar) dialog.findViewById(ViewIds.aa);
-                    TextView textview = (TextView) dialog.findViewById(ViewIds.Cc);
-                    TextView textview1 = (TextView) dialog.findViewById(ViewIds.Bc);
-                    TextView textview2 = (TextView) dialog.findViewById(ViewIds.H);
+                    sizeText = (TextView) dialog.findViewById(ViewIds.downloaded_size);
+                    messageText = (TextView) dialog.findViewById(ViewIds.remaining_time);
+                    progressBar = (ProgressBar) dialog.findViewById(ViewIds.download_progress);
+                    TextView textview = (TextView) dialog.findViewById(ViewIds.total_size);
+                    TextView textview1 = (TextView) dialog.findViewById(ViewIds.total_files);
+                    TextView textview2 = (TextView) dialog.findViewById(ViewIds.current_file);
                     // This uses the same KiB scale as updateProgress.
                     int i1 = (int)(l / 0x400L);
                     progressBar.setMax(i1);

@@ -1,6 +1,7 @@
 package jp.co.galvavik.m777.command;
 
 import android.content.Context;
+import android.net.Uri;
 
 import jp.co.galvavik.m777.error.ErrorHandler;
 import jp.co.galvavik.m777.error.ErrorInfo;
@@ -29,7 +30,8 @@ public class ServerCheck extends NetworkThread {
      */
     protected HostConfig[] hosts() {
         return new HostConfig[] { new HostConfig(AppLauncher.getHostName(), 0, true),
-                new HostConfig("play-server.example", 0, true) };
+                new HostConfig("play-server.example", 0, true),
+                new HostConfig(Uri.parse(AppLauncher.buildResourceUrl("")).getHost(), 0, true) };
     }
 
 }

@@ -1,7 +1,7 @@
 package jp.co.galvavik.m777.command;
 
 /**
- * Carries the time captured at construction into the static lacking-space dialog call.
+ * Carries the time captured at construction into the owner's lacking-space dialog call.
  */
 class TimeoutRunnable implements Runnable {
     final ResourceDownloadManager owner;
@@ -14,6 +14,6 @@ class TimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        ResourceDownloadManager.showLackingSpaceDialog(owner, time);
+        owner.showLackingSpaceDialog(time);
     }
 }

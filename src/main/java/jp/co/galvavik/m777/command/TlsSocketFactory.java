@@ -34,6 +34,14 @@ public class TlsSocketFactory extends SSLSocketFactory {
     }
 
     /**
+     * 指定されたファクトリのソケットにTLS1.1/1.2を設定する。
+     * @param delegate SSLソケットを提供するファクトリ
+     */
+    public TlsSocketFactory(SSLSocketFactory delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
      * Socketに対してプロトコルの設定を行う。すべてのcreateSocketメソッドで使用すること。
      * @param s ソケット
      * @return TLSプロトコルの設定を行った後のSocketオブジェクト

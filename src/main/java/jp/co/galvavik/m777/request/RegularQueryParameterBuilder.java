@@ -49,7 +49,7 @@ class RegularQueryParameterBuilder {
             DebugFlags.isEnabled();
             this.data = data;
         } catch (Exception e) {
-            M777Log.error("RegularQueryParameterBuilder", e);
+            M777Log.logErrorWithTag("RegularQueryParameterBuilder", e);
             this.data = data;
         }
         extraParams = new ArrayList<>();
