@@ -48,7 +48,7 @@ public class ErrorInfo {
         if (title == null) {
             if (jArr.size() > 1) {
                 title = jArr.get(1);
-                this.message = jArr.get(2);
+                this.message = jArr.size() > 2 ? jArr.get(2) : "";
             }
             if (jArr.get(0).startsWith("[")) {
                 try {
@@ -64,7 +64,7 @@ public class ErrorInfo {
             }
         }
         if (actionMap.containsKey(code)) {
-            action = actionMap.get(code).getActions().get(0);
+            action = actionMap.get(code).getList().get(0);
             actions = actionMap.get(code);
         } else {
             action = ErrorAction.ShutDown;
@@ -115,11 +115,12 @@ public class ErrorInfo {
             }
         }
 
-        public List<ErrorAction> getActions() {
+        public List<ErrorAction> getList() {
             return actions;
         }
 
-        public int getCount() {
+        /** The number of actions, i.e. of the dialog's buttons. */
+        public int getType() {
             return actions.size();
         }
     }
