@@ -128,7 +128,7 @@ public class GameServer implements HttpHandler {
         return users.computeIfAbsent(String.valueOf(mUid), k -> new User());
     }
 
-    /** The parameters of every request received so far, oldest first. */
+    /** Every request received so far, oldest first: an API call's parameters, or a file's path and Range. */
     public List<Map<String, String>> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -162,7 +162,13 @@ public class GameServer implements HttpHandler {
             requests.add(params);
             String body = String.join("\n", answer(params, exchange.getRequestHeaders().getFirst("Host")));
             send(exchange, 200, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
-        } else if (path.startsWith("/resource/g/")) {
+            return;
+        }
+        Map<String, String> fetch = new LinkedHashMap<>();
+        fetch.put("path", path);
+        fetch.put("range", exchange.getRequestHeaders().getFirst("Range"));
+        requests.add(fetch);
+        if (path.startsWith("/resource/g/")) {
             serveResource(exchange, path.substring(path.lastIndexOf('/') + 1));
         } else if (path.endsWith(".png")) {
             send(exchange, 200, "image/png", placeholderPng(path));
