@@ -64,7 +64,7 @@ public class ErrorInfo {
             }
         }
         if (actionMap.containsKey(code)) {
-            action = actionMap.get(code).getList().get(0);
+            action = actionMap.get(code).getActions().get(0);
             actions = actionMap.get(code);
         } else {
             action = ErrorAction.ShutDown;
@@ -115,12 +115,11 @@ public class ErrorInfo {
             }
         }
 
-        public List<ErrorAction> getList() {
+        public List<ErrorAction> getActions() {
             return actions;
         }
 
-        /** The number of actions, i.e. of the dialog's buttons. */
-        public int getType() {
+        public int getCount() {
             return actions.size();
         }
     }

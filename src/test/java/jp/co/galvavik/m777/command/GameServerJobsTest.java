@@ -89,7 +89,7 @@ public class GameServerJobsTest extends StandInTestBase {
         ErrorInfo error = errors.poll(20, TimeUnit.SECONDS);
         assertNotNull(error);
         assertEquals("12", error.getCode());
-        assertEquals(Collections.singletonList(ErrorInfo.ErrorAction.None), error.getActions().getList());
+        assertEquals(Collections.singletonList(ErrorInfo.ErrorAction.None), error.getActions().getActions());
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("error_dialog") != null);
         // The queue waits for the user: nothing is resent until retry.
         Thread.sleep(300);

@@ -112,16 +112,16 @@ public class ResponseParserTest {
 
         ErrorInfo server = new ErrorInfo(new String[] {"20", "残高不足", "モバドルが不足しています。"});
         assertEquals("残高不足", server.getTitle());
-        assertEquals(Arrays.asList(ErrorAction.StartTown), server.getActions().getList());
+        assertEquals(Arrays.asList(ErrorAction.StartTown), server.getActions().getActions());
 
         ErrorInfo builtIn = new ErrorInfo(new String[] {"52", "x", "y"});
         assertEquals("通信障害エラー", builtIn.getTitle());
         assertEquals(Arrays.asList(ErrorAction.StartTown, ErrorAction.ShutDown, ErrorAction.retry),
-                builtIn.getActions().getList());
-        assertEquals(3, builtIn.getActions().getType());
+                builtIn.getActions().getActions());
+        assertEquals(3, builtIn.getActions().getCount());
 
         ErrorInfo unknown = new ErrorInfo(new String[] {"77", "only a title"});
         assertEquals("only a title", unknown.getTitle());
-        assertEquals(Arrays.asList(ErrorAction.ShutDown), unknown.getActions().getList());
+        assertEquals(Arrays.asList(ErrorAction.ShutDown), unknown.getActions().getActions());
     }
 }
