@@ -315,7 +315,7 @@ public class GameApiHandler extends NetworkThread {
 			}
 			return buildSimpleResponse(chapter);
 
-		} else if (type == ApiEndpoint.USE_ITEM) {
+		} else if (type == ApiEndpoint.USE_ITEM || type == ApiEndpoint.USE_SKILL_ITEM) {
 			// Returns -1 when no item_id param is present, and that -1 goes on to the default
 			// lookup branch in startEffect.
 			int itemId = getItemId(aReq.getParams());
