@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import jp.co.galvavik.m777.GameMode;
 import jp.co.galvavik.m777.M777Activity;
 import jp.co.galvavik.m777.request.BaseRequest;
 import jp.co.galvavik.m777.util.AppLauncher;
@@ -48,7 +49,12 @@ public abstract class StandInTestBase {
 
     @After
     public void stopQueue() {
-        net.finish();
+        if (net != null) {
+            net.finish();
+        }
+        FeatureFlags.enabled = false;
+        AppLauncher.setActivity(null);
+        GameMode.setMode(GameMode.Type.UNDEFINE);
     }
 
     /** Replies handed to a StringListCallback, one list per reply. */

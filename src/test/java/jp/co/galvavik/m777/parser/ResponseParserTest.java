@@ -84,6 +84,7 @@ public class ResponseParserTest {
         assertEquals(3, pachinko.getMyKakuhenBonus());
         assertEquals(5, pachinko.getStep());
         assertEquals(7, pachinko.getPlace());
+        GameMode.setMode(GameMode.Type.UNDEFINE);
     }
 
     @Test

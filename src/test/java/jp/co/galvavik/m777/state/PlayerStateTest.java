@@ -59,5 +59,7 @@ public class PlayerStateTest {
         assertEquals(250, pack.getBallCount());
         assertEquals(3, pack.getMachineId());
         assertEquals("1.5", pack.getRateString());
+        GameMode.setMode(GameMode.Type.UNDEFINE);
+        GameConfig.setPurchaseRate(20);
     }
 }
