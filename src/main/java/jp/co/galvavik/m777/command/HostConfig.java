@@ -7,12 +7,11 @@ package jp.co.galvavik.m777.command;
 public class HostConfig {
     private final String host;
     private final int mode;
-    private final boolean enabled;
 
+    /** The third argument (always true at the callers) is not read. */
     public HostConfig(String host, int mode, boolean enabled) {
         this.host = host;
         this.mode = mode;
-        this.enabled = enabled;
     }
 
     public String getHost() {
