@@ -201,7 +201,7 @@ public class GameServer implements HttpHandler {
             switch (nid) {
                 case "0000":
                     return lines("00", "ご来店ありがとうございます", "本日もごゆっくり,お楽しみください。",
-                            "/game00/game.fcgi", "", "", "", "", "", now(), user.chapter == 0 ? "1" : "0",
+                            "/game00/game.fcgi", "", "", "", "", "", now(), "0",
                             "0", "0", "0", "", String.valueOf(user.chapter), "0");
                 case "0002":
                     return lines("[0,77,\"東京都\",777,\"スタンドイン店\",1,1,7001,"
