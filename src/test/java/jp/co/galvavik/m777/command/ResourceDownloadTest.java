@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,11 @@ public class ResourceDownloadTest extends StandInTestBase {
         public String getHost() { return name; }
         public String getUserAgent() { return "res"; }
         public long getLength() { return checksum; }
+    }
+
+    @After
+    public void forgetDialogCallback() {
+        DialogRegistry.unregister(1100);
     }
 
     private ResourceDownloadManager manager(RequestInfo... entries) {
