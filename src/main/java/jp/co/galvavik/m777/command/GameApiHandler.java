@@ -315,7 +315,7 @@ public class GameApiHandler extends NetworkThread {
 			}
 			return buildSimpleResponse(chapter);
 
-		} else if (type == ApiEndpoint.USE_ITEM) {
+		} else if (type == ApiEndpoint.USE_ITEM || type == ApiEndpoint.USE_SKILL_ITEM) {
 			// Returns -1 when no item_id param is present, and that -1 goes on to the default
 			// lookup branch in startEffect.
 			int itemId = getItemId(aReq.getParams());
@@ -422,7 +422,7 @@ public class GameApiHandler extends NetworkThread {
 			activeEffects.add(new ActiveEffect(itemId, expiresAt));
 
 		} else {
-			ItemInfo itemInfo = AppLauncher.getCurrentItem().findItem(itemId);
+			ItemInfo itemInfo = AppLauncher.getCurrentItem().findItem(itemId, 0L);
 			// For example, an effect time of "00:15:00" expires 900000 ms from now.
 			durationMillis = parseDuration(itemInfo.getEffectTime());
 			long expiresAt = System.currentTimeMillis() + durationMillis;

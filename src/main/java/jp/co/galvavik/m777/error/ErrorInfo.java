@@ -48,7 +48,7 @@ public class ErrorInfo {
         if (title == null) {
             if (jArr.size() > 1) {
                 title = jArr.get(1);
-                this.message = jArr.get(2);
+                this.message = jArr.size() > 2 ? jArr.get(2) : "";
             }
             if (jArr.get(0).startsWith("[")) {
                 try {
