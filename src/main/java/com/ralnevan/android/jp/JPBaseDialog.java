@@ -250,7 +250,9 @@ public class JPBaseDialog extends Dialog {
     }
 
     protected void setCloseVisible(boolean visible) {
-        loadingIndicator.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        if (closeButton != null) {
+            closeButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     protected void restoreFullscreen() {

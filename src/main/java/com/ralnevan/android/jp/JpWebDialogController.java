@@ -154,7 +154,7 @@ public class JpWebDialogController extends WebDialogController {
             if (isBillingSupported(unicornUrl)) {
                 GoogleInAppBillingV3Controller billingController = GoogleInAppBillingV3Controller
                         .getInstance();
-                billingController.startPurchase(orderId, productId, paymentType, unitPrice,
+                billingController.startCoinPurchase(orderId, productId, paymentType, unitPrice,
                         new GoogleInAppBillingV3Controller.PurchaseListener() {
 
                             // targetUrl is a path appended to the base URL. The page loads in the
@@ -221,9 +221,7 @@ public class JpWebDialogController extends WebDialogController {
 
             @Override
             public void onNgCommand(String url, HashMap<String, String> params) {
-                // This matches any command that is a suffix of "dismiss_window", such as
-                // "dismiss_window" itself or "window".
-                if ("dismiss_window".endsWith(url)) {
+                if ("dismiss_window".equals(url)) {
                     boolean nicknameAlradyRegistered = false;
                     if (params != null) {
                         for (Map.Entry<String, String> entry : params.entrySet()) {

@@ -134,8 +134,7 @@ public abstract class RalnevanJsonResponseHandler extends d_2 {
             "onFailure called with responseBody: " + responseBody , error);
 
         // A body that parses to an object is handed on as the response. Other parsed values give
-        // an empty object. A null body means no response arrived and is reported as
-        // NETWORK_UNAVAILABLE.
+        // an empty object. A null body means no response arrived: onConnectionFailure.
         if (responseBody != null) {
             // The body may still hold a JSON response.
             try {
@@ -158,6 +157,20 @@ public abstract class RalnevanJsonResponseHandler extends d_2 {
             }
         }
 
+        onConnectionFailure(error, null);
+    }
+
+    /**
+     * No response arrived. Goes on to onFailure.
+     */
+    public void onConnectionFailure(Throwable error, String responseBody) {
+        onFailure(error, responseBody);
+    }
+
+    /**
+     * The request failed without a usable response: reported as NETWORK_UNAVAILABLE.
+     */
+    public void onFailure(Throwable error, String responseBody) {
         this.onError2(
             new com.ralnevan.android.Error(ErrorMap.NETWORK_UNAVAILABLE,
                 error),

@@ -4,7 +4,6 @@ import com.ralnevan.android.RalnevanSession;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -79,7 +78,7 @@ public class OAuthSigner {
 
     private void addParameters(String method,
             String url,
-            ArrayList<KeyValue<String, String>> params,
+            List<? extends KeyValue<String, String>> params,
             String body
     ) {
         TreeMap<String, String> paramMap = new TreeMap<String, String>();
@@ -109,7 +108,7 @@ public class OAuthSigner {
     public String buildAuthHeader(
             String method,
             String url,
-            ArrayList<KeyValue<String, String>> params,
+            List<? extends KeyValue<String, String>> params,
             String body
     ) {
 

@@ -1,0 +1,7 @@
+package com.ralnevan.android.utils;
+
+/**
+ * The SDK's log under the name the utilities use.
+ */
+public class MLog extends SdkLog {
+}
