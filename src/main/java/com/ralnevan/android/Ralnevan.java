@@ -118,6 +118,8 @@ public class Ralnevan {
         Ralnevan.appId = appId;
         Ralnevan.appContext = activity.getApplicationContext();
         ActivityStorage.getInstance().setCurrentActivity(activity);
+        // Who is signed in is known only once checkLoginStatus has asked the platform.
+        RalnevanSession.getInstance().signOut();
 
         Text.setInstance(new JapaneseText());
         ClientBuildInfo.initialize();

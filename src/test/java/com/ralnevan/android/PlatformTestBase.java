@@ -24,12 +24,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.platform.PlatformServer;
 
 /**
  * Sets the SDK up on an activity as the game's LoadingFragment does (sandbox server, JP region),
- * with the platform stand-in answering and no device signed in.
+ * with a fresh platform stand-in answering (no device signed in) and no Play Store.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PlatformTestBase {
@@ -66,7 +67,9 @@ public abstract class PlatformTestBase {
     @Before
     public void setUpSdk() {
         server = PlatformServer.install();
-        server.signOutAll();
+        // No Play Store here: the billing service cannot be bound.
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Ralnevan.initialize(Ralnevan.Region.JP, Ralnevan.ServerMode.SANDBOX, "game-1", "key-1", "app-1", activity, true);
         Ralnevan.onResume(activity);
