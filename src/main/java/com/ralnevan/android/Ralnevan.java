@@ -246,6 +246,7 @@ public class Ralnevan {
                     runOnMain(new Runnable() {
                         public void run() {
                             Error error = e instanceof IOException ? new Error(ErrorMap.NETWORK_UNAVAILABLE, e)
+                                    : e instanceof SDKException ? new Error(ErrorMap.RALNEVAN_NOT_INITIALIZED, e)
                                     : new Error(ErrorMap.SERVER_UNEXPECTED_RESPONSE, e);
                             for (PlatformListener l : copyListeners()) {
                                 l.onLoginError(error);
