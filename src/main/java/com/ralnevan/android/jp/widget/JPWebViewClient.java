@@ -19,7 +19,8 @@ import java.util.HashMap;
 
 /**
  * Client of the web dialog's WebView. It loads pages with a timeout, shows the dialog's spinner
- * while one loads, and takes the page commands: links "ngcore://<host>/<command>#k=v&..." go to
+ * while one loads, and takes the page commands: links "ngcore://<host>/<command>#k=v&..." (or
+ * "ngcore://<command>?...") go to
  * the hooks of their command, other commands to handleNgCommand; links of schemes a WebView does
  * not show go to handleExternalCommand.
  */
@@ -149,6 +150,10 @@ public abstract class JPWebViewClient extends WebViewClient {
     private void handleCommand(WebView view, String url) throws SDKException {
         Uri uri = Uri.parse(url);
         String command = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/", "");
+        if (command.length() == 0 && uri.getHost() != null) {
+            // "ngcore://<command>?..." names the command as its host.
+            command = uri.getHost();
+        }
         if ("show_close_button".equals(command)) {
             showCloseButton();
         } else if ("hide_close_button".equals(command)) {
