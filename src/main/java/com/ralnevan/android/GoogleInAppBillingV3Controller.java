@@ -9,7 +9,9 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -620,8 +622,14 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 		    		if (unconsumedList.size() > 1) {
 		    			SdkLog.w(TAG, "There are more than 1 unconsumed items...Processing the first one.");
 		    		}
-		    		PurchaseData purchaseData = unconsumedList.get(0);
-		    		showResendDialog(purchaseData);
+		    		final PurchaseData purchaseData = unconsumedList.get(0);
+		    		// The dialog is shown from the main thread, not from this worker.
+		    		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		    			@Override
+		    			public void run() {
+		    				showResendDialog(purchaseData);
+		    			}
+		    		});
 				} 
 			}).start();
 		} catch(IabException e) {
@@ -671,7 +679,11 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 			// Adding receipt data to unconsumed list
 			for (int i = 0; i < ownedSkus.size(); ++i) {
 				String receiptData = ownedSkus.get(i);
-				unconsumedList.add(PurchaseData.parse(receiptData, signatureList.get(i)));
+				PurchaseData purchaseData = PurchaseData.parse(receiptData, signatureList.get(i));
+				if (purchaseData == null) {
+					continue;
+				}
+				unconsumedList.add(purchaseData);
 				SdkLog.d(TAG, "Added unconsumed receipt: " + receiptData);
 			}
 

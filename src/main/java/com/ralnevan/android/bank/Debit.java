@@ -25,11 +25,11 @@ public final class Debit {
 
 	
     /**
-     * Goes through purchaseItem with the dialog callback, so the caller may get onCancel as well
+     * Goes through createTransactionWithDialog with the dialog callback, so the caller may get onCancel as well
      * as success or error.
      */
     static public void createTransaction(ArrayList<BillingItem> items, String comment, final OnProcessTransactionWithDialogComplete complete){
-		com.ralnevan.android.jp.debit.BankDebit.purchaseItem(items, comment, complete);
+		com.ralnevan.android.jp.debit.BankDebit.createTransactionWithDialog(items, comment, complete);
     }
     
     static public void closeTransaction(String transactionId, final OnProcessTransactionComplete complete){
@@ -181,7 +181,7 @@ public final class Debit {
 			setUpdated(json.optString("updated"));
             ArrayList<BillingItem> items = new ArrayList<Debit.BillingItem>();
             JSONArray array  = json.optJSONArray("items");
-            for(int i=0; i<array.length(); i++){
+            for(int i=0; array != null && i<array.length(); i++){
                 items.add(BillingItem.createFromJson(array.optJSONObject(i)));
             }
 			setItems(items);

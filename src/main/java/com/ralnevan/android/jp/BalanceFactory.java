@@ -30,8 +30,8 @@ public final class BalanceFactory {
         if (! new ArrayList<Class<?>>() {
             {
                 add(com.ralnevan.android.jp.widget.JPBalanceButton.class);
-                add(com.ralnevan.android.jp.debit.PurchaseFlow.ItemFetchCallback.class);
-                add(com.ralnevan.android.jp.debit.ProcessTransactionFlow.TransactionFetchCallback.class);
+                add(com.ralnevan.android.jp.debit.BankDebit.PurchaseFlow.ItemFetchCallback.class);
+                add(com.ralnevan.android.jp.debit.BankDebit.ProcessTransactionFlow.TransactionFetchCallback.class);
                 add(com.ralnevan.android.bank.Account.class);
             }
         }.contains(caller.getClass())) {

@@ -93,7 +93,7 @@ public final class JPServiceHelper {
 		}
 
 		GoogleInAppBillingV3Controller.getInstance()
-				.setPurchaseListener(new GoogleInAppBillingV3Controller.PurchaseListener() {
+				.checkOrphanedReceipt(new GoogleInAppBillingV3Controller.PurchaseListener() {
 
 					@Override
 					public void onSuccess(int resultCode, String json) {

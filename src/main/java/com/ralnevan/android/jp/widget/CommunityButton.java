@@ -64,7 +64,7 @@ public class CommunityButton extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 try {
-                    RalnevanSdk.getInstance().openBank(new Service.OnDialogComplete() {
+                    RalnevanSdk.getInstance().openPortal(new Service.OnDialogComplete() {
                         @Override
                         public void onDismiss() {
                             // do nothing

@@ -472,7 +472,7 @@ public final class JPBalanceButton extends BalanceButton {
     @Override
     public void update() {
         // Loads asynchronously. On error nothing is redrawn, so the previous text stays.
-        BalanceFactory.create(this).load(new BalanceFactory.OnGetBalanceComplete() {
+        BalanceFactory.create(this).getBalance(new BalanceFactory.OnGetBalanceComplete() {
             @Override
             public void onSuccess(BalanceFactory.Balance balance) {
                 Logger.logInfo("JPBalanceButton", "getBalance is successed! "

@@ -19,11 +19,10 @@ public class RequestDatabaseHelper extends SQLiteOpenHelper {
     private int openCount;
 
     /**
-     * Field initializers run right after the super constructor, so the database is opened here
-     * before the constructor body sets openCount. The statement appends to a payload only while it
-     * is shorter than the bound limit.
+     * Compiled each time getDatabase opens the connection, so it always belongs to the open one.
+     * The statement appends to a payload only while it is shorter than the bound limit.
      */
-    SQLiteStatement appendStatement = getDatabase().compileStatement("UPDATE requests SET payload=payload||? WHERE type=? AND length(payload) < ?");
+    SQLiteStatement appendStatement;
 
     public RequestDatabaseHelper(Context context) {
         super(context, "requests", null, 1);
@@ -45,6 +44,7 @@ public class RequestDatabaseHelper extends SQLiteOpenHelper {
             this.database.setMaximumSize(104857600L);
             // WAL mode is requested each time the connection is reopened.
             this.database.rawQuery("PRAGMA journal_mode = WAL", null);
+            this.appendStatement = this.database.compileStatement("UPDATE requests SET payload=payload||? WHERE type=? AND length(payload) < ?");
         }
         return this.database;
     }
