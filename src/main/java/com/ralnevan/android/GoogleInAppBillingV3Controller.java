@@ -441,6 +441,11 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 	public void initialize(Activity activity){
 		SdkLog.d(TAG, "GoogleInAppBillingV3Controller.initialize()");
 		ActivityStorage.getInstance().addListener(activityTracker);
+		// The activity the SDK starts with is already current, so the tracker would not hear of
+		// it: the billing service is bound to it here, later activities come through the tracker.
+		if (activity != null) {
+			activityTracker.onActivityChanged(activity);
+		}
 	}
 	
 	public static class PurchaseData {
