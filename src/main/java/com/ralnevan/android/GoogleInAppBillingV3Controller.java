@@ -410,7 +410,8 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 						billingSupported = false;
 						SdkLog.w(TAG, "Google in-app billing(v3) is not supported in this terminal.");
 					}
-				} catch (RemoteException e) {
+				} catch (RemoteException | NullPointerException e) {
+					// A connection that brings no billing interface counts as not supported.
 					SdkLog.e(TAG, "Cannot start checkBillingSupported.");
 				}
 				serviceBound = true;

@@ -67,9 +67,25 @@ public final class PlatformTestSupport {
 
         String deviceId = String.valueOf(PersistentUuid.getInstance().getUuid(app));
         post("/_sdk_login", "application/x-www-form-urlencoded", "device_id=" + deviceId);
+        final String[] signedIn = new String[1];
+        Ralnevan.addPlatformListener(activity, new Ralnevan.PlatformListener() {
+            public void onLoginCancel() { }
+            public void onLoginComplete(String userId) { signedIn[0] = userId; }
+            public void onLoginError(Error error) { }
+            public void onLoginRequired() { }
+            public void onSplashComplete() { }
+        });
         Ralnevan.checkLoginStatus();
-        await(() -> RalnevanSession.getInstance().getUserId() != null);
-        return new PlatformTestSupport(server, activity, server.signedInUser(deviceId), deviceId);
+        await(() -> signedIn[0] != null);
+        // The stand-in keeps its users between tests: this device's user starts afresh.
+        PlatformServer.User user = server.signedInUser(deviceId);
+        user.balance = 1000;
+        user.badge = 0;
+        user.notificationsEnabled = true;
+        user.pushToken = null;
+        user.friends.clear();
+        user.notifications.clear();
+        return new PlatformTestSupport(server, activity, user, deviceId);
     }
 
     /** Signs another device in and returns its user. */

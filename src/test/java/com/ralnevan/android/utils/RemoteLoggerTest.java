@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnevan.android.PlatformTestSupport;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
 
 /** The purchase-stage log. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,12 +44,29 @@ public class RemoteLoggerTest {
             }
         }
 
-        // The stand-in refuses an entry without order id (HTTP 400): it stays at the head of the
-        // queue, and the entries behind it wait.
-        RemoteLogger.logEvent(null, "03:refused");
+        // While the log endpoint answers 503 the entry stays queued; it goes out, first, once the
+        // endpoint answers 200 again.
+        AtomicInteger refusals = new AtomicInteger();
+        StandIns.register("sb.sp.ralnevan.jp", exchange -> {
+            refusals.incrementAndGet();
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        RemoteLogger.logEvent("log-2", "03:refused");
+        await(() -> refusals.get() == 1);
         Thread.sleep(300);
-        RemoteLogger.logEvent("log-2", "04:queued");
-        Thread.sleep(500);
-        assertTrue(!logged(platform, "log-2", "04:queued"));
+        StandIns.register("sb.sp.ralnevan.jp", platform.server);
+        RemoteLogger.logEvent("log-3", "04:next");
+        await(() -> logged(platform, "log-3", "04:next"));
+        int refused = -1;
+        int next = -1;
+        synchronized (platform.server.purchaseLog) {
+            for (int i = 0; i < platform.server.purchaseLog.size(); i++) {
+                String order = platform.server.purchaseLog.get(i).optString("order_id");
+                refused = order.equals("log-2") ? i : refused;
+                next = order.equals("log-3") ? i : next;
+            }
+        }
+        assertTrue(refused >= 0 && refused < next);
     }
 }
