@@ -9,7 +9,9 @@ import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -408,7 +410,8 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 						billingSupported = false;
 						SdkLog.w(TAG, "Google in-app billing(v3) is not supported in this terminal.");
 					}
-				} catch (RemoteException e) {
+				} catch (RemoteException | NullPointerException e) {
+					// A connection that brings no billing interface counts as not supported.
 					SdkLog.e(TAG, "Cannot start checkBillingSupported.");
 				}
 				serviceBound = true;
@@ -439,6 +442,11 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 	public void initialize(Activity activity){
 		SdkLog.d(TAG, "GoogleInAppBillingV3Controller.initialize()");
 		ActivityStorage.getInstance().addListener(activityTracker);
+		// The activity the SDK starts with is already current, so the tracker would not hear of
+		// it: the billing service is bound to it here, later activities come through the tracker.
+		if (activity != null) {
+			activityTracker.onActivityChanged(activity);
+		}
 	}
 	
 	public static class PurchaseData {
@@ -620,8 +628,14 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 		    		if (unconsumedList.size() > 1) {
 		    			SdkLog.w(TAG, "There are more than 1 unconsumed items...Processing the first one.");
 		    		}
-		    		PurchaseData purchaseData = unconsumedList.get(0);
-		    		showResendDialog(purchaseData);
+		    		final PurchaseData purchaseData = unconsumedList.get(0);
+		    		// The dialog is shown from the main thread, not from this worker.
+		    		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		    			@Override
+		    			public void run() {
+		    				showResendDialog(purchaseData);
+		    			}
+		    		});
 				} 
 			}).start();
 		} catch(IabException e) {
@@ -671,7 +685,11 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 			// Adding receipt data to unconsumed list
 			for (int i = 0; i < ownedSkus.size(); ++i) {
 				String receiptData = ownedSkus.get(i);
-				unconsumedList.add(PurchaseData.parse(receiptData, signatureList.get(i)));
+				PurchaseData purchaseData = PurchaseData.parse(receiptData, signatureList.get(i));
+				if (purchaseData == null) {
+					continue;
+				}
+				unconsumedList.add(purchaseData);
 				SdkLog.d(TAG, "Added unconsumed receipt: " + receiptData);
 			}
 
