@@ -229,6 +229,60 @@ public final class ViewIds {
     // game server protocol (issue 4)
 
     // engine and storage (issue 8)
+    public static final int AUTO_BUTTON = jp.obdelor.a12026675.lite.R.id.auto_button;
+    public static final int BONUS_BOX_1 = jp.obdelor.a12026675.lite.R.id.bonus_box_1;
+    public static final int BONUS_BOX_2 = jp.obdelor.a12026675.lite.R.id.bonus_box_2;
+    public static final int BONUS_BOX_3 = jp.obdelor.a12026675.lite.R.id.bonus_box_3;
+    public static final int COUNT_PANEL = jp.obdelor.a12026675.lite.R.id.count_panel;
+    public static final int DATE_BACKGROUND = jp.obdelor.a12026675.lite.R.id.date_background;
+    public static final int DATE_METAL_BACKGROUND = jp.obdelor.a12026675.lite.R.id.date_metal_background;
+    public static final int DATE_USER_BACKGROUND = jp.obdelor.a12026675.lite.R.id.date_user_background;
+    public static final int DETAIL_LINE = jp.obdelor.a12026675.lite.R.id.detail_line;
+    public static final int D_LIGHT_1 = jp.obdelor.a12026675.lite.R.id.d_light_1;
+    public static final int D_LIGHT_2 = jp.obdelor.a12026675.lite.R.id.d_light_2;
+    public static final int D_LIGHT_3 = jp.obdelor.a12026675.lite.R.id.d_light_3;
+    public static final int D_LIGHT_UNDER_1 = jp.obdelor.a12026675.lite.R.id.d_light_under_1;
+    public static final int D_LIGHT_UNDER_2 = jp.obdelor.a12026675.lite.R.id.d_light_under_2;
+    public static final int D_LIGHT_UNDER_3 = jp.obdelor.a12026675.lite.R.id.d_light_under_3;
+    public static final int FRAME_BOTTOM_CENTER = jp.obdelor.a12026675.lite.R.id.frame_bottom_center;
+    public static final int FRAME_BOTTOM_LEFT = jp.obdelor.a12026675.lite.R.id.frame_bottom_left;
+    public static final int FRAME_BOTTOM_RIGHT = jp.obdelor.a12026675.lite.R.id.frame_bottom_right;
+    public static final int FRAME_CENTER = jp.obdelor.a12026675.lite.R.id.frame_center;
+    public static final int FRAME_CENTER_LEFT = jp.obdelor.a12026675.lite.R.id.frame_center_left;
+    public static final int FRAME_CENTER_RIGHT = jp.obdelor.a12026675.lite.R.id.frame_center_right;
+    public static final int FRAME_TOP_CENTER = jp.obdelor.a12026675.lite.R.id.frame_top_center;
+    public static final int FRAME_TOP_LEFT = jp.obdelor.a12026675.lite.R.id.frame_top_left;
+    public static final int FRAME_TOP_RIGHT = jp.obdelor.a12026675.lite.R.id.frame_top_right;
+    public static final int GRID_BACKGROUND = jp.obdelor.a12026675.lite.R.id.grid_background;
+    public static final int HALL_LOADING = jp.obdelor.a12026675.lite.R.id.hall_loading;
+    public static final int HANDLE_BUTTON = jp.obdelor.a12026675.lite.R.id.handle_button;
+    public static final int HOW_TO_PLAY_LEFT_BUTTON = jp.obdelor.a12026675.lite.R.id.how_to_play_left_button;
+    public static final int HOW_TO_PLAY_RIGHT_BUTTON = jp.obdelor.a12026675.lite.R.id.how_to_play_right_button;
+    public static final int ITEM_BUTTON = jp.obdelor.a12026675.lite.R.id.item_button;
+    public static final int ITEM_LAMP_1 = jp.obdelor.a12026675.lite.R.id.item_lamp_1;
+    public static final int ITEM_LAMP_2 = jp.obdelor.a12026675.lite.R.id.item_lamp_2;
+    public static final int ITEM_LAMP_3 = jp.obdelor.a12026675.lite.R.id.item_lamp_3;
+    public static final int ITEM_LAMP_4 = jp.obdelor.a12026675.lite.R.id.item_lamp_4;
+    public static final int LINE_1 = jp.obdelor.a12026675.lite.R.id.line_1;
+    public static final int LINE_2 = jp.obdelor.a12026675.lite.R.id.line_2;
+    public static final int MENU_BUTTON = jp.obdelor.a12026675.lite.R.id.menu_button;
+    public static final int MOBACOIN_ICON = jp.obdelor.a12026675.lite.R.id.mobacoin_icon;
+    public static final int PUSH_BUTTON = jp.obdelor.a12026675.lite.R.id.push_button;
+    public static final int SECOND_BONUS_BOX_1 = jp.obdelor.a12026675.lite.R.id.second_bonus_box_1;
+    public static final int SECOND_BONUS_BOX_2 = jp.obdelor.a12026675.lite.R.id.second_bonus_box_2;
+    public static final int SECOND_BONUS_BOX_3 = jp.obdelor.a12026675.lite.R.id.second_bonus_box_3;
+    public static final int SECOND_COUNT_PANEL = jp.obdelor.a12026675.lite.R.id.second_count_panel;
+    public static final int SECOND_D_LIGHT_1 = jp.obdelor.a12026675.lite.R.id.second_d_light_1;
+    public static final int SECOND_D_LIGHT_2 = jp.obdelor.a12026675.lite.R.id.second_d_light_2;
+    public static final int SECOND_D_LIGHT_3 = jp.obdelor.a12026675.lite.R.id.second_d_light_3;
+    public static final int SECOND_D_LIGHT_UNDER_1 = jp.obdelor.a12026675.lite.R.id.second_d_light_under_1;
+    public static final int SECOND_D_LIGHT_UNDER_2 = jp.obdelor.a12026675.lite.R.id.second_d_light_under_2;
+    public static final int SECOND_D_LIGHT_UNDER_3 = jp.obdelor.a12026675.lite.R.id.second_d_light_under_3;
+    public static final int SECOND_GRID_BACKGROUND = jp.obdelor.a12026675.lite.R.id.second_grid_background;
+    public static final int SECOND_LINE_1 = jp.obdelor.a12026675.lite.R.id.second_line_1;
+    public static final int SECOND_LINE_2 = jp.obdelor.a12026675.lite.R.id.second_line_2;
+    public static final int SHOP_BUTTON = jp.obdelor.a12026675.lite.R.id.shop_button;
+    public static final int USER_ICON = jp.obdelor.a12026675.lite.R.id.user_icon;
 
     // start and loading (issue 9)
 

@@ -13,6 +13,7 @@ import java.util.List;
 import jp.co.galvavik.m777.ParlorBaseAccessor;
 import jp.co.galvavik.m777.StateHandler;
 import jp.co.galvavik.m777.history.BonusHistory;
+import jp.co.galvavik.m777.item.ItemInfo;
 import jp.co.galvavik.m777.snw.save.CaseData;
 import jp.co.galvavik.m777.snw.save.CountData;
 import jp.co.galvavik.m777.state.GameCount;
@@ -80,6 +81,44 @@ public abstract class SnwGLView extends GLSurfaceView implements StateHandler {
 		}
 
 		return 0;
+	}
+
+	// The item part of StateHandler, under the names the game view implements.
+	public abstract boolean isItemRestricted(ItemInfo item);
+	public abstract boolean canUseFuncId(int funcId);
+	public abstract boolean canUseItem(ItemInfo item);
+	public abstract void onFuncIdFinished(int funcId);
+	public abstract void onItemFinished(ItemInfo item);
+	public abstract void onFuncIdReset(int funcId);
+
+	@Override
+	public boolean removeItem(ItemInfo item) {
+		return isItemRestricted(item);
+	}
+
+	@Override
+	public boolean isFlagSet(int flag) {
+		return canUseFuncId(flag);
+	}
+
+	@Override
+	public boolean containsItem(ItemInfo item) {
+		return canUseItem(item);
+	}
+
+	@Override
+	public void setLevel(int level) {
+		onFuncIdFinished(level);
+	}
+
+	@Override
+	public void addItem(ItemInfo item) {
+		onItemFinished(item);
+	}
+
+	@Override
+	public void setCounter(int game) {
+		onFuncIdReset(game);
 	}
 
 	protected abstract SnwRenderer createRenderer(final SnwFragment2 screen, final ParlorBaseAccessor accessor, final Function<Void, Void> callback);

@@ -251,6 +251,10 @@ public class AppLauncher {
         host = str;
     }
 
+    public static String getHost() {
+        return host;
+    }
+
     public static boolean isGameInstalled(Context context) {
         boolean isRelease = FeatureFlags.enabled;
 

@@ -15,6 +15,6 @@ class GaugeRefreshTask implements Runnable {
 	@Override
 	public void run() {
         // Skips notification entirely when the view has no listener.
-        if (_t.listener != null) _t.listener.onRefresh(_t.mode);
+        if (_t.listener != null) _t.listener.onValueChanged(_t.mode);
 	}
 }

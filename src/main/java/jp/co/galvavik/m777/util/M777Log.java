@@ -81,4 +81,16 @@ public class M777Log {
     public static final void logWarning(Object obj) {
         logAt(Log.WARN, obj);
     }
+
+    public static void debug(String message) {
+        logDebug(message);
+    }
+
+    public static void error(String tag, Exception e) {
+        logErrorWithTag(tag, e);
+    }
+
+    public static void error(Throwable e) {
+        logException(e);
+    }
 }

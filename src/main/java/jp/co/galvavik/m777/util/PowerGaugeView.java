@@ -311,7 +311,7 @@ public final class PowerGaugeView extends SurfaceView implements
 	 * Hidden or fading out starts a fade in with a fresh idle countdown. Fading in or full starts
 	 * a fade out.
 	 */
-	public void changeMode() {
+	public void press() {
 		switch (mode) {
 		case 0:
 			mode = 1;

@@ -65,7 +65,7 @@ public class StorageManager {
 	 * 
 	 * @param context
 	 */
-	public static void init(Context context) {
+	public static void init2(Context context) {
 		try {
 			packageName = context.getPackageName();
 			mainHandler = new Handler(context.getMainLooper());
@@ -800,8 +800,8 @@ public class StorageManager {
 		@Override
 		public void run() {
 			try {
-				// 移動完了後に設定するステータス
-				int status = toOuter ? 3 : 1;
+				// 移動完了後に設定するステータス (outer / possible-inner, moved: don't ask again)
+				int status = (toOuter ? 3 : 2) | 0x1000;
 
 				String to_path = toOuter ? getOuterRootPath() : innerRootPath;
 				File to_file = new File(to_path);
@@ -819,6 +819,9 @@ public class StorageManager {
 				// Cleared before each run, so a cancel left by an earlier failed transfer does not
 				// stop this one.
 				cancelRequested.set(false);
+				bytesMoved = 0L;
+				// moving status, resumed by the next start if the move is cut short
+				setStatus(context, toOuter ? 4 : 5);
 				moveTree(check_file, toOuter);
 
 				M777Log.logDebug("moveTask:finished moving.");

@@ -137,11 +137,12 @@ public class CaseData
 	private CountData parseSlotState(String data) {
 		try {
 			List<String> items = Lists.newArrayList(Splitter.on("_").split(data));
+			// fields in encodeSlotState's order, handed on in the constructor's order
 			return new CountData(
 					Integer.parseInt(items.get(0)), Integer.parseInt(items
-							.get(1)), Integer.parseInt(items.get(2)),
-					Integer.parseInt(items.get(3)), Integer.parseInt(items
-							.get(4)), Integer.parseInt(items.get(5)),
+							.get(3)), Integer.parseInt(items.get(1)),
+					Integer.parseInt(items.get(2)), Integer.parseInt(items
+							.get(5)), Integer.parseInt(items.get(4)),
 					Integer.parseInt(items.get(6)), Integer.parseInt(items
 							.get(7)));
 		}
