@@ -1,5 +1,7 @@
 package net.zaldetix.snwLibs;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -94,6 +96,27 @@ public class MessageDialogFragment extends DialogFragment implements DialogInter
     public void setTitle(String title)
     {
         getArguments().putString("SNWLIBS_DIALOG_TITLE", title);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        Bundle arguments = getArguments();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setTitle(arguments.getString("SNWLIBS_DIALOG_TITLE"))
+                .setMessage(arguments.getString("SNWLIBS_DIALOG_MESSAGE"));
+        int icon = arguments.getInt("SNWLIBS_IMAGERESID", 0);
+        if (icon != 0)
+            builder.setIcon(icon);
+        // A button with empty text is left out.
+        String positive = arguments.getString("SNWLIBS_DIALOG_POSITIVE_TEXT");
+        if (positive != null && !positive.isEmpty())
+            builder.setPositiveButton(positive, this);
+        String negative = arguments.getString("SNWLIBS_DIALOG_NEGATIVE_TEXT");
+        if (negative != null && !negative.isEmpty())
+            builder.setNegativeButton(negative, this);
+        setCancelable(arguments.getBoolean("SNWLIBS_DIALOG_CANCELABLE"));
+        return builder.create();
     }
 
     @Override

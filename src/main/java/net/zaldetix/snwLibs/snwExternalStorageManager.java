@@ -41,6 +41,11 @@ public class snwExternalStorageManager
     private static final MessageDialogFragment.DialogCallback accessPermissionCallback = new AccessPermissionCallback();
     private static final MessageDialogFragment.DialogCallback reselectCallback = new ReselectDirectoryCallback();
 
+    public static void Initialize(AppCompatActivity activity)
+    {
+        snwExternalStorageManager.activity = activity;
+    }
+
     public static void Terminate()
     {
         activity = null;

@@ -121,7 +121,7 @@ extends ViewGroup
 		rect.left = (this.centerX - (int)(480.0f * this.scale / 2.0f));
 		rect.right = (rect.left + (int)(480.0f * this.scale));
 		rect.top = (0 + this.topOffset);
-		rect.bottom = (rect.top + (int)(762.0f * this.scale) + this.topOffset);
+		rect.bottom = (rect.top + (int)(762.0f * this.scale));
 		this.viewLeft = rect.left;
 		this.viewTop = rect.top;
 		M777Log.logDebug("ViewControl#viewRect=" + rect.toString());

@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,6 +37,7 @@ import jp.co.galvavik.m777.command.GameApiHandler;
 import jp.co.galvavik.m777.command.RequestSender;
 import jp.co.galvavik.m777.item.ItemManager;
 import jp.co.galvavik.m777.state.AppSession;
+import net.zaldetix.snwLibs.snwExternalStorageManager;
 import settings.flags.AppSettings;
 import settings.flags.FeatureFlags;
 
@@ -146,6 +148,10 @@ public class AppLauncher {
 
     public static void setActivity(Activity activity2) {
         activity = activity2;
+        // the engine's SD-card helpers work on the same activity
+        if (activity2 instanceof AppCompatActivity) {
+            snwExternalStorageManager.Initialize((AppCompatActivity) activity2);
+        }
     }
 
     public static void registerResponseHandler(Context context, RequestSender hddtokenClient2, StringCallback callback) {
