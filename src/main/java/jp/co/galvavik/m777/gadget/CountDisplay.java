@@ -226,6 +226,19 @@ public class CountDisplay {
         }
       }
     }
+
+    // issue 8: the names SnwFragment2 switches the three lights on by
+    public void setBlinkEnabled(boolean on) {
+      setLightOneOn(on);
+    }
+
+    public void setSoundEnabled(boolean on) {
+      setLightTwoOn(on);
+    }
+
+    public void setLampEnabled(boolean on) {
+      setLightThreeOn(on);
+    }
   }
 
   /**
