@@ -837,6 +837,8 @@ public class StorageManager {
 				// between, the next init can recover type 3 from the anchor while the saved status
 				// is still 0.
 				putAnchor(toOuter);
+				// the anchor now marks the outer root
+				checkOuterStorage();
 
 				M777Log.logDebug("moveTask:move done. success.");
 
