@@ -1,0 +1,85 @@
+package jp.co.galvavik.m777;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import jp.co.galvavik.m777.request.BaseRequest;
+import jp.co.galvavik.m777.snw.SnwFragment2;
+import jp.co.galvavik.m777.snw.SnwRenderer;
+import jp.co.galvavik.m777.state.GameCount;
+import jp.co.galvavik.m777.state.PlayerState;
+import jp.obdelor.a12026675.lite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.game.GameServer;
+
+/**
+ * Job: the slot screen runs the engine (the native stand-in): the renderer's surface and frame
+ * calls, the black cover fading once the engine is loaded, and a push that plays one round.
+ * GLSurfaceView draws nothing under Robolectric, so the test makes the GL thread's renderer calls.
+ * The activity is never destroyed: the title's onDestroy ends the process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameViewTest {
+
+    @Test
+    public void engineLoadsFadesCoverAndPushPlaysARound() throws Exception {
+        GameServer.install();
+        BaseRequest.setUserId("u" + System.nanoTime());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), jp.obdelor.a12026675.StartActivity.class)
+                .putExtra("intent_val_name_medal", 100);
+        StartActivity activity = Robolectric.buildActivity(jp.obdelor.a12026675.StartActivity.class, intent)
+                .setup().get();
+        activity.loadMainFragment();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SnwFragment2 game = (SnwFragment2) activity.getSupportFragmentManager()
+                .findFragmentByTag(StartActivity.FragmentTag.MAIN_FRAGMENT.toString());
+        assertNotNull(game);
+        ParlorBaseAccessor accessor = game.getAccessor();
+        SnwRenderer renderer = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "engine"), "renderer");
+        View cover = ReflectionHelpers.getField(game, "overlay");
+        assertEquals(View.VISIBLE, cover.getVisibility());
+
+        // the GL thread's part: surface created and sized, then frames
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 480, 762);
+        renderer.onDrawFrame(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, cover.getVisibility());
+
+        PlayerState user = accessor.getUserState();
+        GameCount count = accessor.getGameCount();
+        int ballsBefore = user.getBall();
+        View push = game.getView().findViewById(R.id.m777_game_button_push_txt);
+        long t = SystemClock.uptimeMillis();
+        push.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        push.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        // the key tasks run on the GL thread
+        long end = System.currentTimeMillis() + 10000;
+        while (count.getTotalCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, count.getTotalCount());
+        assertEquals(3, count.getInMedal());
+        int paid = count.getOutMedal();
+        assertEquals(ballsBefore - 3 + paid, user.getBall());
+        assertTrue(paid >= 0);
+    }
+}
