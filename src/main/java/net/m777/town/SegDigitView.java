@@ -1,0 +1,25 @@
+package net.m777.town;
+
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * The "8888" placeholder text of a SegView: it sets the width of the digits, and when its own width
+ * changes the value text follows it.
+ */
+class SegDigitView extends TextView {
+    private final SegView owner;
+
+    SegDigitView(SegView owner, Context context) {
+        super(context);
+        this.owner = owner;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (owner.valueText != null && owner.valueText.getWidth() != w) {
+            owner.valueText.setWidth(w);
+        }
+    }
+}
