@@ -83,15 +83,15 @@ static int call_bool(JNIEnv *env, const char *name, const char *sig, int *result
 	return !(*env)->ExceptionCheck(env);
 }
 
-/* The counters as the app shows them. */
+/* The counters as the app shows them; the total game count comes last and closes the round. */
 static int push_counters(JNIEnv *env)
 {
-	return call_void(env, "notifyInitTotalGameCount", "(I)V", counters[C_TOTAL])
-		&& call_void(env, "notifyInitCurrentGameCount", "(I)V", counters[C_CURRENT])
+	return call_void(env, "notifyInitInMedal", "(I)V", counters[C_IN])
+		&& call_void(env, "notifyInitOutMedal", "(I)V", counters[C_OUT])
 		&& call_void(env, "notifyInitTotalBigBonusCount", "(I)V", counters[C_BIG])
 		&& call_void(env, "notifyInitTotalRegularBonusCount", "(I)V", counters[C_REGULAR])
-		&& call_void(env, "notifyInitInMedal", "(I)V", counters[C_IN])
-		&& call_void(env, "notifyInitOutMedal", "(I)V", counters[C_OUT]);
+		&& call_void(env, "notifyInitCurrentGameCount", "(I)V", counters[C_CURRENT])
+		&& call_void(env, "notifyInitTotalGameCount", "(I)V", counters[C_TOTAL]);
 }
 
 /* The rule of this stand-in: a number drawn from the game number decides each normal game. */

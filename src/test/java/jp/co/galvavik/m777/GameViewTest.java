@@ -64,22 +64,31 @@ public class GameViewTest {
 
         PlayerState user = accessor.getUserState();
         GameCount count = accessor.getGameCount();
-        int ballsBefore = user.getBall();
         View push = game.getView().findViewById(R.id.m777_game_button_push_txt);
-        long t = SystemClock.uptimeMillis();
-        push.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        push.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        push(push, count, -1);
+        // the engine keeps its machine for the whole process, so the second round is measured
+        int total = count.getTotalCount();
+        int in = count.getInMedal();
+        int out = count.getOutMedal();
+        int balls = user.getBall();
 
-        // the key tasks run on the GL thread
+        push(push, count, total);
+
+        assertEquals(total + 1, count.getTotalCount());
+        assertEquals(in + 3, count.getInMedal());
+        assertEquals(balls - 3 + (count.getOutMedal() - out), user.getBall());
+    }
+
+    /** A push on the push button; the key tasks run on the GL thread. */
+    private static void push(View button, GameCount count, int totalBefore) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         long end = System.currentTimeMillis() + 10000;
-        while (count.getTotalCount() == 0 && System.currentTimeMillis() < end) {
+        while (count.getTotalCount() == totalBefore || count.getTotalCount() == 0) {
+            assertTrue("no round played", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, count.getTotalCount());
-        assertEquals(3, count.getInMedal());
-        int paid = count.getOutMedal();
-        assertEquals(ballsBefore - 3 + paid, user.getBall());
-        assertTrue(paid >= 0);
     }
 }
