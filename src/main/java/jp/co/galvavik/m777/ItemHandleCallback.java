@@ -20,6 +20,6 @@ class ItemHandleCallback implements StringListCallback {
     @Override
     public void onStrings(ApiEndpoint endpoint, List<String> list) {
         // The index is the one captured when the request was made.
-        this.accessor.mItemManager.removeItem(this.index);
+        this.accessor.mItemManager.consumeItem(this.index);
     }
 }

@@ -1,5 +1,7 @@
 package jp.co.galvavik.m777;
 
+import jp.obdelor.a12026675.lite.R;
+
 public final class LayoutIds {
     /**
      * Compile-time constant: every reader inlines 2131099785 and keeps it until recompiled.
@@ -17,6 +19,10 @@ public final class LayoutIds {
     // game screen (issue 10)
 
     // items and town web view (issue 11)
+    public static final int activityItemList = R.layout.activity_item_list;
+    public static final int fragmentItemList = R.layout.fragment_item_list;
+    public static final int itemRow = R.layout.item_row;
+    public static final int itemLamps = R.layout.item_lamps;
 
     // item shop (issue 12)
 

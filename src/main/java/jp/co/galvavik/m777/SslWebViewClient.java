@@ -1,5 +1,6 @@
 package jp.co.galvavik.m777;
 
+import android.app.AlertDialog;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -14,8 +15,16 @@ class SslWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-        // Only defers to the default WebViewClient handling of the SSL error.
-        super.onReceivedSslError(webView, sslErrorHandler, sslError);
+        // Asks whether to go on to the page with the certificate error; cancel closes the screen.
+        AlertDialog dialog = new AlertDialog.Builder(webView.getContext())
+                .setTitle("接続確認")
+                .setMessage("SSL証明書が正しくないページに移行します。\n接続してもよろしいですか？")
+                .setPositiveButton("はい", new SslProceedClickListener(this, sslErrorHandler))
+                .setNegativeButton("いいえ", new SslCancelClickListener(this, sslErrorHandler))
+                .setOnKeyListener(new SslKeyListener(this, sslErrorHandler))
+                .create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
     @Override // android.webkit.WebViewClient

@@ -1,5 +1,7 @@
 package jp.co.galvavik.m777;
 
+import jp.obdelor.a12026675.lite.R;
+
 /**
  * Fixed view ids. Each name is its value in hex: 0x7F090000 is 2131296256, so ID_7F09003F is that
  * plus 0x3F (63), which gives 2131296319. The fields are not in numeric order. They run in
@@ -235,6 +237,29 @@ public final class ViewIds {
     // game screen (issue 10)
 
     // items and town web view (issue 11)
+    public static final int tabLayout = R.id.tabLayout;
+    public static final int viewPager = R.id.viewPager;
+    public static final int legalLink = R.id.legalLink;
+    public static final int itemListView = R.id.itemListView;
+    public static final int itemDetailView = R.id.itemDetailView;
+    public static final int itemIcon = R.id.itemIcon;
+    public static final int itemProgress = R.id.itemProgress;
+    public static final int itemName = R.id.itemName;
+    public static final int itemAmount = R.id.itemAmount;
+    public static final int itemDetail = R.id.itemDetail;
+    public static final int specIcon = R.id.specIcon;
+    public static final int itemLamp04Text = R.id.itemLamp04Text;
+    public static final int ITEM_LAMP_1 = R.id.item_lamp_1;
+    public static final int ITEM_LAMP_2 = R.id.item_lamp_2;
+    public static final int ITEM_LAMP_3 = R.id.item_lamp_3;
+    public static final int ITEM_LAMP_4 = R.id.item_lamp_4;
+    /** One view each: the item lamps, by the names ItemLampView uses. */
+    public static final int itemLamp01 = ITEM_LAMP_1;
+    public static final int itemLamp02 = ITEM_LAMP_2;
+    public static final int itemLamp03 = ITEM_LAMP_3;
+    public static final int itemLamp04 = ITEM_LAMP_4;
+    /** One view: the item lamp container. */
+    public static final int itemLampLayout = ITEM_LAMP_CONTAINER;
 
     // item shop (issue 12)
 

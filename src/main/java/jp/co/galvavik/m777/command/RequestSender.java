@@ -319,4 +319,28 @@ public class RequestSender {
                 this.context), callback, new MainThreadCallback(this.context,
                 this.requestQueue));
     }
+
+    // issue 11
+    /**
+     * Direct-use items are used on the device alone; when their trial ends each is reported with a
+     * use and a finish request. The callback runs on the reply to the last finish.
+     */
+    public void sendPendingItems(java.util.List<jp.co.galvavik.m777.item.ItemInfo> items,
+            StringListCallback callback) {
+        StringListCallback none = new StringListCallback() {
+            @Override
+            public void onStrings(ApiEndpoint endpoint, java.util.List<String> lines) {
+            }
+        };
+        for (int i = 0; i < items.size(); i++) {
+            jp.co.galvavik.m777.item.ItemInfo item = items.get(i);
+            String historyVal = paramBuilder.describeHistory(gameCount,
+                    gameCount.getBonusHistories());
+            this.requestQueue.enqueueRequest(new UseItemRequest(gameCount, settings, historyVal,
+                    item.getItemId(), item.getSkillId()), none,
+                    new MainThreadCallback(this.context, this.requestQueue));
+            requestFinishItem(item.getItemId(), item.getSkillId(),
+                    i == items.size() - 1 ? callback : none);
+        }
+    }
 }

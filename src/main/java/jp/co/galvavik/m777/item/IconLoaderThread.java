@@ -36,17 +36,17 @@ class IconLoaderThread extends Thread {
     @Override
     public void run() {
         for (ItemInfo item : activity.items) {
-            String iconUrl = item.getIconFileName();
+            String iconUrl = item.getImageFileName();
             if (iconUrl == null || iconUrl.equals("")) {
                 // This continue also skips the refresh post at the end of the loop for this item.
-                item.setIcon(BitmapLoader.loadBitmap(activity.getResources(), "", activity.getPackageName()));
+                item.setImageBitmap(BitmapLoader.loadBitmap(activity.getResources(), "", activity.getPackageName()));
                 continue;
             }
 
             // キャッシュされている画像を取得として取り扱う。
             Bitmap bmp = activity.loadBitmap(iconUrl);
             if (bmp != null) {
-                item.setIcon(bmp);
+                item.setImageBitmap(bmp);
             } else {
                 // Only the last extension is dropped, so "a.b.png" becomes "a.b" before the
                 // drawable lookup.
@@ -78,9 +78,9 @@ class IconLoaderThread extends Thread {
                         try {
                             // The same iconUrl is appended to the resource path, so a name with
                             // separators fetches from a subpath.
-                            final String imgUrlStr = AppLauncher.getScheme() + "://" + AppLauncher.getHost()
+                            final String imgUrlStr = AppLauncher.getScheme() + "://" + AppLauncher.getHostName()
                                     + "/resource/sp/item/" + iconUrl;
-                            M777Log.debug("ItemListActivity#IconImageDownload:" + imgUrlStr);
+                            M777Log.logDebug("ItemListActivity#IconImageDownload:" + imgUrlStr);
                             URL imgUrl = new URL(imgUrlStr);
                             conn = ItemListActivity.openConnection(imgUrl);
                             is = conn.getInputStream();
@@ -114,7 +114,7 @@ class IconLoaderThread extends Thread {
                                         fos.flush();
                                     }
                                 } catch (IOException e) {
-                                    M777Log.error(e);
+                                    M777Log.logException(e);
                                 } finally {
                                     if (fos != null) {
                                         fos.close();
@@ -122,13 +122,13 @@ class IconLoaderThread extends Thread {
                                 }
                             }
                         } catch (Exception e) {
-                            M777Log.error(e);
+                            M777Log.logException(e);
                         } finally {
                             if (is != null) {
                                 try {
                                     is.close();
                                 } catch (IOException e) {
-                                    M777Log.error(e);
+                                    M777Log.logException(e);
                                 }
                             }
                             if (conn != null) {
@@ -147,7 +147,7 @@ class IconLoaderThread extends Thread {
                 // bind.
                 if (activity.stopped.get()) return;
 
-                item.setIcon(bmp);
+                item.setImageBitmap(bmp);
             }
             // Posted once per item that reached here, so the list redraws as icons arrive.
             handler.post(new FragmentRefreshTask(IconLoaderThread.this));

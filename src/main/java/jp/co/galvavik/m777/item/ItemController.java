@@ -37,15 +37,15 @@ public class ItemController {
      */
     private int effectCountOf(ItemEffectState state) {
         if (state.getMode() == ItemEffectState.EffectMode.ADD) {
-            return ItemLampView.upBaseId + state.getAddValue();
+            return ItemLampView.upBaseId + state.getAddAmount();
         } else if (state.getMode() == ItemEffectState.EffectMode.FORCE) {
-            return state.getForceValue() + 1;
+            return state.getForceAmount() + 1;
         } else {
             return 0;
         }
     }
 
-    public void refreshAndSave() {
+    public void hideSkipIcon() {
         screen.showLamp03();
         preferences.resetBonusCut();
     }
@@ -54,29 +54,29 @@ public class ItemController {
         screen.showLamp04(message);
     }
 
-    public void applySpecItem(ItemEffectState effect) {
+    public void hideEffect(ItemEffectState effect) {
         specManager.setSpecItemEffect(effect);
         screen.hideLamp01();
     }
 
-    public void dismissScreen() {
+    public void showSkipIcon() {
         screen.showLamp03On();
     }
 
     /**
-     * The same spec effect as applySpecItem, but here the lamp displays the effect count instead
+     * The same spec effect as hideEffect, but here the lamp displays the effect count instead
      * of being hidden.
      */
-    public void applyEffect(ItemEffectState effect) {
+    public void showEffect(ItemEffectState effect) {
         specManager.setSpecItemEffect(effect);
         screen.showSpecLamp(effectCountOf(effect));
     }
 
-    public void refreshScreen() {
+    public void hideFunctionView() {
         screen.hideLamp01();
     }
 
-    public void showDialog() {
+    public void refreshFunctionView() {
         screen.showSpecLamp(ItemLampView.superId);
     }
 
@@ -84,16 +84,16 @@ public class ItemController {
         screen.showLamp02();
     }
 
-    public void reloadScreen() {
+    public void showAutoIcon() {
         screen.showLamp02On();
     }
 
-    public void saveAndRefresh() {
+    public void hideBonusIcon() {
         screen.showLamp03();
         preferences.resetBonusCut();
     }
 
-    public void dismissAndSave() {
+    public void showBonusIcon() {
         screen.showLamp03On();
         preferences.resetBonusCut();
     }
@@ -101,7 +101,7 @@ public class ItemController {
     /**
      * Switches to NORMAL_AUTO only when auto mode is currently on.
      */
-    public void endAutoMode() {
+    public void hideAutoIcon() {
         screen.showLamp02();
         if (autoMode.isAuto()) {
             autoMode.setAutoMode(AutoMode.NORMAL_AUTO);

@@ -180,7 +180,7 @@ public class ItemListActivity extends M777Activity {
                 finishWithItemId(item.getItemId());
             } catch (RuntimeException e) {
                 M777Log.logException(e);
-                InternalErrorDialogFragment.loadAnimation()
+                InternalErrorDialogFragment.newInstance()
                         .show(getSupportFragmentManager(), "error_dialog");
             }
         }
@@ -272,7 +272,7 @@ public class ItemListActivity extends M777Activity {
 
         // Registered only on Lollipop and later, matching the tab translations above.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            tabLayout.a(new TabSelectedListener(this, tabLayout, hostPager));
+            tabLayout.addOnTabSelectedListener(new TabSyncListener(this, tabLayout, hostPager));
         }
     }
 

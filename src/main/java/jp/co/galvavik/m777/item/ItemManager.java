@@ -13,7 +13,7 @@ import jp.co.galvavik.m777.util.AppLauncher;
 import jp.co.galvavik.m777.util.M777Log;
 
 /**
- * Rules are static, so every ItemManager shares them, and they stay in place when init runs again.
+ * Rules are static, so every ItemManager shares them, and they stay in place when initialize runs again.
  */
 public class ItemManager {
   private static final List<ItemRule> rules = new ArrayList<ItemRule>();
@@ -42,10 +42,10 @@ public class ItemManager {
   ItemEffectState effectState;
 
   /**
-   * All setup is in init so that the same instance can be reloaded with a new item list.
+   * All setup is in initialize so that the same instance can be reloaded with a new item list.
    */
   public ItemManager(List<ItemInfo> itemList, long logicalTime, ItemController callback, Handler handler) {
-    init(itemList, logicalTime, callback, handler);
+    initialize(itemList, logicalTime, callback, handler);
   }
 
   /**
@@ -62,13 +62,15 @@ public class ItemManager {
     refreshUsable();
   }
 
+  /** On expiry: hides what the item showed. */
   private void postItemChanged(ItemInfo info) {
-    handler.post(new UpdateStateRunnable(this, info));
-  }
-
-  private void postFuncChanged(ItemInfo info) {
     int code = info.getFuncId();
     handler.post(new RefreshStateRunnable(this, info, code));
+  }
+
+  /** On start of use: shows the item's lamps. */
+  private void postFuncChanged(ItemInfo info) {
+    handler.post(new UpdateStateRunnable(this, info));
   }
 
   /**
@@ -300,7 +302,7 @@ public class ItemManager {
   /**
    * 初期化ロジック.
    */
-  public void init(List<ItemInfo> itemList, long logicalTime, ItemController callback, Handler handler) {
+  public void initialize(List<ItemInfo> itemList, long logicalTime, ItemController callback, Handler handler) {
     effectState = new ItemEffectState();
     this.items = new ArrayList<ItemInfo>();
     this.activeItems = new ArrayList<ItemInfo>();
@@ -348,7 +350,7 @@ public class ItemManager {
     }
   }
 
-  public void setFilter(BaseGameFragment.ItemFilter filter){
+  public void setItemFilter(BaseGameFragment.ItemFilter filter){
     this.filter=filter;
   }
 
@@ -714,12 +716,12 @@ public class ItemManager {
   public void useForOneDay(int funcId) {
     ItemInfo item = findUsingItemByFunc(funcId);
 
-    long duration = System.currentTimeMillis() + 24 * 3600;
+    long duration = System.currentTimeMillis() + 24 * 3600 * 1000L;
 
     markItemUsed(item, duration);
 
     if (callback != null) {
-      callback.dismissAndSave();
+      callback.showBonusIcon();
     }
   }
 
@@ -813,6 +815,70 @@ public class ItemManager {
   public void refreshUsable() {
     for (ItemInfo item : items) {
       item.setUsable(canUse(item));
+    }
+  }
+
+  /**
+   * The item of this funcId that the lamp runnables act on: the first held, or null. At expiry it
+   * has already left the active list.
+   */
+  ItemInfo getItemAt(int funcId) {
+    List<ItemInfo> list = getItemsByFunc(funcId);
+    return list.isEmpty() ? null : list.get(0);
+  }
+
+  /**
+   * An ending function item shares lamp 01 with a spec effect: while one is still active, the
+   * effect is shown again.
+   */
+  boolean isRestoreItem(ItemInfo item) {
+    return isUsable(item) && hasActiveSpecFunc();
+  }
+
+  ItemEffectState getRestoreState() {
+    return effectState;
+  }
+
+  /**
+   * While a usable, non-excluded item runs, its usage code stays (updateItems2 resets it to
+   * "-1,0,0" when such an item expires).
+   */
+  public boolean isCheatFixed() {
+    for (ItemInfo item : activeItems) {
+      if (isUsable(item) && !isExcluded(item)) return true;
+    }
+    return false;
+  }
+
+  /** Special non-stop items play in ITEM_AUTO mode and light the auto lamp. */
+  public boolean isItemAuto(ItemInfo item) {
+    return item != null && isSpecialNonStop(item);
+  }
+
+  public boolean isNormalAuto(ItemInfo item) {
+    return item != null && isNonStopItem(item);
+  }
+
+  /** Non-stop and bonus items force the bonus cut (the option screen's "is_bonus_cut_using"). */
+  public boolean needsOptionRefresh(ItemInfo item) {
+    return item != null && (isNonStopItem(item) || isBonusItem(item));
+  }
+
+  /**
+   * Direct-use items (funcId 2002) are used on the device alone (useForOneDay); at the end of the
+   * bonus they are reported to the server.
+   */
+  public List<ItemInfo> getPendingItems() {
+    List<ItemInfo> pending = new ArrayList<ItemInfo>();
+    for (ItemInfo item : activeItems) {
+      if (isBonusItem(item)) pending.add(item);
+    }
+    return pending;
+  }
+
+  public void clearPendingItems(List<ItemInfo> pending) {
+    for (ItemInfo item : pending) {
+      consumeItem(item.getItemId());
     }
   }
 }

@@ -13,8 +13,8 @@ class RefreshStateRunnable implements Runnable {
     public void run() {
         // Undoes what UpdateStateRunnable shows, and for a restore item shows the restore effect
         // instead.
-        if (presenter.hasEffect(item)) presenter.callback.hideEffect(presenter.effectState);
-        if (presenter.hasFunction(item) && !presenter.isFunctionRunning() && !presenter.excludedFuncIds.contains(position)) {
+        if (presenter.isSpec3to5Or100to103(item)) presenter.callback.hideEffect(presenter.effectState);
+        if (presenter.isUsable(item) && presenter.findUsingItemId() == -1 && !presenter.excludedFuncIds.contains(position)) {
             // If no item exists at this position, the function view stays as it is.
             if (presenter.getItemAt(position) != null) {
                 if (!presenter.excludedItemIds.contains(presenter.getItemAt(position).getItemId())) {
@@ -23,8 +23,8 @@ class RefreshStateRunnable implements Runnable {
             }
         }
         // Each check is independent, so one item can hide several icons.
-        if (presenter.isAutoItem(item)) presenter.callback.hideAutoIcon();
-        if (presenter.isSkipItem(item)) presenter.callback.hideSkipIcon();
+        if (presenter.isItemAuto(item)) presenter.callback.hideAutoIcon();
+        if (presenter.isStoppableSkip(item)) presenter.callback.hideSkipIcon();
         if (presenter.isBonusItem(item)) presenter.callback.hideBonusIcon();
         if (presenter.isRestoreItem(item)) presenter.callback.showEffect(presenter.getRestoreState());
     }

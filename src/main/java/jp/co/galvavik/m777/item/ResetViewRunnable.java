@@ -7,7 +7,7 @@ class ResetViewRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Defers callback.resetView to whichever thread runs this Runnable.
-        presenter.callback.resetView();
+        // Turns the bonus lamp off (the consumed item is a non-stop or bonus item), on whichever thread runs this Runnable.
+        presenter.callback.hideBonusIcon();
     }
 }

@@ -16,10 +16,10 @@ class TabSyncListener implements TabLayout.OnTabSelectedListener {
         this.layout = layout;
         this.pager = viewPager;
     }
-    @Override public void a(TabLayout.Tab tab) {}
-    @Override public void b(TabLayout.Tab tab) {}
+    @Override public void onTabUnselected(TabLayout.Tab tab) {}
+    @Override public void onTabReselected(TabLayout.Tab tab) {}
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         int pos = tab.getPosition();
         // The tab bar's first child is expected to be the LinearLayout holding one view per tab.
         LinearLayout barLayout = (LinearLayout) layout.getChildAt(0);

@@ -10,15 +10,15 @@ class UpdateStateRunnable implements Runnable {
     @Override
     public void run() {
         // Each check is independent, so one item can show an effect and several icons together.
-        if (presenter.hasEffect(item)) presenter.callback.showEffect(presenter.effectState);
+        if (presenter.isSpec3to5Or100to103(item)) presenter.callback.showEffect(presenter.effectState);
         // The function view is refreshed only when neither the function id nor the item id is
         // excluded.
-        if (presenter.hasFunction(item) && !presenter.excludedFuncIds.contains(item.getFuncId())
+        if (presenter.isUsable(item) && !presenter.excludedFuncIds.contains(item.getFuncId())
                 && !presenter.excludedItemIds.contains(item.getItemId())) {
             presenter.callback.refreshFunctionView();
         }
-        if (presenter.isAutoItem(item)) presenter.callback.showAutoIcon();
-        if (presenter.isSkipItem(item)) presenter.callback.showSkipIcon();
+        if (presenter.isItemAuto(item)) presenter.callback.showAutoIcon();
+        if (presenter.isStoppableSkip(item)) presenter.callback.showSkipIcon();
         if (presenter.isBonusItem(item)) presenter.callback.showBonusIcon();
     }
 }
