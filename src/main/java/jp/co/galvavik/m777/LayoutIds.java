@@ -25,6 +25,7 @@ public final class LayoutIds {
     public static final int itemLamps = R.layout.item_lamps;
 
     // item shop (issue 12)
+    public static final int itemShop = R.layout.item_shop;
 
     // history, options, FAQ, tutorial, debug (issue 13)
 }

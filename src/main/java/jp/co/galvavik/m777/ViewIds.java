@@ -262,6 +262,13 @@ public final class ViewIds {
     public static final int itemLampLayout = ITEM_LAMP_CONTAINER;
 
     // item shop (issue 12)
+    public static final int shopBalanceText = R.id.shopBalanceText;
+    /** One view: the balance, written first from the entry extra, then from the platform. */
+    public static final int bankBalanceText = shopBalanceText;
+    public static final int shopWebView = R.id.shopWebView;
+    public static final int closeLayout = R.id.closeLayout;
+    public static final int bankButton = R.id.bankButton;
+    public static final int webProgressBar = R.id.webProgressBar;
 
     // history, options, FAQ, tutorial, debug (issue 13)
 }

@@ -16,7 +16,7 @@ class BalanceListener implements Account.OnGetBalanceComplete {
 	@Override
 	public void onSuccess(int balance) {
 		TextView balanceView = (TextView) activity.findViewById(ViewIds.bankBalanceText);
-		balanceView.setText("" + balance);
+		activity.setBalance(balanceView, balance);
 	}
 
 	@Override

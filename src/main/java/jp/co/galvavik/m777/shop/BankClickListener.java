@@ -13,7 +13,8 @@ class BankClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.setLeaveCheckEnabled(false);
+		// The shop stays open under the bank page; its onResume reads the balance again.
+		activity.setFinishRequested(false);
 		Service.showBankUi(null);
 	}
 }

@@ -38,7 +38,7 @@ public class ItemShopActivity extends M777Activity {
 		M777Log.logDebug(mobadollar);
 
 		TextView balanceView = (TextView) findViewById(ViewIds.shopBalanceText);
-		balanceView.setText("" + mobadollar);
+		setBalance(balanceView, mobadollar);
 
 		webView = (WebView) findViewById(ViewIds.shopWebView);
 
@@ -67,6 +67,14 @@ public class ItemShopActivity extends M777Activity {
 		bankButton.setOnClickListener(new BankClickListener(this));
 	}
 
+	/**
+	 * Shows the balance and hands it back to the game screen (request 105, extra "mobadollar").
+	 */
+	void setBalance(TextView balanceView, long balance) {
+		balanceView.setText("" + balance);
+		setResult(RESULT_OK, new Intent().putExtra("mobadollar", balance));
+	}
+
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
     	if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
@@ -92,7 +100,7 @@ public class ItemShopActivity extends M777Activity {
 		super.onRestart();
 
 		ServerCheck networkThread = new ServerCheck(this);
-		networkThread.setRequest(
+		networkThread.enqueueRequest(
 			new ApplicationCheckRequest(
 				BaseRequest.getVersion(), getPackageName()
 			),

@@ -17,6 +17,6 @@ class LoadFinishListener implements StringListCallback {
 
 	@Override
 	public void onStrings(ApiEndpoint endpoint, List<String> ret) {
-		overlay.finish2();
+		overlay.finish();
 	}
 }

@@ -3,6 +3,7 @@ package jp.co.galvavik.m777.shop;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -48,5 +49,10 @@ public class ShopWebViewClient extends WebViewClient {
 	}
 
 	private class WebViewClientBridge {
+		// Debug builds only: onPageFinished hands the page source here.
+		@JavascriptInterface
+		public void viewSource(String html) {
+			M777Log.logDebug(html);
+		}
 	}
 }
