@@ -28,4 +28,14 @@ public final class LayoutIds {
     public static final int itemShop = R.layout.item_shop;
 
     // history, options, FAQ, tutorial, debug (issue 13)
+    public static final int activity_history_tab = R.layout.activity_history_tab;
+    public static final int fragment_bonus_history = R.layout.fragment_bonus_history;
+    public static final int bonus_history_row = R.layout.bonus_history_row;
+    public static final int fragment_slump_graph = R.layout.fragment_slump_graph;
+    public static final int fragment_game_stats = R.layout.fragment_game_stats;
+    public static final int stat_row = R.layout.stat_row;
+    public static final int activity_tutorial = R.layout.activity_tutorial;
+    public static final int activity_tutorial_pachinko = R.layout.activity_tutorial_pachinko;
+    public static final int tutorial_text_page = R.layout.tutorial_text_page;
+    public static final int optionLayout = R.layout.option_layout;
 }

@@ -11,4 +11,7 @@ public final class StringRes {
 
     // item shop (issue 12)
     public static final int appTitle = R.string.app_name;
+
+    // play history (issue 13)
+    public static final int pachinko_bonus_header = R.string.pachinko_bonus_header;
 }

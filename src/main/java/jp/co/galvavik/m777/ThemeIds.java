@@ -11,4 +11,9 @@ public final class ThemeIds {
 
     // items (issue 11)
     public static final int itemListTheme = R.style.ItemListTheme;
+
+    // history, options, FAQ (issue 13)
+    public static final int history_tab_theme = R.style.HistoryTabTheme;
+    public static final int optionTheme = R.style.OptionTheme;
+    public static final int faqTheme = R.style.FaqTheme;
 }

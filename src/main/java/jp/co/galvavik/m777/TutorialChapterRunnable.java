@@ -21,6 +21,6 @@ class TutorialChapterRunnable implements Runnable {
     @Override
     public void run() {
         M777Log.logDebug(TutorialChapterRunnable.class.getSimpleName() + "#notifyUpdateTutorialChapter : " + this.chapter);
-        this.accessor.mNetworkAccessor.updateTutorialChapter(this.chapter, new UserStateCallback(this));
+        this.accessor.mNetworkAccessor.requestTutorialChapter(this.chapter, new UserStateCallback(this));
     }
 }

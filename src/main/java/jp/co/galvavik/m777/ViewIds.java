@@ -271,4 +271,24 @@ public final class ViewIds {
     public static final int webProgressBar = R.id.webProgressBar;
 
     // history, options, FAQ, tutorial, debug (issue 13)
+    public static final int history_tabs = R.id.history_tabs;
+    public static final int history_pager = R.id.history_pager;
+    public static final int bonus_header_text = R.id.bonus_header_text;
+    public static final int bonus_history_table = R.id.bonus_history_table;
+    public static final int history_no = R.id.history_no;
+    public static final int game_count = R.id.game_count;
+    public static final int bonus_image_frame = R.id.bonus_image_frame;
+    public static final int acquired_ball = R.id.acquired_ball;
+    public static final int slump_graph = R.id.slump_graph;
+    public static final int stat_list = R.id.stat_list;
+    public static final int stat_label = R.id.stat_label;
+    public static final int stat_value = R.id.stat_value;
+    public static final int view_flipper = R.id.view_flipper;
+    public static final int page_counter = R.id.page_counter;
+    public static final int prev_button = R.id.prev_button;
+    public static final int next_button = R.id.next_button;
+    public static final int tutorial_text = R.id.tutorial_text;
+    /** One view each: the tutorial's page buttons, by the names the swipe listener uses. */
+    public static final int prevButton = prev_button;
+    public static final int nextButton = next_button;
 }

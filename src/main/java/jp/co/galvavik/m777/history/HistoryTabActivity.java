@@ -43,8 +43,8 @@ public class HistoryTabActivity extends AppCompatActivity {
         // setAdapter.
         tabLayout.setupWithViewPager(viewPager);
 
-        // Opens on the third tab (position 2, the stats page) rather than the first.
-        viewPager.setCurrentItem(2);
+        // Opens on the slump graph (position 1) rather than the first tab.
+        viewPager.setCurrentItem(1);
     }
 
     @Override

@@ -840,31 +840,6 @@ public class ItemManager {
   }
 
   /**
-   * While a usable, non-excluded item runs, its usage code stays (updateItems2 resets it to
-   * "-1,0,0" when such an item expires).
-   */
-  public boolean isCheatFixed() {
-    for (ItemInfo item : activeItems) {
-      if (isUsable(item) && !isExcluded(item)) return true;
-    }
-    return false;
-  }
-
-  /** Special non-stop items play in ITEM_AUTO mode and light the auto lamp. */
-  public boolean isItemAuto(ItemInfo item) {
-    return item != null && isSpecialNonStop(item);
-  }
-
-  public boolean isNormalAuto(ItemInfo item) {
-    return item != null && isNonStopItem(item);
-  }
-
-  /** Non-stop and bonus items force the bonus cut (the option screen's "is_bonus_cut_using"). */
-  public boolean needsOptionRefresh(ItemInfo item) {
-    return item != null && (isNonStopItem(item) || isBonusItem(item));
-  }
-
-  /**
    * Direct-use items (funcId 2002) are used on the device alone (useForOneDay); at the end of the
    * bonus they are reported to the server.
    */

@@ -23,7 +23,7 @@ class RefreshStateRunnable implements Runnable {
             }
         }
         // Each check is independent, so one item can hide several icons.
-        if (presenter.isItemAuto(item)) presenter.callback.hideAutoIcon();
+        if (presenter.isSpecialNonStop(item)) presenter.callback.hideAutoIcon();
         if (presenter.isStoppableSkip(item)) presenter.callback.hideSkipIcon();
         if (presenter.isBonusItem(item)) presenter.callback.hideBonusIcon();
         if (presenter.isRestoreItem(item)) presenter.callback.showEffect(presenter.getRestoreState());

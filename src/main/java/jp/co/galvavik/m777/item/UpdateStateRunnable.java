@@ -17,7 +17,7 @@ class UpdateStateRunnable implements Runnable {
                 && !presenter.excludedItemIds.contains(item.getItemId())) {
             presenter.callback.refreshFunctionView();
         }
-        if (presenter.isItemAuto(item)) presenter.callback.showAutoIcon();
+        if (presenter.isSpecialNonStop(item)) presenter.callback.showAutoIcon();
         if (presenter.isStoppableSkip(item)) presenter.callback.showSkipIcon();
         if (presenter.isBonusItem(item)) presenter.callback.showBonusIcon();
     }
