@@ -1,0 +1,61 @@
+package jp.co.galvavik.m777;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+
+import java.util.Date;
+
+import jp.co.galvavik.m777.util.AppLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job: the FAQ page of the game host in its web view. */
+@RunWith(RobolectricTestRunner.class)
+public class FaqActivityTest {
+
+    @Test
+    public void faqLoadsTheHostPageAndAsksOnCertificateErrors() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class)
+                .putExtra("url", "/_faq");
+        FaqActivity activity = Robolectric.buildActivity(FaqActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+
+        assertEquals(AppLauncher.getScheme() + "://" + AppLauncher.getHostName() + "/_faq",
+                shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().acceptCookie());
+        assertTrue(web.performLongClick());
+
+        final boolean[] proceeded = new boolean[1];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler,
+                new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("host", "issuer", new Date(), new Date()),
+                        "https://host/_faq"));
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(proceeded[0]);
+    }
+}
