@@ -38,8 +38,9 @@ class IconLoaderThread extends Thread {
         for (ItemInfo item : activity.items) {
             String iconUrl = item.getImageFileName();
             if (iconUrl == null || iconUrl.equals("")) {
-                // This continue also skips the refresh post at the end of the loop for this item.
+                // The default image; the list is refreshed for it like for any loaded icon.
                 item.setImageBitmap(BitmapLoader.loadBitmap(activity.getResources(), "", activity.getPackageName()));
+                handler.post(new FragmentRefreshTask(IconLoaderThread.this));
                 continue;
             }
 
