@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.Map;
+
 import jp.co.galvavik.m777.ViewIds;
+import jp.co.galvavik.m777.command.HttpClientManager;
+import jp.co.galvavik.m777.request.BaseRequest;
 import jp.co.galvavik.m777.util.AppLauncher;
+import settings.flags.FeatureFlags;
+import standin.game.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +63,34 @@ public class ItemShopTest {
 
         controller.resume().pause();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void comingBackToTheShopRunsTheAppCheckAndTheShopGoesOn() throws Exception {
+        GameServer server = GameServer.install();
+        FeatureFlags.enabled = true;
+        String uid = "shop" + System.nanoTime();
+        BaseRequest.setUserId(uid);
+        try {
+            ActivityController<ItemShopActivity> controller = open(0);
+            AppLauncher.setActivity(controller.get());
+            HttpClientManager.setUserAgent("M777-test");
+            controller.get().findViewById(ViewIds.bankButton).performClick();
+            controller.pause().stop().restart().resume();
+
+            boolean checked = false;
+            for (int i = 0; i < 200 && !checked; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Map<String, String> p : server.requests()) {
+                    checked |= "0000".equals(p.get("nid")) && uid.equals(p.get("m_uid"));
+                }
+                Thread.sleep(50);
+            }
+            assertTrue(checked);
+            assertFalse(controller.get().isFinishing());
+        } finally {
+            FeatureFlags.enabled = false;
+            AppLauncher.setActivity(null);
+        }
     }
 }
