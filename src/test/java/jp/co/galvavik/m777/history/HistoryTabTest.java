@@ -3,14 +3,18 @@ package jp.co.galvavik.m777.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import jp.co.galvavik.m777.GameMode;
 import jp.co.galvavik.m777.ViewIds;
@@ -44,6 +48,8 @@ public class HistoryTabTest {
         ActivityController<HistoryTabActivity> controller =
                 Robolectric.buildActivity(HistoryTabActivity.class, intent).setup();
         HistoryTabActivity activity = controller.get();
+        // lets the pager lay out the graph page and its neighbours
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         TabLayout tabs = (TabLayout) activity.findViewById(ViewIds.history_tabs);
         assertEquals(3, tabs.getTabCount());
