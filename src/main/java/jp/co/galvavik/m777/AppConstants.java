@@ -9,4 +9,7 @@ public final class AppConstants {
 
     // issue 8: the image pack read by PackedResources
     public static final int packFile = jp.obdelor.a12026675.lite.R.raw.pack;
+
+    // issue 11: the segment font SegView reads
+    public static final int SEG_FONT = jp.obdelor.a12026675.lite.R.raw.seg_font;
 }

@@ -346,8 +346,58 @@ public final class ViewIds {
     // game screen (issue 10)
 
     // items and town web view (issue 11)
+    public static final int tabLayout = R.id.tabLayout;
+    public static final int viewPager = R.id.viewPager;
+    public static final int legalLink = R.id.legalLink;
+    public static final int itemListView = R.id.itemListView;
+    public static final int itemDetailView = R.id.itemDetailView;
+    public static final int itemIcon = R.id.itemIcon;
+    public static final int itemProgress = R.id.itemProgress;
+    public static final int itemName = R.id.itemName;
+    public static final int itemAmount = R.id.itemAmount;
+    public static final int itemDetail = R.id.itemDetail;
+    public static final int specIcon = R.id.specIcon;
+    public static final int itemLamp04Text = R.id.itemLamp04Text;
+    public static final int ITEM_LAMP_1 = R.id.item_lamp_1;
+    public static final int ITEM_LAMP_2 = R.id.item_lamp_2;
+    public static final int ITEM_LAMP_3 = R.id.item_lamp_3;
+    public static final int ITEM_LAMP_4 = R.id.item_lamp_4;
+    /** One view each: the item lamps, by the names ItemLampView uses. */
+    public static final int itemLamp01 = ITEM_LAMP_1;
+    public static final int itemLamp02 = ITEM_LAMP_2;
+    public static final int itemLamp03 = ITEM_LAMP_3;
+    public static final int itemLamp04 = ITEM_LAMP_4;
+    /** One view: the item lamp container. */
+    public static final int itemLampLayout = ITEM_LAMP_CONTAINER;
 
     // item shop (issue 12)
+    public static final int shopBalanceText = R.id.shopBalanceText;
+    /** One view: the balance, written first from the entry extra, then from the platform. */
+    public static final int bankBalanceText = shopBalanceText;
+    public static final int shopWebView = R.id.shopWebView;
+    public static final int closeLayout = R.id.closeLayout;
+    public static final int bankButton = R.id.bankButton;
+    public static final int webProgressBar = R.id.webProgressBar;
 
     // history, options, FAQ, tutorial, debug (issue 13)
+    public static final int history_tabs = R.id.history_tabs;
+    public static final int history_pager = R.id.history_pager;
+    public static final int bonus_header_text = R.id.bonus_header_text;
+    public static final int bonus_history_table = R.id.bonus_history_table;
+    public static final int history_no = R.id.history_no;
+    public static final int game_count = R.id.game_count;
+    public static final int bonus_image_frame = R.id.bonus_image_frame;
+    public static final int acquired_ball = R.id.acquired_ball;
+    public static final int slump_graph = R.id.slump_graph;
+    public static final int stat_list = R.id.stat_list;
+    public static final int stat_label = R.id.stat_label;
+    public static final int stat_value = R.id.stat_value;
+    public static final int view_flipper = R.id.view_flipper;
+    public static final int page_counter = R.id.page_counter;
+    public static final int prev_button = R.id.prev_button;
+    public static final int next_button = R.id.next_button;
+    public static final int tutorial_text = R.id.tutorial_text;
+    /** One view each: the tutorial's page buttons, by the names the swipe listener uses. */
+    public static final int prevButton = prev_button;
+    public static final int nextButton = next_button;
 }
