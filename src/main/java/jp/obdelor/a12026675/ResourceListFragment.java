@@ -58,7 +58,7 @@ public class ResourceListFragment extends SnwFragment {
     }
 
     @Override
-    protected boolean isListEnabled() {
+    protected boolean usesExternalStorage() {
         return true;
     }
 
@@ -83,8 +83,8 @@ public class ResourceListFragment extends SnwFragment {
     }
 
     @Override
-    protected void onViewReady() {
-        super.onViewReady();
+    protected void onReady() {
+        super.onReady();
     }
 
     @Override

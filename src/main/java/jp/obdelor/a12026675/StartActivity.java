@@ -8,7 +8,7 @@ import jp.co.galvavik.m777.BaseGameFragment;
 import jp.co.galvavik.m777.GameMode;
 import jp.co.galvavik.m777.LoadingFragment2;
 import jp.co.galvavik.m777.command.DomainConfig;
-import jp.co.galvavik.m777.config.settings.Settings;
+import jp.co.galvavik.m777.settings.common.Settings;
 import jp.co.galvavik.m777.snw.SnwServerConfig;
 import jp.co.galvavik.m777.snw.data.SnwLog;
 

@@ -20,7 +20,7 @@ class AdImageCallback implements ByteListCallback {
         // Only the first byte array is used, and an empty list throws. If the bytes cannot be
         // decoded, the background is null but the bytes are still cached.
         if (result.get(0) != null) {
-            owner.background = BitmapFactory.decodeByteArray(result.get(0), 0,
+            owner.mBitmap = BitmapFactory.decodeByteArray(result.get(0), 0,
                     result.get(0).length);
             AppLauncher.saveFile(owner.getActivity(), "advertise_image_cache",
                     result.get(0)); // ファイルキャッシュ保存

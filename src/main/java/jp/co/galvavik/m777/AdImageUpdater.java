@@ -19,11 +19,11 @@ class AdImageUpdater implements Runnable {
         this.owner.owner.getActivity().findViewById(ViewIds.loadingProgress).setVisibility(View.INVISIBLE);
         this.owner.owner.getActivity().findViewById(ViewIds.loadingText).setVisibility(View.GONE);
 
-        owner.owner.backgroundView = (ImageView)
+        owner.owner.mBackground = (ImageView)
                 owner.owner.getActivity().findViewById(ViewIds.adImage);
-        if (owner.owner.background != null) {
-            owner.owner.backgroundView.setImageBitmap(owner.owner.background);
-            owner.owner.backgroundView.setVisibility(View.VISIBLE);
+        if (owner.owner.mBitmap != null) {
+            owner.owner.mBackground.setImageBitmap(owner.owner.mBitmap);
+            owner.owner.mBackground.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -16,6 +16,6 @@ class CheckCaseInfoExecutor implements LoadingFragment2.Task {
     public void execute() {
         M777Log.logDebug(CheckCaseInfoExecutor.class.getSimpleName() + "#mCheckCaseInfoExecutor");
         // The handler comes from the fragment, so its result reaches LoadingFragment2.
-        LoadingFragment2.access$3000(this.checker, this.checker.createResultHandler());
+        this.checker.requestSession(this.checker.createResultHandler());
     }
 }

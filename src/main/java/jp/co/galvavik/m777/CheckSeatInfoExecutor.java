@@ -16,6 +16,6 @@ class CheckSeatInfoExecutor implements LoadingFragment2.Task {
     public void execute() {
         M777Log.logDebug(CheckSeatInfoExecutor.class.getSimpleName() + "#mCheckSeatInfoExecutor");
         // The handler comes from the fragment, so its result reaches LoadingFragment2.
-        LoadingFragment2.access$2400(this.checker, this.checker.createResultHandler());
+        this.checker.requestDownload(this.checker.createResultHandler());
     }
 }

@@ -16,7 +16,7 @@ class CommandResultCallback implements StringListCallback {
 
     @Override
     public void onStrings(ApiEndpoint endpoint, List<String> body) {
-        owner.loadingProgress.animateTo(60);
+        owner.mProgress.animateTo(60);
 
         NewsDto dto = ResponseParser.parseSubList(body);
         // With no news, skip straight to the next task. Otherwise only the first entry is

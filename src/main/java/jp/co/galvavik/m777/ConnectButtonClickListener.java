@@ -27,9 +27,9 @@ class ConnectButtonClickListener implements View.OnClickListener {
 
         Bundle bundle = new Bundle();
 
-        // Only when checked does doLongtouch add to the bundle, before the other keys are put.
+        // Only when checked does putSettingsExtras add to the bundle, before the other keys are put.
         if (this.checked) {
-            this.dialog.doLongtouch(bundle);
+            this.dialog.putSettingsExtras(bundle);
         }
 
         int type;

@@ -31,10 +31,10 @@ class DataLoadedCallback implements StringListCallback {
 
         // update progress
 
-        owner.gameData = dto;
-        // The request fields and gameData are set before runNextTask, so the next step already
+        owner.mCaseInfoDto = dto;
+        // The request fields and mCaseInfoDto are set before runNextTask, so the next step already
         // sees them.
-        owner.loadingProgress.animateTo(40);
+        owner.mProgress.animateTo(40);
         owner.runNextTask();
     }
 }

@@ -3,7 +3,7 @@ package jp.co.galvavik.m777;
 import jp.co.galvavik.m777.util.M777Log;
 
 /**
- * Hands a fresh result handler to access$3600. This task does not call runNextTask itself.
+ * Hands a fresh result handler to requestResourceSync. This task does not call runNextTask itself.
  */
 class DownloadResourceInfoExecutor implements LoadingFragment2.Task {
     final LoadingFragment2 fragment;
@@ -15,6 +15,6 @@ class DownloadResourceInfoExecutor implements LoadingFragment2.Task {
     @Override // jp.co.galvavik.m777.LoadingFragment2.Task
     public void execute() {
         M777Log.logDebug(DownloadResourceInfoExecutor.class.getSimpleName() + "#mGetAppliDownloadResourceInfoExecutor");
-        LoadingFragment2.access$3600(this.fragment, this.fragment.createResultHandler());
+        this.fragment.requestResourceSync(this.fragment.createResultHandler());
     }
 }

@@ -31,7 +31,7 @@ class EditTextTouchListener implements View.OnTouchListener {
 
         v.setBackgroundColor(HostSelectFragment.highlightColor);
 
-        owner.highlightView(editText);
+        owner.clearOtherHighlights(editText);
 
         owner.getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -39,7 +39,7 @@ class EditTextValueTouchListener implements View.OnTouchListener {
 
         editText.setBackgroundColor(HostSelectFragment.highlightColor);
 
-        owner.highlightView(editText);
+        owner.clearOtherHighlights(editText);
 
         owner.getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -12,6 +12,6 @@ class ElapsedTimeListener implements StorageManager.ProgressListener {
     @Override
     public void onProgress(long movedSize) {
         // Only stores the latest count; ElapsedTimerTask later pushes it to the dialog.
-        target.movedBytes = movedSize;
+        target.movedSize = movedSize;
     }
 }

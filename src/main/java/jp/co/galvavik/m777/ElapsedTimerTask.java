@@ -12,6 +12,6 @@ class ElapsedTimerTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer's thread and pushes the last count that ElapsedTimeListener stored.
-        target.updateProgress(target.movedBytes);
+        target.updateProgress(target.movedSize);
     }
 }

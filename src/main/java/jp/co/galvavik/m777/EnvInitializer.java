@@ -24,9 +24,9 @@ public class EnvInitializer {
 
             // Config values are stored before the asset is read, so asset lines with the same key
             // are put afterwards.
-            DebugSettings.put("SANDBOX_CONSUMER_SECRET", appConfig.getConsumerSecret());
-            DebugSettings.put("SANDBOX_CONSUMER_KEY", appConfig.getConsumerKey());
-            DebugSettings.put("RALNEVAN_APPLICATION_ID", appConfig.getApplicationId());
+            DebugSettings.put("SANDBOX_CONSUMER_SECRET", appConfig.getSandboxConsumerSecret());
+            DebugSettings.put("SANDBOX_CONSUMER_KEY", appConfig.getSandboxConsumerKey());
+            DebugSettings.put("RALNEVAN_APPLICATION_ID", appConfig.getConsumerApplicationId());
 
             // 本番モードか否かのフラグを読み込む
             boolean isDeploy = startActivity.needsLogin();

@@ -19,6 +19,6 @@ class ErrorDialogRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         M777Log.logException(this.exception);
-        InternalErrorDialogFragment.loadAnimation().show(this.startRunnable.executor.fragment.getActivity().getSupportFragmentManager(), "error_dialog");
+        InternalErrorDialogFragment.newInstance().show(this.startRunnable.executor.fragment.getActivity().getSupportFragmentManager(), "error_dialog");
     }
 }

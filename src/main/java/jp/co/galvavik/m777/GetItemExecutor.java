@@ -5,17 +5,17 @@ import jp.co.galvavik.m777.util.M777Log;
 /**
  * Loading task step: requests items with a result handler from the host.
  */
-class GetItemExecutor implements LaunchLoadingFragment.Task {
+class GetItemExecutor implements LoadingFragment2.Task {
 
-    final LaunchLoadingFragment host;
+    final LoadingFragment2 host;
 
-    GetItemExecutor(LaunchLoadingFragment host) {
+    GetItemExecutor(LoadingFragment2 host) {
         this.host = host;
     }
 
     @Override
     public void execute() {
         M777Log.logDebug(GetItemExecutor.class.getSimpleName() + "#mGetItemExecutor");
-        host.requestItem(host.createResultHandler());
+        host.requestResourceList(host.createResultHandler());
     }
 }

@@ -16,6 +16,6 @@ class GetJsonMenuExecutor implements LoadingFragment2.Task {
     public void execute() {
         M777Log.logDebug(GetJsonMenuExecutor.class.getSimpleName() + "#mGetJsonMenuExecutor");
         // The handler comes from the fragment, so its result reaches LoadingFragment2.
-        LoadingFragment2.access$2700(this.checker, this.checker.createResultHandler());
+        this.checker.requestMenu(this.checker.createResultHandler());
     }
 }

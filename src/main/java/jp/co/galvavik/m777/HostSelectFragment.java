@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.util.M777Log;
+import jp.obdelor.a12026675.lite.R;
 
 /**
  * Lets the user pick a host from presets, a typed entry or saved history. Choices go to the
@@ -430,7 +431,7 @@ public class HostSelectFragment extends Fragment {
      * Adds each override only when its checkbox is checked and its text is non-empty. An absent
      * key reads back as null in the dialog.
      */
-    private void putSettingsExtras(Bundle arg) {
+    void putSettingsExtras(Bundle arg) {
         EditText appIdEditText = (EditText) getActivity().findViewById(R.id.edit_appliid);
         boolean isSetAppid = ((CheckBox) getActivity()
                 .findViewById(R.id.check_appliid)).isChecked();
@@ -463,7 +464,7 @@ public class HostSelectFragment extends Fragment {
     }
 
     // Resets the background of every highlightable view except the given one.
-    private void clearOtherHighlights(View selected) {
+    void clearOtherHighlights(View selected) {
         for (View view : highlightableViews) {
             // Views compared by hashCode: any view whose hashCode equals the selected one's keeps
             // its background.

@@ -23,7 +23,7 @@ class IndexSelectClickListener implements View.OnClickListener {
             // Only selecting a row ends text editing; deselecting leaves focus as it is.
             owner.selectedIndex = index;
             v.setBackgroundColor(HostSelectFragment.highlightColor);
-            owner.highlightView(v);
+            owner.clearOtherHighlights(v);
 
             // reset focus on EditText and IME
 

@@ -17,21 +17,21 @@ class InitStorageExecutor implements LoadingFragment2.Task {
     @Override // jp.co.galvavik.m777.LoadingFragment2.Task
     public void execute() {
         M777Log.logDebug(InitStorageExecutor.class.getSimpleName() + "#mNanaStorageInitExecutor");
-        LoadingFragment2.access$2200(this.fragment, true);
-        StorageManager.init2(this.fragment.getActivity());
+        this.fragment.setCanFinish(true);
+        StorageManager.init(this.fragment.getActivity());
         int storageType = StorageManager.getStorageType();
         if (storageType == 4 || storageType == 5) {
             boolean z = storageType == 4;
             // With no outer root path, onOuterStorageMissing handles this case and nothing else
             // runs.
             if (StorageManager.getOuterRootPath() == null) {
-                this.fragment.onOuterStorageMissing();
+                this.fragment.showInterruptedDialog();
                 return;
-            } else if (!LoadingFragment2.access$2500(this.fragment, z)) {
-                LoadingFragment2.access$2800(this.fragment, z);
+            } else if (!this.fragment.isStorageReady(z)) {
+                this.fragment.showInsufficientSpaceDialog(z);
                 return;
             } else {
-                LoadingFragment2.access$3100(this.fragment, z);
+                this.fragment.showResumeDialog(z);
                 return;
             }
         }

@@ -13,6 +13,10 @@ public final class LayoutIds {
     // engine and storage (issue 8)
 
     // start and loading (issue 9)
+    public static final int activity_start = jp.obdelor.a12026675.lite.R.layout.activity_start;
+    public static final int fragment_loading = jp.obdelor.a12026675.lite.R.layout.fragment_loading;
+    public static final int dialog_resource_move = jp.obdelor.a12026675.lite.R.layout.dialog_resource_move;
+
 
     // game screen (issue 10)
 

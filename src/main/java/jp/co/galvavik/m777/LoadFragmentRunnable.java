@@ -15,13 +15,13 @@ class LoadFragmentRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // In a debuggable build whose API handler is a GameApiHandler, the item request is skipped
-        // and access$1900 runs at once. Otherwise ServerDataListener calls it after the items
+        // In a debuggable build whose data source is a GameApiHandler, the item request is skipped
+        // and processItemFlow runs at once. Otherwise ServerDataListener calls it after the items
         // arrive.
-        if (AppLauncher.isDebuggable() && (((StartActivity) this.resumeFunction.fragment.getActivity()).getApiHandler() instanceof GameApiHandler)) {
-            BaseGameFragment.access$1900(this.resumeFunction.fragment, this.resumeFunction.resetFlag);
+        if (AppLauncher.isDebuggable() && (((StartActivity) this.resumeFunction.owner.getActivity()).getDataSource() instanceof GameApiHandler)) {
+            this.resumeFunction.owner.processItemFlow(this.resumeFunction.resetFlag);
         } else {
-            ((StartActivity) this.resumeFunction.fragment.getActivity()).getApiHandler().request(new GetItemRequest(), new ProgressHandler(this.resumeFunction.fragment.getActivity()), new ServerDataListener(this), new MainThreadCallback(this.resumeFunction.fragment.getActivity(), ((StartActivity) this.resumeFunction.fragment.getActivity()).getApiHandler()));
+            ((StartActivity) this.resumeFunction.owner.getActivity()).getDataSource().enqueueFullRequest(new GetItemRequest(), new ProgressHandler(this.resumeFunction.owner.getActivity()), new ServerDataListener(this), new MainThreadCallback(this.resumeFunction.owner.getActivity(), ((StartActivity) this.resumeFunction.owner.getActivity()).getDataSource()));
         }
     }
 }

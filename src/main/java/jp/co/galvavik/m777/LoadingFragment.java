@@ -21,6 +21,7 @@ import jp.co.galvavik.m777.util.GameState;
 import jp.co.galvavik.m777.util.M777Log;
 import jp.co.galvavik.m777.util.RalnevanWrapper;
 import jp.co.galvavik.m777.util.PermissionUtil;
+import jp.obdelor.a12026675.lite.R;
 import settings.flags.FeatureFlags;
 
 /**
@@ -110,14 +111,14 @@ public class LoadingFragment extends Fragment {
             // and keys are used.
             if (FeatureFlags.enabled || isProductionHost()) {
                 serverMode = Ralnevan.ServerMode.PRODUCTION;
-                gameId = config.getProductionGameId();
-                ralnevanGameId = config.getProductionKey();
+                gameId = config.getProductConsumerKey();
+                ralnevanGameId = config.getProductConsumerSecret();
             } else {
                 serverMode = Ralnevan.ServerMode.SANDBOX;
-                gameId = config.getSandboxGameId();
-                ralnevanGameId = config.getSandboxKey();
+                gameId = config.getSandboxConsumerKey();
+                ralnevanGameId = config.getSandboxConsumerSecret();
             }
-            String appId = config.getAppId();
+            String appId = config.getConsumerApplicationId();
             Ralnevan.initialize(Ralnevan.Region.JP, serverMode, gameId, ralnevanGameId, appId, activity2, true);
             RalnevanWrapper.setEnabled(true);
             RalnevanWrapper.notifyCreate(activity2);
@@ -212,7 +213,7 @@ public class LoadingFragment extends Fragment {
         // When paused, the app goes straight to LoadingFragment2 and skips Ralnevan. Otherwise the
         // listener is re-added and login rechecked, but only once initialization has happened.
         if (gs.isPaused()) {
-            ((StartActivity) this.getActivity()).loadLoadingFragment2();
+            ((StartActivity) this.getActivity()).loadLoadingFragment();
         } else if (this.initialized) {
             this.registerPlatformListener();
             Ralnevan.checkLoginStatus();

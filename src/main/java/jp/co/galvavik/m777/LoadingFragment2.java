@@ -47,7 +47,7 @@ import jp.co.galvavik.m777.item.ItemInfo;
 import jp.co.galvavik.m777.preference.CounterStore;
 import jp.co.galvavik.m777.state.GameCount;
 import jp.co.galvavik.m777.state.PlayerState;
-import jp.co.galvavik.m777.ui.DialogRegistry;
+import jp.co.galvavik.m777.debug.DialogRegistry;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.dialog.ExitDialogFragment;
 import jp.co.galvavik.m777.dialog.InternalErrorDialogFragment;
@@ -206,10 +206,10 @@ public abstract class LoadingFragment2 extends Fragment {
     /**
      * リソース用URL
      */
-    private void startRequest(String url) {
+    void startRequest(String url) {
         DownloadResourceRequest request = new DownloadResourceRequest(url);
         StartActivity activity = (StartActivity) getActivity();
-        activity.getDataSource().enqueue(request, mCallback, new AdImageCallback(this), new NoOpIndexedListener(this));
+        activity.getDataSource().enqueueDownload(request, mCallback, new AdImageCallback(this), new NoOpIndexedListener(this));
     }
 
     private void showDialog(DefaultDialogFragment dialog) {
@@ -219,11 +219,11 @@ public abstract class LoadingFragment2 extends Fragment {
     /**
      * アプリ種別確認のリクエスト
      */
-    private void requestAppInfo(ProgressCallback renderCallback) {
+    void requestAppInfo(ProgressCallback renderCallback) {
         StartActivity activity = (StartActivity) getActivity();
         ApplicationCheckRequest request = new ApplicationCheckRequest(getVersionCode(), getActivity()
                 .getPackageName());
-        activity.getDataSource().enqueue(request, mCallback, new ServerListCallback(this), renderCallback);
+        activity.getDataSource().enqueueFullRequest(request, mCallback, new ServerListCallback(this), renderCallback);
     }
 
     /**
@@ -231,7 +231,7 @@ public abstract class LoadingFragment2 extends Fragment {
      * 1. Without an override of shouldForceMove, this always picks inner storage. The chain then
      * advances in every case.
      */
-    private void checkStorageSettings(boolean update) {
+    void checkStorageSettings(boolean update) {
         int type = StorageManager.getStorageType();
 
         if (update || type == 0 || type == 1) {
@@ -249,10 +249,10 @@ public abstract class LoadingFragment2 extends Fragment {
     /**
      * ユーザの所持情報のリクエスト
      */
-    private void requestSession(ProgressCallback renderCallback) {
+    void requestSession(ProgressCallback renderCallback) {
         StartActivity activity = (StartActivity) getActivity();
         CaseInfoRequest request = new CaseInfoRequest();
-        activity.getDataSource().enqueue(request, mCallback, new DataLoadedCallback(this), renderCallback);
+        activity.getDataSource().enqueueFullRequest(request, mCallback, new DataLoadedCallback(this), renderCallback);
     }
 
     /**
@@ -262,7 +262,7 @@ public abstract class LoadingFragment2 extends Fragment {
      *            リソース移動方向</br> {@code true} :
      *            内部から外部ストレージにデータを移動</br> {@code false} : 外部から内部ストレージにデータを移動
      */
-    private void showMoveConfirmDialog(boolean isMigrateToExternal) {
+    void showMoveConfirmDialog(boolean isMigrateToExternal) {
         StringBuilder sb = new StringBuilder();
         sb.append(isMigrateToExternal ?
                 "このアプリは内部ストレージに保存されたリソースデータを外部ストレージに移動することが可能です。\n(内部ストレージ → 外部ストレージ)\n\nデータを移動しますか？\n" :
@@ -283,16 +283,16 @@ public abstract class LoadingFragment2 extends Fragment {
     /**
      * アイテム一覧のリクエスト
      */
-    private void requestResourceList(ProgressCallback renderCallback) {
+    void requestResourceList(ProgressCallback renderCallback) {
         StartActivity activity = (StartActivity) getActivity();
         GetItemRequest request = new GetItemRequest();
-        activity.getDataSource().enqueue(request, mCallback, new ProgressMaxCallback(this), renderCallback);
+        activity.getDataSource().enqueueFullRequest(request, mCallback, new ProgressMaxCallback(this), renderCallback);
     }
 
     /**
      * リソースの移動処理が中断された場合に表示
      */
-    private void showResumeDialog(boolean isMigrateToExternal) {
+    void showResumeDialog(boolean isMigrateToExternal) {
         StringBuilder sb = new StringBuilder();
         sb.append("リソースの移動処理が中断されていましたので、リソース移動を再開します。");
         sb.append(isMigrateToExternal ? "\n(内部ストレージ → 外部ストレージ)" : "\n(外部ストレージ → 内部ストレージ)");
@@ -310,10 +310,10 @@ public abstract class LoadingFragment2 extends Fragment {
     /**
      * 座席情報のリクエスト
      */
-    private void requestDownload(ProgressCallback renderCallback) {
+    void requestDownload(ProgressCallback renderCallback) {
         StartActivity activity = (StartActivity) getActivity();
         SeatInfoRequest request = new SeatInfoRequest();
-        activity.getDataSource().enqueue(request, mCallback, new ServerInfoCallback(this), renderCallback);
+        activity.getDataSource().enqueueFullRequest(request, mCallback, new ServerInfoCallback(this), renderCallback);
     }
 
     /**
@@ -324,7 +324,7 @@ public abstract class LoadingFragment2 extends Fragment {
      *            内部から外部ストレージにデータを移動</br> {@code false} : 外部から内部ストレージにデータを移動
      * @return 移動先のストレージに充分な空き容量があれば{@code true}
      */
-    private boolean isStorageReady(boolean isMigrateToExternal) {
+    boolean isStorageReady(boolean isMigrateToExternal) {
         return isMigrateToExternal ? StorageManager.hasRoomForOuter() : StorageManager
                 .hasRoomForInner();
     }
@@ -332,27 +332,27 @@ public abstract class LoadingFragment2 extends Fragment {
     /**
      * リソース差分情報のリクエスト
      */
-    private void requestResourceSync(ProgressCallback renderCallback) {
+    void requestResourceSync(ProgressCallback renderCallback) {
         // Without a resource manager nothing is enqueued, so no callback from this request ever
         // fires.
         if (resourceManager != null) {
             StartActivity activity = (StartActivity) getActivity();
             ResourceListRequest request = new ResourceListRequest(resourceManager.getResourceVersion());
-            activity.getDataSource().enqueue(request, mCallback, new RefreshCallback(this), renderCallback);
+            activity.getDataSource().enqueueFullRequest(request, mCallback, new RefreshCallback(this), renderCallback);
         }
     }
 
-    private void setCanFinish(boolean canFinish) {
+    void setCanFinish(boolean canFinish) {
         this.canFinish = canFinish;
     }
 
     /**
      * メニューのリクエスト
      */
-    private void requestMenu(ProgressCallback renderCallback) {
+    void requestMenu(ProgressCallback renderCallback) {
         StartActivity activity = (StartActivity) getActivity();
         MenuRequest request = new MenuRequest();
-        activity.getDataSource().enqueue(request, mCallback, new MenuCallback(this), renderCallback);
+        activity.getDataSource().enqueueFullRequest(request, mCallback, new ResourceLoadCallback(this), renderCallback);
     }
 
     /**
@@ -360,7 +360,7 @@ public abstract class LoadingFragment2 extends Fragment {
      *
      * @param isMigrateToExternal 移動先が外部ストレージかどうか
      */
-    private void showInsufficientSpaceDialog(boolean isMigrateToExternal) {
+    void showInsufficientSpaceDialog(boolean isMigrateToExternal) {
         String dst = isMigrateToExternal ? "外部ストレージ" : "内部ストレージ";
 
         // The required amount is the used size of the source storage, in whole megabytes. Integer
@@ -385,7 +385,7 @@ public abstract class LoadingFragment2 extends Fragment {
     final void requestAuth() {
         StartActivity activity = (StartActivity) getActivity();
         AdvertiseRequest request = new AdvertiseRequest();
-        activity.getDataSource().enqueue(request, mCallback, new CommandResultCallback(this), new ItemSelectedCallback(this));
+        activity.getDataSource().enqueueFullRequest(request, mCallback, new CommandResultCallback(this), new ItemSelectedCallback(this));
     }
 
     /**
@@ -532,7 +532,7 @@ public abstract class LoadingFragment2 extends Fragment {
 
     /**
      * Builds the one-shot startup order. The storage permission and storage setup tasks come
-     * first, then resource info and storage switching, and they only exist when resource infos are
+     * first, then resource info, storage switching and the resource check and download, and they only exist when resource infos are
      * present. The server checks follow, and starting the main activity is always last.
      * mResourceInfos must be loaded before this runs, because both conditions depend on it.
      */
@@ -547,6 +547,7 @@ public abstract class LoadingFragment2 extends Fragment {
             AppLauncher.isDebuggable();
             mTaskQueue.offer(mResourcePathTask);
             mTaskQueue.offer(resourceDownloadTask);
+            mTaskQueue.offer(resourceMoveTask);
         }
         mTaskQueue.offer(initTask);
         mTaskQueue.offer(verifyTask);
@@ -582,6 +583,16 @@ public abstract class LoadingFragment2 extends Fragment {
     }
 
     protected boolean isTestMode() {
+        return false;
+    }
+
+    /** Whether the title offers the storage switch choices; none does by default. */
+    protected boolean hasSwitchOptions() {
+        return false;
+    }
+
+    /** Whether loading may start the game without the user; off by default. */
+    protected boolean isAutoStartEnabled() {
         return false;
     }
 
@@ -671,7 +682,7 @@ public abstract class LoadingFragment2 extends Fragment {
         intent.putExtra("intent_val_name_user_case_at", mCaseInfoDto.getMyAssistTimeCount());
         intent.putExtra("intent_val_name_case_chain", mCaseInfoDto.getChainCount());
         intent.putExtra("intent_val_name_case_info", mCaseInfoDto.getCaseData());
-        intent.putExtra("intent_val_name_slump_data", mCaseInfoDto.getSlumpData().getData());
+        intent.putExtra("intent_val_name_slump_data", mCaseInfoDto.getSlumpData().serialize());
         intent.putExtra("intent_val_name_spec", mCaseInfoDto.getSpec());
         intent.putExtra("intent_val_name_user_pachinko_bonus",
                 mCaseInfoDto.getMyPachinkoBonus());
@@ -978,7 +989,7 @@ public abstract class LoadingFragment2 extends Fragment {
                 head.setBackgroundColor(Color.BLACK);
             }
             // The data source is started before any request can be enqueued.
-            if (activity.getDataSource() != null && !activity.getDataSource().isRunning()) {
+            if (activity.getDataSource() != null && !activity.getDataSource().isStarted()) {
                 activity.getDataSource().start();
             }
 
@@ -989,7 +1000,7 @@ public abstract class LoadingFragment2 extends Fragment {
 
         } catch (Exception e) {
             M777Log.logException(e);
-            InternalErrorDialogFragment.loadAnimation().show(getActivity().getSupportFragmentManager(), "error_dialog");
+            InternalErrorDialogFragment.newInstance().show(getActivity().getSupportFragmentManager(), "error_dialog");
         }
 
         DebugFlags.logWarning(getResourceId());
@@ -1001,7 +1012,7 @@ public abstract class LoadingFragment2 extends Fragment {
             new Thread(new ResourceMoveRunnable(this)).start();
         } catch (Exception e) {
             M777Log.logException(e);
-            InternalErrorDialogFragment.loadAnimation().show(getActivity().getSupportFragmentManager(), "error_dialog");
+            InternalErrorDialogFragment.newInstance().show(getActivity().getSupportFragmentManager(), "error_dialog");
         }
     }
 

@@ -16,7 +16,7 @@ import jp.co.galvavik.m777.command.GameApiHandler;
 import jp.co.galvavik.m777.command.HttpClientManager;
 import jp.co.galvavik.m777.command.NetworkThread;
 import jp.co.galvavik.m777.command.ServerCheck;
-import jp.co.galvavik.m777.ui.DebugTools;
+import jp.co.galvavik.m777.debug.DebugTools;
 import jp.co.galvavik.m777.util.GameState;
 import jp.co.galvavik.m777.util.M777Log;
 import jp.co.galvavik.m777.util.RalnevanWrapper;
@@ -94,7 +94,7 @@ public class M777Activity extends AppCompatActivity {
 
         // Exceptions from detectors are logged and swallowed so normal dispatch still runs.
         try {
-            if (DebugSettings.isDebug() && DebugTools.isEnabled()) {
+            if (DebugSettings.isDebug() && DebugTools.isInitialized()) {
                 DebugTools.gestureDetector.onTouchEvent(ev);
             }
 

@@ -1,8 +1,6 @@
 package jp.co.galvavik.m777;
 
-import jp.co.galvavik.m777.util.PermissionListener;
-
-class PermissionCallback implements PermissionListener {
+class PermissionCallback implements jp.co.galvavik.m777.util.PermissionCallback {
 
     final LoadingFragment owner;
 

@@ -21,12 +21,12 @@ class ProgressListener implements Poller {
     public void setWindow(long total, long current) {
         int max;
         if (current > total) {
-            max = this.checker.progressBar.getMax();
+            max = this.checker.mProgressBar2.getMax();
         } else {
-            max = (int) (((((double) current) / ((double) total)) * ((double) this.checker.progressBar.getMax())));
+            max = (int) (((((double) current) / ((double) total)) * ((double) this.checker.mProgressBar2.getMax())));
         }
-        if (this.checker.progressBar.getProgress() != max) {
-            this.checker.progressBar.setProgress(max);
+        if (this.checker.mProgressBar2.getProgress() != max) {
+            this.checker.mProgressBar2.setProgress(max);
         }
     }
 

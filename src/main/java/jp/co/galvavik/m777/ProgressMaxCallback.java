@@ -17,7 +17,7 @@ class ProgressMaxCallback implements StringListCallback {
     public void onStrings(ApiEndpoint endpoint, List<String> body) {
         owner.items = ResponseParser.parseItemList(body);
         // This is the last loading step, so the bar is filled to its maximum before moving on.
-        owner.loadingProgress.animateTo(owner.loadingProgress.getMax());
+        owner.mProgress.animateTo(owner.mProgress.getMax());
         owner.runNextTask();
     }
 }

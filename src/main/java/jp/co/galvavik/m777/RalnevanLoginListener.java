@@ -36,7 +36,7 @@ class RalnevanLoginListener implements Ralnevan.PlatformListener {
             this.loginDone = false;
             this.loadingFragment.checkTraceSettings(this.activity.getApplicationContext());
             if (!this.loadingFragment.running.get()) {
-                this.activity.loadLoadingFragment2();
+                this.activity.loadLoadingFragment();
             }
         }
     }

@@ -16,12 +16,12 @@ class ServerListCallback implements StringListCallback {
 
     /**
      * The profile and progress are set before runNextTask, so the next task already sees
-     * userProfile. Progress is fixed at 20.
+     * mAppCheckDto. Progress is fixed at 20.
      */
     @Override
     public void onStrings(ApiEndpoint endpoint, List<String> values) {
-        this.fragment.userProfile = ResponseParser.parseGameState(values);
-        this.fragment.loadingProgress.setProgress(20);
+        this.fragment.mAppCheckDto = ResponseParser.parseGameState(values);
+        this.fragment.mProgress.setProgress(20);
         this.fragment.runNextTask();
     }
 

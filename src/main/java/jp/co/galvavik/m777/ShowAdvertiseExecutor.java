@@ -5,11 +5,11 @@ import jp.co.galvavik.m777.util.M777Log;
 /**
  * Loading task step: it only logs and starts the host's loading.
  */
-class ShowAdvertiseExecutor implements LaunchLoadingFragment.Task {
+class ShowAdvertiseExecutor implements LoadingFragment2.Task {
 
-    final LaunchLoadingFragment host;
+    final LoadingFragment2 host;
 
-    ShowAdvertiseExecutor(LaunchLoadingFragment host) {
+    ShowAdvertiseExecutor(LoadingFragment2 host) {
         this.host = host;
     }
 

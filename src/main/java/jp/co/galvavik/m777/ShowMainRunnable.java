@@ -9,7 +9,7 @@ class ShowMainRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        ((StartActivity) this.startRunnable.executor.fragment.getActivity()).getApiHandler().clear();
+        ((StartActivity) this.startRunnable.executor.fragment.getActivity()).getDataSource().reset();
         this.startRunnable.executor.fragment.launchGame();
     }
 }

@@ -15,7 +15,7 @@ class SplashWaitRunnable implements Runnable {
         // reported, e.g. 1000 ms before the target it reports 2000 of 3000.
         for (long t; (t = System.currentTimeMillis()) < targetTime; ) {
             long max = 3000L;
-            owner.callback.setWindow(max, max - (targetTime - t));
+            owner.mCallback.setWindow(max, max - (targetTime - t));
             try {
                 Thread.sleep(20);
             } catch (Exception e) {

@@ -387,7 +387,7 @@ public abstract class StartActivity extends M777Activity {
         super.onDestroy();
 
         if (dataSource != null) {
-            dataSource.shutdown();
+            dataSource.finish();
         }
 
         // Ends the whole process after destroy, so all static state, including refererUrl,
@@ -440,7 +440,7 @@ public abstract class StartActivity extends M777Activity {
             M777Log.logDebug("onPause isLoadingFragment true.");
             // During loading, the finish request is cleared unless the loading fragment reports it
             // can finish.
-            if (!((LaunchLoadingFragment) loadingFragment).getCanFinish()) {
+            if (!((LoadingFragment2) loadingFragment).getCanFinish()) {
                 this.setFinishRequested(false);
             }
         }
@@ -606,7 +606,7 @@ public abstract class StartActivity extends M777Activity {
 
     protected abstract GameMode.Type createTracker();
 
-    protected abstract LaunchLoadingFragment createLoadingFragment();
+    protected abstract LoadingFragment2 createLoadingFragment();
 
     protected abstract BaseGameFragment createMainFragment();
 
@@ -634,6 +634,6 @@ public abstract class StartActivity extends M777Activity {
      * The default provider. onCreate calls this twice.
      */
     protected DomainConfig createHostProvider() {
-        return new DefaultDomainConfig(this);
+        return new StagingDomainConfig(this);
     }
 }

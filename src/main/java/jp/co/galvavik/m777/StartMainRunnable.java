@@ -14,7 +14,7 @@ class StartMainRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // wait until the progress bar is full
-        while (this.executor.fragment.loadingProgress.getProgress() < this.executor.fragment.loadingProgress.getMax()) {
+        while (this.executor.fragment.mProgress.getProgress() < this.executor.fragment.mProgress.getMax()) {
             try {
                 // Polls every 10 ms. An interrupt is swallowed and polling goes on.
                 Thread.sleep(10L);

@@ -11,8 +11,8 @@ class SuccessCallback implements ResourceDownloadManager.OnSuccessListener {
 
     @Override
     public void onSuccess() {
-        // Clears the finished download task first, then reruns bootstrap with true.
+        // Clears the finished download task first, then reruns checkStorageSettings with true.
         owner.resourceManager.clearCurrentTask();
-        owner.bootstrap(true);
+        owner.checkStorageSettings(true);
     }
 }

@@ -20,11 +20,11 @@ class SwitchStorageExecutor implements LoadingFragment2.Task {
         }
         int storageType = StorageManager.getStorageType();
         // Only types 2 and 3 with no pending move are considered, and z is true for type 2. The
-        // task branches and returns only when access$2500 agrees.
+        // task branches and returns only when isStorageReady agrees.
         if (!StorageManager.hasPendingMove() && (storageType == 2 || storageType == 3)) {
             boolean z = storageType == 2;
-            if (LoadingFragment2.access$2500(this.fragment, z)) {
-                LoadingFragment2.access$3400(this.fragment, z);
+            if (this.fragment.isStorageReady(z)) {
+                this.fragment.showMoveConfirmDialog(z);
                 return;
             }
         }

@@ -6,4 +6,7 @@ public final class ThemeIds {
      */
     public static final int ID_7F1000CB = 2131755211;
     public static final int ID_7F1000CC = 2131755212;
+
+    // start and loading (issue 9)
+    public static final int AppTheme = jp.obdelor.a12026675.lite.R.style.AppTheme;
 }

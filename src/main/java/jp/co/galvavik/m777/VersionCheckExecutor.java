@@ -13,6 +13,6 @@ class VersionCheckExecutor implements LoadingFragment2.Task {
     public void execute() {
         M777Log.logDebug(VersionCheckExecutor.class.getSimpleName() + "#mCheckVersionExecutor");
         // A fresh result handler is created for each execution.
-        owner.requestVersionCheck(owner.createResultHandler());
+        owner.requestAppInfo(owner.createResultHandler());
     }
 }

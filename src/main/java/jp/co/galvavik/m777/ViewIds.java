@@ -231,6 +231,23 @@ public final class ViewIds {
     // engine and storage (issue 8)
 
     // start and loading (issue 9)
+    public static final int fragment_container = jp.obdelor.a12026675.lite.R.id.fragment_container;
+    public static final int progress_loading = jp.obdelor.a12026675.lite.R.id.progress_loading;
+    public static final int progress_loading_sub = jp.obdelor.a12026675.lite.R.id.progress_loading_sub;
+    public static final int text_message = jp.obdelor.a12026675.lite.R.id.text_message;
+    public static final int loadingProgress = jp.obdelor.a12026675.lite.R.id.loadingProgress;
+    public static final int loadingText = jp.obdelor.a12026675.lite.R.id.loadingText;
+    public static final int adImage = jp.obdelor.a12026675.lite.R.id.adImage;
+    public static final int text_move_status = jp.obdelor.a12026675.lite.R.id.text_move_status;
+    public static final int progress_move = jp.obdelor.a12026675.lite.R.id.progress_move;
+    public static final int text_move_direction = jp.obdelor.a12026675.lite.R.id.text_move_direction;
+    public static final int check_remember = jp.obdelor.a12026675.lite.R.id.check_remember;
+    public static final int check_ad = jp.obdelor.a12026675.lite.R.id.check_ad;
+    public static final int check_mobatoy_item = jp.obdelor.a12026675.lite.R.id.check_mobatoy_item;
+    public static final int boxCheck = check_remember;
+    public static final int addPortCheck = check_ad;
+    public static final int msiCheck = check_mobatoy_item;
+
 
     // game screen (issue 10)
 
