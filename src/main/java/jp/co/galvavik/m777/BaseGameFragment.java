@@ -42,7 +42,7 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import jp.co.galvavik.m777.command.MainThreadCallback;
-import jp.co.galvavik.m777.command.RalnevanHost;
+import jp.co.galvavik.m777.command.GameApiHandler;
 import jp.co.galvavik.m777.command.ProgressHandler;
 import jp.co.galvavik.m777.command.RequestSender;
 import jp.co.galvavik.m777.request.ApplicationCheckRequest;
@@ -78,7 +78,7 @@ import jp.co.galvavik.m777.state.PlayState;
 import jp.co.galvavik.m777.state.PlayerState;
 import jp.co.galvavik.m777.state.SoundPackState;
 import jp.co.galvavik.m777.state.SpecManager;
-import jp.co.galvavik.m777.ui.DebugTools;
+import jp.co.galvavik.m777.debug.DebugTools;
 import jp.co.galvavik.m777.dialog.ExchangeDialog;
 import jp.co.galvavik.m777.dialog.InternalErrorDialogFragment;
 import jp.co.galvavik.m777.dialog.OkDialogFragment;
@@ -289,7 +289,7 @@ public abstract class BaseGameFragment extends Fragment {
         // cut has been saved.
         intent.putExtra("default_bonus_cut_type", (optionInfo.getBonusCut() == null ? optionInfo.getCutSelection()
                 : optionInfo.getBonusCut()));
-        intent.putExtra("push_order_enabled", optionInfo.getStateHolder().getBonusType());
+        intent.putExtra("push_order_enabled", optionInfo.getStateHolder().isEnabled());
         intent.putExtra("used_bonus_cut_card", usesBonusCutCard());
         intent.putExtra("reel_wait_enabled", isReelWaitEnabled());
 
@@ -482,7 +482,7 @@ public abstract class BaseGameFragment extends Fragment {
      * @param aInterpolator
      *                動きの緩急指定
      */
-    private void animateDataPanel(final int aDirection, final long aDuration,
+    void animateDataPanel(final int aDirection, final long aDuration,
             final Interpolator aInterpolator) {
         final View leftPanel = getView().findViewById(ViewIds.dataPanel);
         final ImageView pane = (ImageView) getView().findViewById(ViewIds.dataPanelBackground);
@@ -725,11 +725,11 @@ public abstract class BaseGameFragment extends Fragment {
 
         ((StartActivity) getActivity())
                 .getDataCallback()
-                .sendUseItemRequest(aUserItemId,
+                .requestUseItemWithSkill(aUserItemId,
                         new ProgressHandler(getActivity()),
                         new CheatResponseHandler(this, aUserItemId,
                                 aTimeDelay), new MainThreadCallback(getActivity(),
-                        ((StartActivity) getActivity()).getHost()),
+                        ((StartActivity) getActivity()).getDataSource()),
                         aTimeDelay);
     }
 
@@ -820,7 +820,7 @@ public abstract class BaseGameFragment extends Fragment {
      * @param aLeftSlot
      *                スキルアイテムの場合はtrue
      */
-    private void processItemFlow(boolean aLeftSlot) {
+    void processItemFlow(boolean aLeftSlot) {
         // Clears any leftover busy marks, then sets a fresh one with automatic reset, but only
         // when an item screen is actually opened.
         resetBusy();
@@ -849,7 +849,7 @@ public abstract class BaseGameFragment extends Fragment {
                 dialog = WebViewDialogFragment.newInstance(url
                         + "/_skill_item_list" + params);
                 dialog.show(getActivity().getSupportFragmentManager());
-                dialog.setCallback(new FragmentDismissListener(this));
+                dialog.setOnDismissListener(new FragmentDismissListener(this));
             } else {
                 Intent intent = new Intent(getActivity(), getItemListActivityClass());
                 intent.putExtra("items",
@@ -935,7 +935,7 @@ public abstract class BaseGameFragment extends Fragment {
      *                表示するメッセージ
      */
     private void showNotice(String aTime) {
-        handler.post(new ShowNDialogRunnable(this, aTime));
+        handler.post(new SendCommandTask(this, aTime));
     }
 
     /** 左右パネルのセットアップ.
@@ -1032,6 +1032,13 @@ public abstract class BaseGameFragment extends Fragment {
      * @return 再読み込みする場合はtrue、アイテムショップを開く場合はfalse
      */
     public boolean isSupported2() {
+        return true;
+    }
+
+    /**
+     * Whether the player's case data is saved locally (ParlorBaseAccessor.saveCaseData).
+     */
+    protected boolean isSupported() {
         return true;
     }
 
@@ -1150,8 +1157,8 @@ public abstract class BaseGameFragment extends Fragment {
 
         // A callback is set only if none is registered under the default id, so an existing
         // callback is kept.
-        if (!dialogFragment.hasCallback(dialogFragment.getDefaultCallbackId())) {
-            dialogFragment.setCallback(new MenuDialogListener(this));
+        if (!dialogFragment.isCallbackRegistered(dialogFragment.getDefaultCallbackId())) {
+            dialogFragment.registerCallback(new MenuDialogListener(this));
         }
 
         dialogFragment.show(getActivity().getSupportFragmentManager(),
@@ -1198,15 +1205,15 @@ public abstract class BaseGameFragment extends Fragment {
             if (isOkDialog) {
                 // Auto-buy is switched on before the retry so the retried request sees it.
                 optionInfo.setAutoBuy(true);
-                ((StartActivity) getActivity()).getDataCallback().retryLastRequest();
+                ((StartActivity) getActivity()).getDataCallback().requestInit();
             }
 
             if (isExtDialog) {
-                ((StartActivity) getActivity()).getDataCallback().retryLastRequest();
+                ((StartActivity) getActivity()).getDataCallback().requestInit();
             }
 
             if (isCancelDialog) {
-                ((StartActivity) getActivity()).getDataCallback().cancelRetry(false);
+                ((StartActivity) getActivity()).getDataCallback().setRequesting(false);
                 if (autoModeManager.isAuto()) {
                     autoModeManager.setAutoMode(AutoMode.STOP);
                 }
@@ -1219,7 +1226,7 @@ public abstract class BaseGameFragment extends Fragment {
                 // whose result comes back as 105.
                 if (isSupported2()) {
                     Handler handler = new Handler();
-                    ((StartActivity) getActivity()).getDataCallback().reloadSession(
+                    ((StartActivity) getActivity()).getDataCallback().requestTotalRecord(
                             new ClearPreferenceCallback(this,
                                     handler));
                 } else {
@@ -1238,7 +1245,7 @@ public abstract class BaseGameFragment extends Fragment {
         if (requestCode == 1070) {
             if (isOkDialog) {
                 Handler handler = new Handler();
-                ((StartActivity) getActivity()).getDataCallback().reloadSession(
+                ((StartActivity) getActivity()).getDataCallback().requestTotalRecord(
                         new ShowLoadingDialogCallback(this, handler));
             }
 
@@ -1314,7 +1321,7 @@ public abstract class BaseGameFragment extends Fragment {
                 Handler handler = new Handler();
                 ((StartActivity) getActivity())
                         .getDataCallback()
-                        .reloadSession(new IntentLaunchCallback(this, handler, data,
+                        .requestTotalRecord(new IntentLaunchCallback(this, handler, data,
                                         activity));
             }
         }
@@ -1408,7 +1415,7 @@ public abstract class BaseGameFragment extends Fragment {
         case "REST":
             // リロード.
             setTouchable(false);
-            handler.post(new ReloadRunnable2(this));
+            handler.post(new CheckAndPrepareRunnable(this));
             return;
         case "CHECKOUT":
             // チェックアウト.
@@ -1651,16 +1658,16 @@ public abstract class BaseGameFragment extends Fragment {
         itemManager = new ItemManager(itemInfoList, serverTime,
                 itemController, new Handler(getActivity().getMainLooper()));
 
-        itemManager.setItemFilter(getItemFilter());
+        itemManager.setFilter(getItemFilter());
 
         itemEvent = itemManager.getState();
 
-        // The current item manager is registered with the launcher only for a RalnevanHost.
-        if (((StartActivity) getActivity()).getHost() instanceof RalnevanHost) {
+        // The current item manager is registered with the launcher only for a GameApiHandler.
+        if (((StartActivity) getActivity()).getDataSource() instanceof GameApiHandler) {
             AppLauncher.setCurrentItem(itemManager);
         }
 
-        gameState.setObserver(this);
+        gameState.setListener(this);
 
         // 機種に応じたヘルプメッセージ管理を生成する.
         helpMessageManager = GameMode.isPachinko() ? new AutoPlayMessage(
@@ -1714,7 +1721,7 @@ public abstract class BaseGameFragment extends Fragment {
                 ProgressHandler progressHandler = new ProgressHandler(
                         getActivity());
                 progressHandler.start();
-                ((StartActivity) getActivity()).getDataCallback().requestUserInfo(
+                ((StartActivity) getActivity()).getDataCallback().requestBonus(
                         new RegularDtoCallback(this,
                                 progressHandler));
             } else {
@@ -1783,7 +1790,7 @@ public abstract class BaseGameFragment extends Fragment {
             return true;
         } else if (item.getItemId() == ViewIds.menuReload) {
             setTouchable(false);
-            handler.post(new MenuRefreshRunnable(this));
+            handler.post(new ReloadRunnable(this));
             return true;
         } else if (item.getItemId() == ViewIds.menuFaq) {
             Intent webView = new Intent(getActivity(), FaqActivity.class);
@@ -1841,29 +1848,29 @@ public abstract class BaseGameFragment extends Fragment {
             FragmentManager manager = getActivity().getSupportFragmentManager();
             OkDialogFragment dialog =
                     OkDialogFragment.newInstance(this, title, message);
-            if (!dialog.hasCallback(dialog.getDefaultCallbackId())) {
-                dialog.setCallback(new NoOpResultListener(this));
+            if (!dialog.isCallbackRegistered(dialog.getDefaultCallbackId())) {
+                dialog.registerCallback(new ConfirmDialogListener(this));
             }
 
             dialog.show(manager, "dialog");
         } else {
             // バージョンアップチェック含む
             ((StartActivity) getActivity())
-                    .requestClient
-                    .send(new ApplicationCheckRequest(
+                    .getDataSource()
+                    .enqueueRequest(new ApplicationCheckRequest(
                                     BaseRequest.getVersion(), getActivity()
                                             .getPackageName()),
                             new ListResponseListener(this),
                             new MainThreadCallback(getActivity(),
                                     ((StartActivity) getActivity())
-                                            .requestClient));
+                                            .getDataSource()));
 
             // ゲームカウント等を更新する
-            ((StartActivity) getActivity()).requestClient.sendWithProgress(new CaseInfoRequest(),
+            ((StartActivity) getActivity()).getDataSource().enqueueFullRequest(new CaseInfoRequest(),
                     new ProgressHandler(getActivity()),
                     new CaseInfoResponseListener(this),
                     new MainThreadCallback(getActivity(),
-                            ((StartActivity) getActivity()).requestClient));
+                            ((StartActivity) getActivity()).getDataSource()));
 
         }
 
@@ -1952,13 +1959,13 @@ public abstract class BaseGameFragment extends Fragment {
                 // step must already have run.
                 RequestSender sender = new RequestSender(
                         getActivity(),
-                        ((StartActivity) getActivity()).getHost(),
+                        ((StartActivity) getActivity()).getDataSource(),
                         gameCount, userState, gameDataAccessor, itemEvent);
                 ((StartActivity) getActivity()).setDataCallback(sender);
                 accessor.setNetworkAccessor(sender);
 
                 if (DebugSettings.isDebug()) {
-                    DebugTools.attach(getActivity(),
+                    DebugTools.init(getActivity(),
                             specManager, gameCount);
                 }
             }
