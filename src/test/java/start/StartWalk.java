@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,17 +12,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +81,7 @@ public class StartWalk {
                 hostPicked = pickHost(activity);
             }
             if (!signedIn) {
-                signedIn = signInOnLoginPage();
+                signedIn = UserSteps.signInOnLoginPage();
             }
             if (has(activity, "MAIN_FRAGMENT")) {
                 if (renderer == null) {
@@ -134,54 +128,6 @@ public class StartWalk {
         }
         ok.performClick();
         return true;
-    }
-
-    /**
-     * When the platform's login page is open in a web dialog (WebView loads nothing under
-     * Robolectric), does what the page does: posts its form for this device, then follows the
-     * page's closing link through the dialog's WebViewClient.
-     */
-    private static boolean signInOnLoginPage() throws Exception {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing() || dialog.getWindow() == null) {
-                continue;
-            }
-            WebView web = findWebView(dialog.getWindow().getDecorView());
-            String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
-            if (url == null || !url.contains("/_sdk_login")) {
-                continue;
-            }
-            String deviceId = Uri.parse(url).getQueryParameter("device_id");
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setConnectTimeout(10_000);
-            c.setReadTimeout(10_000);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("device_id=" + deviceId).getBytes(StandardCharsets.UTF_8));
-            }
-            System.out.println("-- signed in on the platform's login page (" + c.getResponseCode() + ") --");
-            c.disconnect();
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ngcore://dialog/dismiss_window");
-            return true;
-        }
-        return false;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The renderer a GLSurfaceView on screen was given (GLSurfaceView starts no thread here). */
