@@ -1036,13 +1036,6 @@ public abstract class BaseGameFragment extends Fragment {
     }
 
     /**
-     * Whether the player's case data is saved locally (ParlorBaseAccessor.saveCaseData).
-     */
-    protected boolean isSupported() {
-        return true;
-    }
-
-    /**
      * パワーゲージのタッチ設定.
      * 
      * @return パワーゲージに渡す設定値
@@ -1658,7 +1651,7 @@ public abstract class BaseGameFragment extends Fragment {
         itemManager = new ItemManager(itemInfoList, serverTime,
                 itemController, new Handler(getActivity().getMainLooper()));
 
-        itemManager.setFilter(getItemFilter());
+        itemManager.setItemFilter(getItemFilter());
 
         itemEvent = itemManager.getState();
 

@@ -18,7 +18,7 @@ class InitStorageExecutor implements LoadingFragment2.Task {
     public void execute() {
         M777Log.logDebug(InitStorageExecutor.class.getSimpleName() + "#mNanaStorageInitExecutor");
         this.fragment.setCanFinish(true);
-        StorageManager.init(this.fragment.getActivity());
+        StorageManager.init2(this.fragment.getActivity());
         int storageType = StorageManager.getStorageType();
         if (storageType == 4 || storageType == 5) {
             boolean z = storageType == 4;

@@ -18,10 +18,10 @@ class LoadFragmentRunnable implements Runnable {
         // In a debuggable build whose data source is a GameApiHandler, the item request is skipped
         // and processItemFlow runs at once. Otherwise ServerDataListener calls it after the items
         // arrive.
-        if (AppLauncher.isDebuggable() && (((StartActivity) this.resumeFunction.owner.getActivity()).getDataSource() instanceof GameApiHandler)) {
-            this.resumeFunction.owner.processItemFlow(this.resumeFunction.resetFlag);
+        if (AppLauncher.isDebuggable() && (((StartActivity) this.resumeFunction.fragment.getActivity()).getDataSource() instanceof GameApiHandler)) {
+            this.resumeFunction.fragment.processItemFlow(this.resumeFunction.resetFlag);
         } else {
-            ((StartActivity) this.resumeFunction.owner.getActivity()).getDataSource().enqueueFullRequest(new GetItemRequest(), new ProgressHandler(this.resumeFunction.owner.getActivity()), new ServerDataListener(this), new MainThreadCallback(this.resumeFunction.owner.getActivity(), ((StartActivity) this.resumeFunction.owner.getActivity()).getDataSource()));
+            ((StartActivity) this.resumeFunction.fragment.getActivity()).getDataSource().enqueueFullRequest(new GetItemRequest(), new ProgressHandler(this.resumeFunction.fragment.getActivity()), new ServerDataListener(this), new MainThreadCallback(this.resumeFunction.fragment.getActivity(), ((StartActivity) this.resumeFunction.fragment.getActivity()).getDataSource()));
         }
     }
 }
