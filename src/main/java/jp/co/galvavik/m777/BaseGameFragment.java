@@ -1036,6 +1036,13 @@ public abstract class BaseGameFragment extends Fragment {
     }
 
     /**
+     * Whether the player's case data is saved locally (ParlorBaseAccessor.saveCaseData).
+     */
+    protected boolean isSupported() {
+        return true;
+    }
+
+    /**
      * パワーゲージのタッチ設定.
      * 
      * @return パワーゲージに渡す設定値
