@@ -57,6 +57,7 @@ public class StartWalk {
         PlatformServer.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserSteps.freeStorage(app);
         // Host selection is shown only when no sign-in is required.
         Settings.enabled = host.isEmpty();
 
@@ -83,6 +84,9 @@ public class StartWalk {
             if (!signedIn) {
                 signedIn = UserSteps.signInOnLoginPage();
             }
+            if (UserSteps.agreeToDownload(activity)) {
+                System.out.println("-- agreed to download the resources --");
+            }
             if (has(activity, "MAIN_FRAGMENT")) {
                 if (renderer == null) {
                     renderer = findRenderer(activity.getWindow().getDecorView());
@@ -95,7 +99,8 @@ public class StartWalk {
                 if (renderer != null) {
                     renderer.onDrawFrame(null);
                 }
-                if (!ShadowDialog.getShownDialogs().isEmpty() && screen.contains("[dialog]")) {
+                // The welcome dialog ends the walk.
+                if (has(activity, "dialog") && screen.contains("[dialog]")) {
                     System.out.println("-- the game screen is up --");
                     return;
                 }
@@ -172,10 +177,12 @@ public class StartWalk {
             sb.append("  ").append(line).append('\n');
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            List<String> d = new ArrayList<>();
             if (dialog.isShowing() && dialog.getWindow() != null) {
-                sb.append("  [dialog]\n");
-                List<String> d = new ArrayList<>();
                 collect(dialog.getWindow().getDecorView(), d);
+            }
+            if (!d.isEmpty()) {
+                sb.append("  [dialog]\n");
                 for (String line : d) {
                     sb.append("    ").append(line).append('\n');
                 }

@@ -89,6 +89,7 @@ public class StartFlowTest {
         } else {
             shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
+        UserSteps.freeStorage(app);
         controller = Robolectric.buildActivity(jp.obdelor.a12026675.StartActivity.class).setup();
         return controller.get();
     }
@@ -99,7 +100,7 @@ public class StartFlowTest {
 
     private StartActivity launchToGameScreen() throws Exception {
         StartActivity activity = launch(true);
-        assertTrue("game screen with its welcome dialog", UserSteps.runUntil(
+        assertTrue("game screen with its welcome dialog", UserSteps.runUntil(activity,
                 () -> tagged(activity, "MAIN_FRAGMENT") != null && tagged(activity, "dialog") != null,
                 TIMEOUT_MS));
         return activity;
@@ -192,7 +193,7 @@ public class StartFlowTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(101, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        assertTrue(UserSteps.runUntil(() -> tagged(activity, "LOADING_FRAGMENT") != null, TIMEOUT_MS));
+        assertTrue(UserSteps.runUntil(activity, () -> tagged(activity, "LOADING_FRAGMENT") != null, TIMEOUT_MS));
         assertNull(tagged(activity, "START_FRAGMENT"));
     }
 
@@ -211,7 +212,7 @@ public class StartFlowTest {
             }
         });
         StartActivity activity = launch(true);
-        assertTrue(UserSteps.runUntil(() -> tagged(activity, "error_dialog") != null, TIMEOUT_MS));
+        assertTrue(UserSteps.runUntil(activity, () -> tagged(activity, "error_dialog") != null, TIMEOUT_MS));
         assertTrue(tagged(activity, "error_dialog") instanceof StatusDialog);
         assertNull(tagged(activity, "MAIN_FRAGMENT"));
     }
@@ -235,7 +236,7 @@ public class StartFlowTest {
         StartActivity activity = launchToGameScreen();
         ((OkDialogFragment) tagged(activity, "dialog")).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(UserSteps.runUntil(BaseGameFragment::isIdle, TIMEOUT_MS));
+        assertTrue(UserSteps.runUntil(activity, BaseGameFragment::isIdle, TIMEOUT_MS));
 
         assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         shadowOf(Looper.getMainLooper()).idle();
