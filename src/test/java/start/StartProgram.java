@@ -17,7 +17,8 @@ public final class StartProgram {
     public static void main(String[] args) {
         String host = args.length > 0 ? args[0].trim() : "";
         // An unset -Dstart.host reaches here as Maven's unresolved "${start.host}".
-        StartWalk.host = host.startsWith("${") ? "" : host;
+        // Handed on as a system property: Robolectric loads StartWalk again in its own class loader.
+        System.setProperty("start.host", host.startsWith("${") ? "" : host);
         Result result = new JUnitCore().run(StartWalk.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("start failed: " + failure.getTrace());

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -46,13 +47,13 @@ import standin.platform.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartWalk {
 
-    /** A host for host selection (system property start.host); empty means the shipped setting. */
-    static String host = "";
 
     private static final long TIMEOUT_MS = 120_000L;
 
     @Test
     public void walk() throws Exception {
+        // A host for host selection; empty means the shipped setting (sign-in required).
+        String host = System.getProperty("start.host", "");
         GameServer.install();
         PlatformServer.install();
         Application app = RuntimeEnvironment.getApplication();
@@ -79,7 +80,10 @@ public class StartWalk {
                 last = key;
             }
             if (!hostPicked && has(activity, "HOST_SELECT_FRAGMENT")) {
-                hostPicked = pickHost(activity);
+                hostPicked = pickHost(activity, host);
+                if (hostPicked) {
+                    System.out.println("-- typed " + host + ", checked remember, pressed Connect and OK --");
+                }
             }
             if (!signedIn) {
                 signedIn = UserSteps.signInOnLoginPage();
@@ -114,7 +118,7 @@ public class StartWalk {
     }
 
     /** Types the host into the input row, checks "remember", presses Connect and then OK. */
-    private static boolean pickHost(FragmentActivity activity) {
+    private static boolean pickHost(FragmentActivity activity, String host) {
         EditText input = activity.findViewById(R.id.edit_host);
         if (input == null) {
             return false;
@@ -201,6 +205,8 @@ public class StartWalk {
         } else if (view instanceof EditText) {
             EditText edit = (EditText) view;
             lines.add("input [" + (edit.getText().length() > 0 ? edit.getText() : edit.getHint()) + "]");
+        } else if (view instanceof CompoundButton) {
+            lines.add(((CompoundButton) view).isChecked() ? "[x]" : "[ ]");
         } else if (view instanceof Button) {
             lines.add("button [" + ((Button) view).getText() + "]");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
