@@ -673,6 +673,8 @@ public abstract class LoadingFragment2 extends Fragment {
         if (isClear) {
             EncryptedStorage.clearAll(activity);
         }
+        // The signed-in user's id, which the game screen restores into the player state.
+        intent.putExtra("m777_ralnevan_user_id", ((StartActivity) activity).getPendingUrl());
         intent.putExtra("intent_val_name_medal", mCaseInfoDto.getBall());
         intent.putExtra("intent_val_name_moba_dollar", mCaseInfoDto.getDollar());
         intent.putExtra("intent_val_name_user_case_medal", mCaseInfoDto.getMyPurchasedBall());
