@@ -411,8 +411,8 @@ public abstract class LoadingFragment2 extends Fragment {
         dialogBuilder.setThemeId(3);
         dialogBuilder.setTitle("再ダウンロード確認");
         dialogBuilder.setMessage(message.toString());
-        dialogBuilder.setPositiveLabel("いいえ");
-        dialogBuilder.setNegativeLabel("はい");
+        dialogBuilder.setPositiveLabel("はい");
+        dialogBuilder.setNegativeLabel("いいえ");
         showDialog(dialogBuilder.build());
     }
 
