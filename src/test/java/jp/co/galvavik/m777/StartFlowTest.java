@@ -143,11 +143,11 @@ public class StartFlowTest {
     @Test
     public void hostSelectionConfirmsTheTypedHostRemembersItAndStartsLoading() throws Exception {
         Settings.enabled = false;
+        app.getSharedPreferences("HOSTS", 0).edit().putString("NAMES", "old.host.example").commit();
         StartActivity activity = launch(true);
-        HostSelectFragment select = (HostSelectFragment) tagged(activity, "HOST_SELECT_FRAGMENT");
-        assertNotNull(select);
-        // Three presets (the production one hidden) and the input row.
-        assertEquals(4, ((LinearLayout) activity.findViewById(R.id.list_hosts)).getChildCount());
+        assertTrue(tagged(activity, "HOST_SELECT_FRAGMENT") instanceof HostSelectFragment);
+        // Three presets (the production one hidden), the input row and the remembered host.
+        assertEquals(5, ((LinearLayout) activity.findViewById(R.id.list_hosts)).getChildCount());
 
         EditText input = activity.findViewById(R.id.edit_host);
         input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -164,7 +164,8 @@ public class StartFlowTest {
         SharedPreferences commit = app.getSharedPreferences("COMMIT", 0);
         assertTrue(commit.getBoolean("CF", false));
         assertEquals("stg.host.example", commit.getString("CHN", null));
-        assertEquals("stg.host.example", app.getSharedPreferences("HOSTS", 0).getString("NAMES", ""));
+        assertEquals("old.host.example,stg.host.example",
+                app.getSharedPreferences("HOSTS", 0).getString("NAMES", ""));
     }
 
     @Test
