@@ -17,7 +17,7 @@ class InitStorageExecutor implements LoadingFragment2.Task {
     @Override // jp.co.galvavik.m777.LoadingFragment2.Task
     public void execute() {
         M777Log.logDebug(InitStorageExecutor.class.getSimpleName() + "#mNanaStorageInitExecutor");
-        LoadingFragment2.access$2200(this.fragment, true);
+        this.fragment.setCanFinish(true);
         StorageManager.init2(this.fragment.getActivity());
         int storageType = StorageManager.getStorageType();
         if (storageType == 4 || storageType == 5) {
@@ -25,13 +25,13 @@ class InitStorageExecutor implements LoadingFragment2.Task {
             // With no outer root path, onOuterStorageMissing handles this case and nothing else
             // runs.
             if (StorageManager.getOuterRootPath() == null) {
-                this.fragment.onOuterStorageMissing();
+                this.fragment.showInterruptedDialog();
                 return;
-            } else if (!LoadingFragment2.access$2500(this.fragment, z)) {
-                LoadingFragment2.access$2800(this.fragment, z);
+            } else if (!this.fragment.isStorageReady(z)) {
+                this.fragment.showInsufficientSpaceDialog(z);
                 return;
             } else {
-                LoadingFragment2.access$3100(this.fragment, z);
+                this.fragment.showResumeDialog(z);
                 return;
             }
         }

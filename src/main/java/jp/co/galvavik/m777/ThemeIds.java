@@ -19,4 +19,7 @@ public final class ThemeIds {
     public static final int history_tab_theme = R.style.HistoryTabTheme;
     public static final int optionTheme = R.style.OptionTheme;
     public static final int faqTheme = R.style.FaqTheme;
+
+    // start and loading (issue 9)
+    public static final int AppTheme = R.style.AppTheme;
 }
