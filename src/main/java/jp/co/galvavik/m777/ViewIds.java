@@ -1,5 +1,7 @@
 package jp.co.galvavik.m777;
 
+import jp.obdelor.a12026675.lite.R;
+
 /**
  * Fixed view ids. Each name is its value in hex: 0x7F090000 is 2131296256, so ID_7F09003F is that
  * plus 0x3F (63), which gives 2131296319. The fields are not in numeric order. They run in
@@ -233,6 +235,79 @@ public final class ViewIds {
     // start and loading (issue 9)
 
     // game screen (issue 10)
+    public static final int headerArea = R.id.headerArea;
+    public static final int marqueeFrame = R.id.marqueeFrame;
+    public static final int remainingCountBox = R.id.remainingCountBox;
+    public static final int countText = R.id.countText;
+    public static final int remainingText = R.id.remainingText;
+    public static final int totalText = R.id.totalText;
+    public static final int itemLampBox = R.id.itemLampBox;
+    public static final int m777_game_main_layout = R.id.m777_game_main_layout;
+    public static final int parlorBox = R.id.parlorBox;
+    public static final int powerGaugeFrame = R.id.powerGaugeFrame;
+    public static final int powerGauge = R.id.powerGauge;
+    public static final int statusText = R.id.statusText;
+    public static final int dataPanel = R.id.dataPanel;
+    public static final int dataPanelBackground = R.id.dataPanelBackground;
+    public static final int pageFlipper = R.id.pageFlipper;
+    public static final int prevPageButton = R.id.prevPageButton;
+    public static final int nextPageButton = R.id.nextPageButton;
+    public static final int footerArea = R.id.footerArea;
+    public static final int gadgetBox = R.id.gadgetBox;
+    public static final int gadgetNodeButton = R.id.gadgetNodeButton;
+    public static final int gadgetItemButton = R.id.gadgetItemButton;
+    public static final int gadgetAutoButton = R.id.gadgetAutoButton;
+    public static final int gadgetSkillItemButton = R.id.gadgetSkillItemButton;
+    public static final int pachinkoPushButton = R.id.pachinkoPushButton;
+    public static final int slotPushButton = R.id.slotPushButton;
+    public static final int mainStateSeg = R.id.mainStateSeg;
+    public static final int mainValueSeg = R.id.mainValueSeg;
+    public static final int currentCountSeg = R.id.currentCountSeg;
+    public static final int totalCountSeg = R.id.totalCountSeg;
+    public static final int ballCountLabel = R.id.ballCountLabel;
+    public static final int bigBonusLabel = R.id.bigBonusLabel;
+    public static final int bigBonusSeg = R.id.bigBonusSeg;
+    public static final int bigBonusLight = R.id.bigBonusLight;
+    public static final int bigBonusLightUnder = R.id.bigBonusLightUnder;
+    public static final int regularBonusLabel = R.id.regularBonusLabel;
+    public static final int regularBonusSeg = R.id.regularBonusSeg;
+    public static final int regularBonusLight = R.id.regularBonusLight;
+    public static final int regularBonusLightUnder = R.id.regularBonusLightUnder;
+    public static final int assistTimeLabel = R.id.assistTimeLabel;
+    public static final int assistTimeSeg = R.id.assistTimeSeg;
+    public static final int assistTimeLight = R.id.assistTimeLight;
+    public static final int assistTimeLightUnder = R.id.assistTimeLightUnder;
+    public static final int myStateSeg = R.id.myStateSeg;
+    public static final int myValueSeg = R.id.myValueSeg;
+    public static final int myCurrentCountSeg = R.id.myCurrentCountSeg;
+    public static final int myTotalCountSeg = R.id.myTotalCountSeg;
+    public static final int myBallCountLabel = R.id.myBallCountLabel;
+    public static final int myBigBonusLabel = R.id.myBigBonusLabel;
+    public static final int myBigBonusSeg = R.id.myBigBonusSeg;
+    public static final int myBigBonusLight = R.id.myBigBonusLight;
+    public static final int myBigBonusLightUnder = R.id.myBigBonusLightUnder;
+    public static final int myRegularBonusLabel = R.id.myRegularBonusLabel;
+    public static final int myRegularBonusSeg = R.id.myRegularBonusSeg;
+    public static final int myRegularBonusLight = R.id.myRegularBonusLight;
+    public static final int myRegularBonusLightUnder = R.id.myRegularBonusLightUnder;
+    public static final int myAssistTimeLabel = R.id.myAssistTimeLabel;
+    public static final int myAssistTimeSeg = R.id.myAssistTimeSeg;
+    public static final int myAssistTimeLight = R.id.myAssistTimeLight;
+    public static final int myAssistTimeLightUnder = R.id.myAssistTimeLightUnder;
+    /** One view: the data panel toggle is the settings button that ImageUpdateRunnable repaints. */
+    public static final int dataPanelToggle = R.id.setting_button;
+    /** One view: the auto gadget (UpdateSelectedStateTask marks it selected). */
+    public static final int autoButton = gadgetAutoButton;
+    /** One view: the pachinko push gadget (GaugePressStateListener marks it pressed). */
+    public static final int gaugeButton = pachinkoPushButton;
+    /** One view: the item lamp container, by the names its readers use. */
+    public static final int itemLampLayout = itemLampBox;
+    public static final int menuOption = R.id.menuOption;
+    public static final int menuHistory = R.id.menuHistory;
+    public static final int menuTutorial = R.id.menuTutorial;
+    public static final int menuError = R.id.menuError;
+    public static final int menuReload = R.id.menuReload;
+    public static final int menuFaq = R.id.menuFaq;
 
     // items and town web view (issue 11)
 
