@@ -32,24 +32,25 @@ class CheatResponseHandler implements StringListCallback {
         String text = parseModelInfo.getText();
         // The stored text is read before the store further down replaces it. Applying is skipped
         // for null, for "-1,0,0" and for unchanged text.
-        if (!this.mainFragment.itemManager.getCheatText().equals(parseModelInfo.getText()) && text != null && !text.equals("-1,0,0")) {
+        if (!this.mainFragment.itemManager.getUsageCode().equals(parseModelInfo.getText()) && text != null && !text.equals("-1,0,0")) {
             M777Log.logDebug("MainFragment#getCheatParameter() : " + text);
-            this.mainFragment.gameDataAccessor.applyCheatText(parseModelInfo.getText());
+            this.mainFragment.gameDataAccessor.setStatus(parseModelInfo.getText());
         }
-        ItemInfo item = this.mainFragment.itemManager.resolveItem(this.slot, timestamp, this.stamp);
-        // Unless the cheat is fixed, any text is stored; once fixed, "-1,0,0" never overwrites it.
-        if (!this.mainFragment.itemManager.isCheatFixed() || (this.mainFragment.itemManager.isCheatFixed() && !text.equals("-1,0,0"))) {
-            this.mainFragment.itemManager.setCheatText(text);
+        ItemInfo item = this.mainFragment.itemManager.useItem(this.slot, timestamp, this.stamp);
+        // Unless a spec item holds the code, any text is stored; while one does, "-1,0,0" never
+        // overwrites it.
+        if (!this.mainFragment.itemManager.hasActiveSpecFunc() || (this.mainFragment.itemManager.hasActiveSpecFunc() && !text.equals("-1,0,0"))) {
+            this.mainFragment.itemManager.setUsageCode(text);
         }
-        if (this.mainFragment.itemManager.isItemAuto(item)) {
+        if (this.mainFragment.itemManager.isSpecialNonStop(item)) {
             this.mainFragment.autoModeManager.setAutoMode(AutoMode.ITEM_AUTO);
         }
         // If both checks hold, NORMAL_AUTO is set last and wins.
-        if (this.mainFragment.itemManager.isNormalAuto(item)) {
+        if (this.mainFragment.itemManager.isNonStopItem(item)) {
             this.mainFragment.autoModeManager.setAutoMode(AutoMode.NORMAL_AUTO);
         }
-        if (this.mainFragment.itemManager.needsOptionRefresh(item)) {
-            this.mainFragment.optionInfo.refresh();
+        if (this.mainFragment.itemManager.isStoppableSkip(item)) {
+            this.mainFragment.optionInfo.loadPreferences();
         }
         // Touch is re-enabled on every response, whichever branches ran.
         this.mainFragment.setTouchable(true);

@@ -12,7 +12,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        owner.source.owner.setTouchable(true);
+        owner.source.fragment.setTouchable(true);
     }
 
     final ShowMoveDialogRunnable owner;

@@ -3,6 +3,8 @@ package jp.co.galvavik.m777;
 import android.view.animation.Interpolator;
 import android.widget.ImageView;
 
+import jp.obdelor.a12026675.lite.R;
+
 /**
  * Swaps the settings button icon by mode, then animates the data panel with the same mode,
  * duration and interpolator.

@@ -18,6 +18,6 @@ class MainFragmentUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.accessor.mMainFragment.setNews(item.getNews());
+        owner.accessor.mMainFragment.showAlert(item.getNews());
     }
 }

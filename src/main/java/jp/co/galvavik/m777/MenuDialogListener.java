@@ -3,7 +3,7 @@ package jp.co.galvavik.m777;
 import android.content.Intent;
 import android.os.Handler;
 
-import jp.co.galvavik.m777.dialog.DialogCallback;
+import jp.co.galvavik.m777.debug.DialogCallback;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.dialog.SettleQuitDialog;
 import jp.co.galvavik.m777.shop.ItemShopActivity;
@@ -16,15 +16,15 @@ class MenuDialogListener extends DialogCallback {
     }
 
     @Override
-    public boolean onButtonClick(DefaultDialogFragment dialogFragment, int index) {
+    public boolean onDialogResult(DefaultDialogFragment dialogFragment, int index) {
         // The button checks are separate ifs, not else-ifs, so every matching action runs.
-        if (isShopButton(index)) {
+        if (isMode0(index)) {
             if (owner.hasItemShop()) {
                 // new Handler() binds to this thread's looper; PrefsSavedCallback later posts the
                 // activity restart to it.
                 Handler handler = new Handler();
                 StartActivity activity = (StartActivity) owner.getActivity();
-                activity.getDataCallback().request(new PrefsSavedCallback(this, handler));
+                activity.getDataCallback().requestTotalRecord(new PrefsSavedCallback(this, handler));
             } else {
                 Intent intent = new Intent(owner.getActivity(), ItemShopActivity.class);
                 // Request code 105 identifies the shop result in the owner's onActivityResult.
@@ -32,14 +32,14 @@ class MenuDialogListener extends DialogCallback {
             }
         }
 
-        if (isQuitButton(index)) {
+        if (isMode1(index)) {
             SettleQuitDialog
                     .newInstance(owner, true)
                     .show(owner.getActivity().getSupportFragmentManager(), "dialog");
         }
 
         // Only the resume path re-enables touch here.
-        if (isResumeButton(index)) {
+        if (isMode2(index)) {
             owner.setTouchable(true);
         }
 

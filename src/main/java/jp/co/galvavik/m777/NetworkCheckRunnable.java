@@ -12,16 +12,15 @@ class NetworkCheckRunnable implements Runnable {
     @Override
     public void run() {
         if(AppSession.getInstance().isStarted()) {
-            //オフライン状態に切替
-            if (!accessor.mNetworkAccessor.isOffline()) {
-                accessor.mNetworkAccessor.setOffline(true);
-                // With auto-offline off the user sees a dialog; otherwise the switch happens
+            // One purchase at a time: the flag stays set until the exchange dialog or BUY reply clears it.
+            if (!accessor.mNetworkAccessor.isRequesting()) {
+                accessor.mNetworkAccessor.setRequesting(true);
+                // With auto-buy off the user sees the exchange dialog; otherwise BUY is sent
                 // directly.
-                if (!accessor.mOptionInfo.isAutoOffline()) {
-                    accessor.mMainFragment.showOfflineDialog();
+                if (!accessor.mOptionInfo.isAutoBuy()) {
+                    accessor.mMainFragment.showItemDialog();
                 } else {
-                    //同じくオフライン状態に切替
-                    accessor.mNetworkAccessor.switchToOffline();
+                    accessor.mNetworkAccessor.requestInit();
                 }
             }
         }

@@ -25,8 +25,8 @@ class NextFlipClickListener implements View.OnClickListener {
         // アニメーションを再生する
         view.startAnimation(owner.slideInAnimation);
         // On every flip a lamp state of 0 becomes 3; any other state is left as it is.
-        if (owner.numberLamp.state == 0) {
-            owner.numberLamp.state = 3;
+        if (owner.numberLamp.refreshCountdown == 0) {
+            owner.numberLamp.refreshCountdown = 3;
         }
     }
 }

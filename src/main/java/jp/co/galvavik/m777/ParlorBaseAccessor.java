@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -181,7 +182,7 @@ public class ParlorBaseAccessor
 
         if (DebugSettings.isDebug())
         {
-            DebugTools.refresh();
+            DebugTools.update();
         }
     }
 
@@ -206,7 +207,7 @@ public class ParlorBaseAccessor
             BaseGameFragment.startBusyNow();
             if (AppSession.getInstance().isPlayable())
             {
-                mMainFragment.showNoMoneyDialog();
+                mMainFragment.showShortageDialog();
             }
         }
     }
@@ -448,7 +449,7 @@ public class ParlorBaseAccessor
      */
     public BonusSkipState getBonusSkipState()
     {
-        boolean isActive = mOptionInfo.getBonusCut();
+        String isActive = mOptionInfo.getBonusCut();
         boolean isClockOrSkip = mItemManager.hasActiveNonStop();
         // The same instance is returned each time, so an earlier result changes when this is
         // called again.
@@ -837,7 +838,7 @@ public class ParlorBaseAccessor
     {
         M777Log.logDebug(ParlorBaseAccessor.class.getSimpleName() + "#notifyGetEvent(): " + event);
 
-        List<Integer> list = mGameCount.getEventId();
+        Set<Integer> list = mGameCount.getEventId();
         list.add(event);
     }
 
@@ -873,7 +874,7 @@ public class ParlorBaseAccessor
     {
         M777Log.logDebug(ParlorBaseAccessor.class.getSimpleName() + "#notifyGetReach(): " + reach);
 
-        List<Integer> list = mGameCount.getReachId();
+        Set<Integer> list = mGameCount.getReachId();
         list.add(reach);
     }
 
@@ -911,7 +912,7 @@ public class ParlorBaseAccessor
 
         if (AppLauncher.isDebuggable())
         {
-            DebugTools.setInMedal(medal);
+            DebugTools.setInCount(medal);
         }
     }
 
@@ -930,7 +931,7 @@ public class ParlorBaseAccessor
 
         if (AppLauncher.isDebuggable())
         {
-            DebugTools.setOutMedal(value);
+            DebugTools.setOutCount(value);
         }
     }
 
@@ -1307,6 +1308,7 @@ public class ParlorBaseAccessor
      */
     class RegularRequestManager implements StringListCallback
     {
+        final ParlorBaseAccessor accessor = ParlorBaseAccessor.this;
         private long currentTime;
         private long nextRequestTime;
         private long remainingTime;

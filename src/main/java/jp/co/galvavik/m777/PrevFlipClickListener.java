@@ -26,8 +26,8 @@ class PrevFlipClickListener implements View.OnClickListener {
         view.startAnimation(owner.slideOutAnimation);
         // On every flip a lamp state of 0 becomes 3; any other state is left unchanged, whichever
         // direction is used.
-        if (owner.numberLamp.state == 0) {
-            owner.numberLamp.state = 3;
+        if (owner.numberLamp.refreshCountdown == 0) {
+            owner.numberLamp.refreshCountdown = 3;
         }
     }
 }

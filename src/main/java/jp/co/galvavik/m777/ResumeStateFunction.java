@@ -4,11 +4,11 @@ import com.google.common.base.Function;
 
 class ResumeStateFunction implements Function<Void, Void> {
 
-    final BaseGameFragment owner;
+    final BaseGameFragment fragment;
     final boolean resetFlag;
 
     ResumeStateFunction(BaseGameFragment owner, boolean resetFlag) {
-        this.owner = owner;
+        this.fragment = owner;
         this.resetFlag = resetFlag;
     }
 
@@ -18,7 +18,7 @@ class ResumeStateFunction implements Function<Void, Void> {
      */
     @Override
     public Void apply(Void input) {
-        owner.setTouchable(false);
+        fragment.setTouchable(false);
         BaseGameFragment.startBusy(false);
         BaseGameFragment.handler.post(new LoadFragmentRunnable(this));
         return null;

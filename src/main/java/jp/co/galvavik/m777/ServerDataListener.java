@@ -24,7 +24,7 @@ class ServerDataListener implements StringListCallback {
     }
 
     @Override // jp.co.galvavik.m777.command.StringListCallback
-    public void onReceived(ApiEndpoint apiEndpoint, List<String> list) {
+    public void onStrings(ApiEndpoint apiEndpoint, List<String> list) {
         List<ItemInfo> parseItemList = ResponseParser.parseItemList(list);
         // getView() is used without a null check, so the fragment's view must exist when the
         // response arrives.
@@ -32,7 +32,7 @@ class ServerDataListener implements StringListCallback {
         this.loadRunnable.resumeFunction.fragment.itemController = new ItemController(itemLamp, this.loadRunnable.resumeFunction.fragment.specManager, this.loadRunnable.resumeFunction.fragment.optionInfo, this.loadRunnable.resumeFunction.fragment.autoModeManager);
         // This Handler uses the activity's main looper, so anything itemManager posts to it runs
         // on the main thread.
-        this.loadRunnable.resumeFunction.fragment.itemManager.initialize(parseItemList, this.loadRunnable.resumeFunction.fragment.accessor.getLastServerTime(), this.loadRunnable.resumeFunction.fragment.itemController, new Handler(this.loadRunnable.resumeFunction.fragment.getActivity().getMainLooper()));
-        BaseGameFragment.access$1900(this.loadRunnable.resumeFunction.fragment, this.loadRunnable.resumeFunction.resetFlag);
+        this.loadRunnable.resumeFunction.fragment.itemManager.init(parseItemList, this.loadRunnable.resumeFunction.fragment.accessor.getLastServerTime(), this.loadRunnable.resumeFunction.fragment.itemController, new Handler(this.loadRunnable.resumeFunction.fragment.getActivity().getMainLooper()));
+        this.loadRunnable.resumeFunction.fragment.processItemFlow(this.loadRunnable.resumeFunction.resetFlag);
     }
 }

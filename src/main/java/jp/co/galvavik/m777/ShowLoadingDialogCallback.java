@@ -23,7 +23,7 @@ class ShowLoadingDialogCallback implements StringListCallback {
     @Override
     public void onStrings(ApiEndpoint endpoint, List<String> list) {
         CounterStore.decrementCounter(this.mainFragment.getActivity());
-        ((StartActivity) this.mainFragment.getActivity()).getDataCallback().reset();
+        ((StartActivity) this.mainFragment.getActivity()).getDataCallback().cancelPending();
         // The counter and data callback are reset first; the dialog is posted so it shows on the
         // handler's thread after this returns.
         this.handler.post(new ShowDialogRunnable(this));

@@ -9,10 +9,10 @@ class ShowMoveDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        MoveDialogFragment newInstance = MoveDialogFragment.newInstance(source.owner, source.gadget);
+        MoveDialogFragment newInstance = MoveDialogFragment.newInstance(source.fragment, source.gadget);
         // Tag "dialog" is the one StartActivity dismisses on finish-on-pause and on a relaunch
         // from the data marker.
-        newInstance.show(source.owner.getActivity().getSupportFragmentManager(), "dialog");
+        newInstance.show(source.fragment.getActivity().getSupportFragmentManager(), "dialog");
         newInstance.setOnDismissListener(
                 new DialogDismissListener(this));
     }

@@ -18,7 +18,7 @@ class StorageDoneFunction implements Function<Void, Void> {
     @Override // com.google.common.base.Function
     public Void apply(Void input) {
         this.fragment.setTouchable(false);
-        BaseGameFragment.handler.post(new ShowDialogRunnable2(this));
+        BaseGameFragment.handler.post(new ShowMoveDialogRunnable(this));
         return null;
     }
 }

@@ -15,7 +15,7 @@ class UpdateSelectedStateTask implements Runnable {
         // The button's selected state mirrors autoModeManager; a layout without the button is
         // skipped.
         if (auto != null) {
-            auto.setSelected(owner.owner.autoModeManager.isEnabled());
+            auto.setSelected(owner.owner.autoModeManager.isAuto());
         }
     }
 }

@@ -17,7 +17,7 @@ class UserStateCallback implements StringListCallback {
 
     @Override
     public void onStrings(ApiEndpoint endpoint, List<String> list) {
-        this.owner.accessor.mUserState.setTutorialChapter(this.owner.chapter);
+        this.owner.accessor.mUserState.setChapter(this.owner.chapter);
         // The follow-up callback is optional and runs after the chapter is stored.
         if (this.owner.callback != null) {
             this.owner.callback.run();

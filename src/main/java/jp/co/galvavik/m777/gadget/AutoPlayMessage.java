@@ -16,7 +16,7 @@ public class AutoPlayMessage extends AutoPlayState {
 
   @Override
   public void extendDisplay() {
-    if (machineState.isSlot()) {
+    if (machineState.isAuto()) {
       pauseRequested = false;
       messageUntil = System.currentTimeMillis() + 5000L;
     }
@@ -42,19 +42,19 @@ public class AutoPlayMessage extends AutoPlayState {
       return "";
     }
 
-    if (machineState.isSlot()) {
+    if (machineState.isAuto()) {
       final long currentTime = System.currentTimeMillis();
       if (messageUntil > currentTime) {
 
         StringBuilder builder = new StringBuilder();
         // blink the auto play message every half second
         if ((currentTime % 1000) < 500) {
-          builder.append(MessageKind.AutoPlay.getPachinkoMessage());
+          builder.append(Message.AutoPlay.getPachinkoMessage());
         }
         builder.append("\n");
 
         if (!account.hasActiveNonStopOrBonus()) {
-          builder.append(MessageKind.Account.getPachinkoMessage());
+          builder.append(Message.Account.getPachinkoMessage());
         }
 
         return builder.toString();
@@ -62,16 +62,16 @@ public class AutoPlayMessage extends AutoPlayState {
       return "";
     }
     else {
-      final MessageKind message;
-      if (pauseRequested && !machineState.isSlot()) {
-        message = MessageKind.AutoStop;
+      final Message message;
+      if (pauseRequested && !machineState.isAuto()) {
+        message = Message.AutoStop;
       }
       else {
         // Empty until waitUntil has passed; after that, the wait message is shown.
-        if (machineState.isSlot() || waitUntil >= System.currentTimeMillis()) {
+        if (machineState.isAuto() || waitUntil >= System.currentTimeMillis()) {
           return "";
         }
-        message = MessageKind.Wait;
+        message = Message.Wait;
       }
       return message.getPachinkoMessage();
     }

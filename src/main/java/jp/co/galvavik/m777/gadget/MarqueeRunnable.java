@@ -62,6 +62,6 @@ class MarqueeRunnable implements Runnable {
     marqueeView.ready = false;
 
     // The finish step is posted to the view's handler instead of running on this worker thread.
-    marqueeView.handler.post(new MarqueeFinishRunnable(this));
+    marqueeView.handler.post(new MarqueeHideTask(this));
   }
 }

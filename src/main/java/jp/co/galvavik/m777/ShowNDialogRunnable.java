@@ -2,11 +2,11 @@ package jp.co.galvavik.m777;
 
 import jp.co.galvavik.m777.error.ErrorReport;
 
-class SendCommandTask implements Runnable {
+class ShowNDialogRunnable implements Runnable {
     final BaseGameFragment owner;
     final String command;
 
-    SendCommandTask(BaseGameFragment owner, String command) {
+    ShowNDialogRunnable(BaseGameFragment owner, String command) {
         this.owner = owner;
         this.command = command;
     }
@@ -16,8 +16,8 @@ class SendCommandTask implements Runnable {
         // Failures are reported instead of thrown, so a marquee error never escapes into the
         // posting thread.
         try {
-            owner.marqueeView.setMessage(command);
-            owner.marqueeView.start();
+            owner.marqueeView.setText(command);
+            owner.marqueeView.startScrolling();
         } catch (Exception ex) {
             ErrorReport.report(ex);
         }
