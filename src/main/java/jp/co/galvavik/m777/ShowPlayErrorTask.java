@@ -15,6 +15,7 @@ class ShowPlayErrorTask implements Runnable {
 
     @Override
     public void run() {
-        SettleQuitDialog.newInstance(owner, false).show(owner.getActivity().getSupportFragmentManager(), "dialog");
+        SettleQuitDialog.newInstance(owner, false)
+                .show(owner.getActivity().getSupportFragmentManager(), "dialog");
     }
 }
