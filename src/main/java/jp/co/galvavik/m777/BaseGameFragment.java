@@ -2100,13 +2100,4 @@ public abstract class BaseGameFragment extends Fragment {
     protected boolean isRoundOver() {
         return false;
     }
-    // issue 10
-    /**
-     * Whether the player's state is saved to the encrypted store (ParlorBaseAccessor.saveCaseData).
-     *
-     * @return true to save
-     */
-    protected boolean isSupported() {
-        return true;
-    }
 } // end of class

@@ -150,9 +150,9 @@ extends BaseGameFragment
 		super.onActivityCreated(savedInstanceState);
 		// Volume keys adjust the music stream while this activity is in front.
 		this.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		this.getNumberLampSpec().setLightOneOn(true);
-		this.getNumberLampSpec().setLightTwoOn(true);
-		this.getNumberLampSpec().setLightThreeOn(true);
+		this.getNumberLampSpec().setBlinkEnabled(true);
+		this.getNumberLampSpec().setSoundEnabled(true);
+		this.getNumberLampSpec().setLampEnabled(true);
 		this.container = new FrameLayout(this.getActivity());
 
 		try {

@@ -2,11 +2,11 @@ package jp.co.galvavik.m777;
 
 import jp.co.galvavik.m777.error.ErrorReport;
 
-class ShowNDialogRunnable implements Runnable {
+class SendCommandTask implements Runnable {
     final BaseGameFragment owner;
     final String command;
 
-    ShowNDialogRunnable(BaseGameFragment owner, String command) {
+    SendCommandTask(BaseGameFragment owner, String command) {
         this.owner = owner;
         this.command = command;
     }
