@@ -25,7 +25,7 @@ class DialogShowRunnable implements Runnable {
 
         SettleQuitDialog dialog = SettleQuitDialog.newInstance(this.owner.owner, false);
         // The listener is attached before show(), so a cancel is always caught.
-        dialog.ignoreCancel(new CancelStateListener(this));
+        dialog.setCancelListener(new CancelStateListener(this));
         dialog.show(fm, "dialog");
     }
 

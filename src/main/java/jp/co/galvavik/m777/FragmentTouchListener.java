@@ -22,7 +22,7 @@ class FragmentTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         // The gauge is pressed only on the initial down event.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            this.parent.powerGaugeView.changeMode();
+            this.parent.powerGaugeView.press();
         }
         // Returning false leaves the event unconsumed, so the view's other touch and click
         // handling still runs.

@@ -14,6 +14,6 @@ class ShowErrorDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        ErrorDialogFragment.loadAnimation().show(this.accessor.mMainFragment.getActivity().getSupportFragmentManager(), "error_dialog");
+        ErrorDialogFragment.newInstance().show(this.accessor.mMainFragment.getActivity().getSupportFragmentManager(), "error_dialog");
     }
 }

@@ -16,6 +16,6 @@ class ShowErrorDialogTask implements Runnable {
         // Uses the "error_dialog" tag, separate from the "dialog" tag of the other dialogs here.
         FragmentManager fm = owner.getActivity().getSupportFragmentManager();
         // ERRORダイアログを表示する
-        InternalErrorDialogFragment.loadAnimation().show(fm, "error_dialog");
+        InternalErrorDialogFragment.newInstance().show(fm, "error_dialog");
     }
 }

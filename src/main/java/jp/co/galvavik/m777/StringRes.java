@@ -6,4 +6,7 @@ public final class StringRes {
      */
     public static final int ID_7F0F0028 = 2131689512;
     public static final int ID_7F0F0034 = 2131689524;
+
+    // game screen (issue 10)
+    public static final int titleName = jp.obdelor.a12026675.lite.R.string.title_name;
 }
