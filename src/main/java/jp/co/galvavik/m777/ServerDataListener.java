@@ -32,7 +32,7 @@ class ServerDataListener implements StringListCallback {
         this.loadRunnable.resumeFunction.fragment.itemController = new ItemController(itemLamp, this.loadRunnable.resumeFunction.fragment.specManager, this.loadRunnable.resumeFunction.fragment.optionInfo, this.loadRunnable.resumeFunction.fragment.autoModeManager);
         // This Handler uses the activity's main looper, so anything itemManager posts to it runs
         // on the main thread.
-        this.loadRunnable.resumeFunction.fragment.itemManager.init(parseItemList, this.loadRunnable.resumeFunction.fragment.accessor.getLastServerTime(), this.loadRunnable.resumeFunction.fragment.itemController, new Handler(this.loadRunnable.resumeFunction.fragment.getActivity().getMainLooper()));
+        this.loadRunnable.resumeFunction.fragment.itemManager.initialize(parseItemList, this.loadRunnable.resumeFunction.fragment.accessor.getLastServerTime(), this.loadRunnable.resumeFunction.fragment.itemController, new Handler(this.loadRunnable.resumeFunction.fragment.getActivity().getMainLooper()));
         this.loadRunnable.resumeFunction.fragment.processItemFlow(this.loadRunnable.resumeFunction.resetFlag);
     }
 }
