@@ -18,7 +18,7 @@ class MenuDialogListener extends DialogCallback {
     @Override
     public boolean onDialogResult(DefaultDialogFragment dialogFragment, int index) {
         // The button checks are separate ifs, not else-ifs, so every matching action runs.
-        if (isMode0(index)) {
+        if (isShopButton(index)) {
             if (owner.hasItemShop()) {
                 // new Handler() binds to this thread's looper; PrefsSavedCallback later posts the
                 // activity restart to it.
@@ -32,14 +32,14 @@ class MenuDialogListener extends DialogCallback {
             }
         }
 
-        if (isMode1(index)) {
+        if (isQuitButton(index)) {
             SettleQuitDialog
                     .newInstance(owner, true)
                     .show(owner.getActivity().getSupportFragmentManager(), "dialog");
         }
 
         // Only the resume path re-enables touch here.
-        if (isMode2(index)) {
+        if (isResumeButton(index)) {
             owner.setTouchable(true);
         }
 
