@@ -249,7 +249,6 @@ public final class ViewIds {
     public static final int statusText = R.id.statusText;
     public static final int dataPanel = R.id.dataPanel;
     public static final int dataPanelBackground = R.id.dataPanelBackground;
-    public static final int pageFlipper = R.id.pageFlipper;
     public static final int prevPageButton = R.id.prevPageButton;
     public static final int nextPageButton = R.id.nextPageButton;
     public static final int footerArea = R.id.footerArea;
@@ -296,6 +295,8 @@ public final class ViewIds {
     public static final int myAssistTimeLightUnder = R.id.myAssistTimeLightUnder;
     /** One view: the data panel toggle is the settings button that ImageUpdateRunnable repaints. */
     public static final int dataPanelToggle = R.id.setting_button;
+    /** One view: the number panel the engine measures is the data panel's page flipper. */
+    public static final int pageFlipper = R.id.number_panel_view_flipper;
     /** One view: the auto gadget (UpdateSelectedStateTask marks it selected). */
     public static final int autoButton = gadgetAutoButton;
     /** One view: the pachinko push gadget (GaugePressStateListener marks it pressed). */
