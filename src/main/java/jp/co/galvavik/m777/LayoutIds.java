@@ -30,6 +30,12 @@ public final class LayoutIds {
 
 
     // game screen (issue 10)
+    public static final int mainFragment = R.layout.fragment_game_main;
+    public static final int leftPanel = R.layout.game_left_panel;
+    public static final int rightPanel = R.layout.game_right_panel;
+    /** The alternate panels (usesAlternateLayout) show the same views. */
+    public static final int leftPanelAlt = leftPanel;
+    public static final int rightPanelAlt = rightPanel;
 
     // items and town web view (issue 11)
     public static final int activityItemList = R.layout.activity_item_list;

@@ -16,8 +16,8 @@ class SendCommandTask implements Runnable {
         // Failures are reported instead of thrown, so a marquee error never escapes into the
         // posting thread.
         try {
-            owner.marqueeView.setMessage(command);
-            owner.marqueeView.start();
+            owner.marqueeView.setText(command);
+            owner.marqueeView.startScrolling();
         } catch (Exception ex) {
             ErrorReport.report(ex);
         }

@@ -14,4 +14,7 @@ public final class StringRes {
 
     // play history (issue 13)
     public static final int pachinko_bonus_header = R.string.pachinko_bonus_header;
+
+    // game screen (issue 10)
+    public static final int titleName = R.string.title_name;
 }
