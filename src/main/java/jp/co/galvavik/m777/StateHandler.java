@@ -48,4 +48,9 @@ public interface StateHandler {
 
     String describeHistory(GameCount count, List<BonusHistory> bonusHistories);
 
+    /**
+     * The ball count after a purchase reply.
+     */
+    void updateBall(int ball);
+
 }

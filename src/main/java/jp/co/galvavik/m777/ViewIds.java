@@ -449,17 +449,11 @@ public final class ViewIds {
     public static final int itemDetail = R.id.itemDetail;
     public static final int specIcon = R.id.specIcon;
     public static final int itemLamp04Text = R.id.itemLamp04Text;
-    public static final int ITEM_LAMP_1 = R.id.item_lamp_1;
-    public static final int ITEM_LAMP_2 = R.id.item_lamp_2;
-    public static final int ITEM_LAMP_3 = R.id.item_lamp_3;
-    public static final int ITEM_LAMP_4 = R.id.item_lamp_4;
     /** One view each: the item lamps, by the names ItemLampView uses. */
     public static final int itemLamp01 = ITEM_LAMP_1;
     public static final int itemLamp02 = ITEM_LAMP_2;
     public static final int itemLamp03 = ITEM_LAMP_3;
     public static final int itemLamp04 = ITEM_LAMP_4;
-    /** One view: the item lamp container. */
-    public static final int itemLampLayout = ITEM_LAMP_CONTAINER;
 
     // item shop (issue 12)
     public static final int shopBalanceText = R.id.shopBalanceText;

@@ -183,6 +183,11 @@ public abstract class SnwGLView extends GLSurfaceView implements StateHandler {
 	public void setStatus(final String status) {
 	}
 
+	// The engine reads the ball count through ParlorBaseAccessor.getBall on its next round.
+	@Override
+	public void updateBall(final int ball) {
+	}
+
 	public void sendAnyKey() {
 		queueEvent(new AnyKeyTask(this));
 	}
