@@ -40,7 +40,9 @@ public class FaqActivityTest {
         assertEquals(AppLauncher.getScheme() + "://" + AppLauncher.getHostName() + "/_faq",
                 shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().acceptCookie());
-        assertTrue(web.performLongClick());
+        // Robolectric's WebView hands performLongClick() to an empty provider (always false), so the
+        // listener the activity set on the view is asked directly.
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
 
         final boolean[] proceeded = new boolean[1];
         SslErrorHandler handler = new SslErrorHandler() {
