@@ -1794,8 +1794,6 @@ public abstract class BaseGameFragment extends Fragment {
             return true;
         } else if (item.getItemId() == ViewIds.menuFaq) {
             Intent webView = new Intent(getActivity(), FaqActivity.class);
-            // The FAQ page of the menu data (GameApiHandler.buildMenu, "JUMP" entry).
-            webView.putExtra("url", "/_faq_list");
             startActivity(webView);
             ((M777Activity) getActivity()).setFinishRequested(false);
             return true;
