@@ -410,8 +410,7 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 						billingSupported = false;
 						SdkLog.w(TAG, "Google in-app billing(v3) is not supported in this terminal.");
 					}
-				} catch (RemoteException | NullPointerException e) {
-					// A connection that brings no billing interface counts as not supported.
+				} catch (RemoteException e) {
 					SdkLog.e(TAG, "Cannot start checkBillingSupported.");
 				}
 				serviceBound = true;
@@ -685,11 +684,7 @@ public class GoogleInAppBillingV3Controller implements Initializable {
 			// Adding receipt data to unconsumed list
 			for (int i = 0; i < ownedSkus.size(); ++i) {
 				String receiptData = ownedSkus.get(i);
-				PurchaseData purchaseData = PurchaseData.parse(receiptData, signatureList.get(i));
-				if (purchaseData == null) {
-					continue;
-				}
-				unconsumedList.add(purchaseData);
+				unconsumedList.add(PurchaseData.parse(receiptData, signatureList.get(i)));
 				SdkLog.d(TAG, "Added unconsumed receipt: " + receiptData);
 			}
 

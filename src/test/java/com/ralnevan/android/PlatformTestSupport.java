@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +32,7 @@ import standin.platform.PlatformServer;
 
 /**
  * Test helper: the SDK started as the game starts it (Ralnevan.initialize, lifecycle calls), this
- * device signed in on the platform stand-in, and the Play billing stand-in answering the bind.
+ * device signed in on the platform stand-in, and the Play billing stand-in holding no purchase.
  */
 public final class PlatformTestSupport {
 
@@ -55,9 +54,6 @@ public final class PlatformTestSupport {
         PlatformServer server = PlatformServer.install();
         StandInBillingService.reset();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName(app, StandInBillingService.class), StandInBillingService.newBinder(app));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Ralnevan.initialize(Ralnevan.Region.JP, Ralnevan.ServerMode.SANDBOX, "game-key", "game-secret", "12026675",
