@@ -51,6 +51,7 @@ public class SkillItemPageTest {
         }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("host", "issuer", new Date(), new Date()), URL));
         idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(proceeded[0]);
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "host lookup", URL);
