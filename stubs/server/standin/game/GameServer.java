@@ -208,7 +208,7 @@ public class GameServer implements HttpHandler {
                             + p.getOrDefault("aid", "0") + ",\"M777\",\"jp.obdelor.a12026675.lite\",null,"
                             + "\"10:00-23:00\",\"通常\",\"1メダル = 20M$\",20,\"20.0\",0]");
                 case "0008":
-                    return lines(menu());
+                    return lines(menu(p.getOrDefault("appli_id", "0")));
                 case "1001":
                     return lines("00", "777", "7001", "6", String.valueOf(user.ball), "",
                             String.valueOf(user.dollar), user.caseData, user.slump,
@@ -343,21 +343,73 @@ public class GameServer implements HttpHandler {
         return funcId < 0 ? "-1,0,0" : funcId + "," + user.expiry.size() + ",0";
     }
 
-    private static String menu() {
-        return "[0,[{\"act\":\"NODE\",\"name\":\"メニュー\",\"image\":\"/resource/sp/moba7/footer/menu.png\","
-                + "\"image2\":\"/resource/sp/moba7/footer/menu_blink.png\",\"url\":\"\",\"node\":["
-                + "{\"act\":\"OPTION\",\"name\":\"オプション\",\"url\":\"\","
-                + "\"image\":\"/resource/sp/moba7/footer/others/option.png\"},"
-                + "{\"act\":\"DATA\",\"name\":\"データ表示\",\"url\":\"\","
-                + "\"image\":\"/resource/sp/moba7/footer/others/data.png\"},"
-                + "{\"act\":\"REST\",\"name\":\"休憩\",\"url\":\"\","
-                + "\"image\":\"/resource/sp/moba7/footer/others/rest.png\"},"
-                + "{\"act\":\"CHECKOUT\",\"name\":\"精算\",\"url\":\"\","
-                + "\"image\":\"/resource/sp/moba7/footer/others/checkout.png\"}]},"
-                + "{\"act\":\"ITEM\",\"name\":\"アイテム\",\"url\":\"\","
-                + "\"image\":\"/resource/sp/moba7/footer/item.png\"},"
-                + "{\"act\":\"AUTO\",\"name\":\"オート\",\"url\":\"\","
-                + "\"image\":\"/resource/sp/moba7/footer/auto.png\"}]]";
+    /** One footer menu part: its act, name, link, images (footer/&lt;image&gt;.png and its variants) and sub-parts. */
+    static final class MenuEntry {
+        final String act;
+        final String name;
+        final String url;
+        final String image;
+        final boolean blink;
+        final boolean on;
+        final List<MenuEntry> node = new ArrayList<>();
+
+        MenuEntry(String act, String name, String url, String image, boolean blink, boolean on) {
+            this.act = act;
+            this.name = name;
+            this.url = url;
+            this.image = image;
+            this.blink = blink;
+            this.on = on;
+        }
+    }
+
+    /** The footer: a menu node of sub-parts, then shop, item, auto and the push button. */
+    static final List<MenuEntry> FOOTER = new ArrayList<>();
+
+    static {
+        MenuEntry menu = new MenuEntry("NODE", "メニュー", "", "menu", true, false);
+        menu.node.add(new MenuEntry("OPTION", "オプション", "", "others/option", false, false));
+        menu.node.add(new MenuEntry("DATA", "データ表示", "", "others/data", false, false));
+        menu.node.add(new MenuEntry("HOWTOPLAY", "遊び方", "", "others/howtoplay", false, false));
+        menu.node.add(new MenuEntry("JUMP", "FAQ", "/_faq_list", "others/faq", false, false));
+        menu.node.add(new MenuEntry("REST", "休憩", "", "others/rest", false, false));
+        menu.node.add(new MenuEntry("CHECKOUT", "精算", "", "others/checkout", false, false));
+        menu.node.add(new MenuEntry("APP_JUMP", "ショップ", "/_shop", "others/shop", false, false));
+        menu.node.add(new MenuEntry("MBGA", "モバゲー", "", "others/mbga", false, false));
+        FOOTER.add(menu);
+        FOOTER.add(new MenuEntry("APP_JUMP", "ショップ", "/_shop", "shop", true, false));
+        FOOTER.add(new MenuEntry("ITEM", "アイテム", "", "item", true, false));
+        FOOTER.add(new MenuEntry("AUTO", "オートON/OFF", "", "auto", true, true));
+        FOOTER.add(new MenuEntry("PUSH", "PUSH!", "", "push", true, false));
+    }
+
+    /** MENU: "[0,[parts]]", each part's images under the footer path; an app jump names the app by appli_id. */
+    private static String menu(String appliId) {
+        return "[0," + menuParts(FOOTER, appliId) + "]";
+    }
+
+    private static String menuParts(List<MenuEntry> parts, String appliId) {
+        StringBuilder out = new StringBuilder("[");
+        for (MenuEntry part : parts) {
+            String footer = "/resource/sp/moba7/footer/" + part.image;
+            out.append(out.length() > 1 ? "," : "").append("{\"act\":\"").append(part.act)
+                    .append("\",\"name\":\"").append(part.name).append("\",\"url\":\"").append(part.url)
+                    .append("\",\"image\":\"").append(footer).append(".png\"");
+            if (part.blink) {
+                out.append(",\"image2\":\"").append(footer).append("_blink.png\"");
+            }
+            if (part.on) {
+                out.append(",\"image3\":\"").append(footer).append("_on.png\"");
+            }
+            if ("APP_JUMP".equals(part.act)) {
+                out.append(",\"scheme\":\"mobage-jp-").append(appliId).append("\"");
+            }
+            if (!part.node.isEmpty()) {
+                out.append(",\"node\":").append(menuParts(part.node, appliId));
+            }
+            out.append("}");
+        }
+        return out.append("]").toString();
     }
 
     /** Serves a resource file; "Range: bytes=N-" gives 206 with the bytes from N on. */
