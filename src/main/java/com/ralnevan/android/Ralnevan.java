@@ -106,7 +106,7 @@ public class Ralnevan {
     /**
      * Sets the SDK up for the app: its region and server, its ids (the game id is the OAuth consumer
      * key, the Ralnevan game key its secret), the first activity, and the SDK's parts. The last flag
-     * is not read.
+     * is not read. Platform listeners are added after it.
      */
     public static void initialize(Region region, ServerMode serverMode, String gameId, String ralnevanGameId,
             String appId, Activity activity, boolean flag) {
@@ -120,6 +120,10 @@ public class Ralnevan {
         ActivityStorage.getInstance().setCurrentActivity(activity);
         // Who is signed in is known only once checkLoginStatus has asked the platform.
         RalnevanSession.getInstance().signOut();
+        // Listeners added for an earlier set-up (and its activities) are not told of this one's sign-in.
+        synchronized (listeners) {
+            listeners.clear();
+        }
 
         Text.setInstance(new JapaneseText());
         ClientBuildInfo.initialize();
