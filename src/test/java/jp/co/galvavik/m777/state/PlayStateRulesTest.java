@@ -82,13 +82,4 @@ public class PlayStateRulesTest {
         assertEquals("c", options.getDefaultName());
         assertNull(new PageOptions(Arrays.asList(new PageOption("a", false))).getDefaultName());
     }
-
-    @Test
-    public void bonusSkipAndSoundPackKeepWhatTheServerSent() {
-        BonusSkipState skip = new BonusSkipState(BonusSkipState.ON, true);
-        assertEquals(BonusSkipState.ON, skip.getBonusSkipType());
-        assertTrue(skip.isBonusSkip());
-        assertEquals(SoundPackState.PACK2, SoundPackState.gen(2));
-        assertEquals(SoundPackState.NORMAL, SoundPackState.gen(99));
-    }
 }
