@@ -16,10 +16,6 @@ public enum SoundPackState implements Serializable {
 		this.value = value;
 	}
 
-	public int getValue() {
-		return value;
-	}
-
 	/** The pack for the server's number; an unknown number gives the normal pack. */
 	public static SoundPackState gen(int value) {
 		for (SoundPackState state : values()) {
