@@ -61,6 +61,9 @@ public class NativeDialogTest extends PlatformTestBase {
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         idle();
         assertEquals(asList("negative", "closed"), answers);
+
+        Ralnevan.showLogoutDialog(null);
+        assertEquals("キャンセル", ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 
     @Test

@@ -24,13 +24,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.platform.PlatformServer;
 
 /**
  * Sets the SDK up on an activity as the game's LoadingFragment does (sandbox server, JP region),
- * with a fresh platform stand-in answering (no device signed in) and no Play Store.
+ * with a fresh platform stand-in answering (no device signed in).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PlatformTestBase {
@@ -67,9 +66,6 @@ public abstract class PlatformTestBase {
     @Before
     public void setUpSdk() {
         server = PlatformServer.install();
-        // No Play Store here: the billing service cannot be bound.
-        shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.android.vending.billing.InAppBillingService.BIND");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Ralnevan.initialize(Ralnevan.Region.JP, Ralnevan.ServerMode.SANDBOX, "game-1", "key-1", "app-1", activity, true);
         Ralnevan.onResume(activity);

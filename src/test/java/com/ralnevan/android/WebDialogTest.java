@@ -89,4 +89,13 @@ public class WebDialogTest extends PlatformTestBase {
         // Ordinary links load in the page.
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, PAGE + "?next=1"));
     }
+
+    @Test
+    public void aPurchaseCommandStartsThePlayPurchaseOfItsOrder() throws Exception {
+        waitFor(GoogleInAppBillingV3Controller::isEnabled);
+        WebView web = find(open(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "ngcore://purchase?order_id=o%2D7&product_id=coin_100&type=coin&unit_price=100");
+        assertEquals("o-7", shadowOf(activity).getNextStartedActivity().getStringExtra("mbgaOrderId"));
+    }
 }

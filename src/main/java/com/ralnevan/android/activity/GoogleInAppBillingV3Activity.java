@@ -31,7 +31,7 @@ public class GoogleInAppBillingV3Activity extends Activity {
         SdkLog.d(TAG, "starting purchase for order " + orderId);
         try {
             startIntentSenderForResult(buyIntent.getIntentSender(), REQUEST_CODE, new Intent(), 0, 0, 0);
-        } catch (IntentSender.SendIntentException | NullPointerException e) {
+        } catch (IntentSender.SendIntentException e) {
             SdkLog.w(TAG, "cannot start the purchase screen", e);
             GoogleInAppBillingV3Controller.getInstance().onPurchaseResult(-1004, "Send intent failed");
             finish();

@@ -250,9 +250,7 @@ public class JPBaseDialog extends Dialog {
     }
 
     protected void setCloseVisible(boolean visible) {
-        if (closeButton != null) {
-            closeButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        }
+        closeButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     protected void restoreFullscreen() {

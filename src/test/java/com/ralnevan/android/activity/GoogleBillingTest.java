@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.StandInBillingService;
@@ -26,6 +27,9 @@ import com.ralnevan.android.social.common.Service;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import jp.co.galvavik.m777.ViewIds;
+import jp.co.galvavik.m777.shop.ItemShopActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,6 +66,24 @@ public class GoogleBillingTest {
         assertTrue(page[0].getStringExtra("url").endsWith("/_coin_t?app_id=12026675&location=500"));
         PlatformTestSupport.closeDashboard(page[0]);
         await(() -> button.getBackground() != first);
+    }
+
+    @Test
+    public void shopBankButtonOpensTheBankPageWhoseClosingRefreshesTheShopBalance() throws Exception {
+        ActivityController<ItemShopActivity> shop = Robolectric.buildActivity(ItemShopActivity.class,
+                new Intent(platform.activity, ItemShopActivity.class).putExtra("mobadollar", 0)).setup();
+        TextView balance = shop.get().findViewById(ViewIds.shopBalanceText);
+        await(() -> "1000".equals(balance.getText().toString()));
+
+        shop.get().findViewById(ViewIds.bankButton).performClick();
+        shop.pause();
+        Intent[] page = new Intent[1];
+        await(() -> (page[0] = platform.nextDashboard()) != null);
+        assertTrue(page[0].getStringExtra("url").endsWith("/_coin_t?app_id=12026675&location=500"));
+        platform.user.balance = 1500; // coins bought on the page
+        PlatformTestSupport.closeDashboard(page[0]);
+        shop.resume();
+        await(() -> "1500".equals(balance.getText().toString()));
     }
 
     @Test

@@ -98,6 +98,12 @@ public class PlatformPagesTest {
 
         com.ralnevan.android.social.common.Service.showCommunityUI(null);
         assertEquals(PlatformTestSupport.BASE + "/", platform.nextDashboard().getStringExtra("url"));
+
+        JPServiceHelper.openPlayerInviter("join me", null, null);
+        RalnevanProxyActivity inviter = Robolectric.buildActivity(RalnevanProxyActivity.class,
+                shadowOf(platform.activity).getNextStartedActivity()).setup().get();
+        Intent invite = shadowOf(inviter).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("join me", invite.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
