@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import java.io.File;
@@ -32,11 +33,18 @@ public class StorageManagerTest {
 
     @Test
     public void transferMovesResourcesToRemovableStorageAndRecordsIt() throws Exception {
-        ShadowEnvironment.addExternalDir("internal");
-        ShadowEnvironment.addExternalDir("sdcard");
-        Context context = RuntimeEnvironment.getApplication();
+        // The device's part: Robolectric's context lists one storage, so this one adds a card.
+        final File card = new File(ShadowEnvironment.addExternalDir("sdcard"),
+                "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files");
+        card.mkdirs();
+        ShadowEnvironment.setExternalStorageRemovable(card, true);
+        Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File[] getExternalFilesDirs(String type) {
+                return new File[] {getExternalFilesDir(type), card};
+            }
+        };
         File[] dirs = context.getExternalFilesDirs(null);
-        ShadowEnvironment.setExternalStorageRemovable(dirs[1], true);
         File resource = new File(dirs[0], "res/reel.dat");
         resource.getParentFile().mkdirs();
         Files.write(resource.toPath(), new byte[] {1, 2, 3, 4, 5});
