@@ -2,16 +2,19 @@ package jp.co.galvavik.m777;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.Manifest;
+import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import jp.co.galvavik.m777.request.BaseRequest;
 import jp.co.galvavik.m777.snw.SnwFragment2;
 import jp.co.galvavik.m777.snw.SnwRenderer;
 import jp.co.galvavik.m777.state.GameCount;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.game.GameServer;
+import standin.platform.PlatformServer;
+import start.UserSteps;
 
 /**
  * Job: the slot screen runs the engine (the native stand-in): the renderer's surface and frame
@@ -39,17 +44,23 @@ public class GameViewTest {
     @Test
     public void engineLoadsFadesCoverAndPushPlaysARound() throws Exception {
         GameServer.install();
-        BaseRequest.setUserId("u" + System.nanoTime());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), jp.obdelor.a12026675.StartActivity.class)
-                .putExtra("intent_val_name_medal", 100);
-        StartActivity activity = Robolectric.buildActivity(jp.obdelor.a12026675.StartActivity.class, intent)
-                .setup().get();
-        activity.loadMainFragment();
+        PlatformServer.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserSteps.freeStorage(app);
+        // launch, sign in and the loading chain, as the app reaches the game screen
+        StartActivity activity = Robolectric.buildActivity(jp.obdelor.a12026675.StartActivity.class).setup().get();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        String main = StartActivity.FragmentTag.MAIN_FRAGMENT.toString();
+        assertTrue("game screen", UserSteps.runUntil(activity,
+                () -> fragments.findFragmentByTag(main) != null && fragments.findFragmentByTag("dialog") != null,
+                60_000L));
+        ((DialogFragment) fragments.findFragmentByTag("dialog")).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SnwFragment2 game = (SnwFragment2) activity.getSupportFragmentManager()
-                .findFragmentByTag(StartActivity.FragmentTag.MAIN_FRAGMENT.toString());
+        SnwFragment2 game = (SnwFragment2) fragments.findFragmentByTag(main);
         assertNotNull(game);
+        assertNull("the game screen set up without error", fragments.findFragmentByTag("error_dialog"));
         ParlorBaseAccessor accessor = game.getAccessor();
         SnwRenderer renderer = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "engine"), "renderer");
         View cover = ReflectionHelpers.getField(game, "overlay");
@@ -64,6 +75,7 @@ public class GameViewTest {
 
         PlayerState user = accessor.getUserState();
         GameCount count = accessor.getGameCount();
+        user.setBall(100); // the medals a round bets (the stand-in's new user holds none)
         View push = game.getView().findViewById(R.id.m777_game_button_push_txt);
         push(push, count, -1);
         // the engine keeps its machine for the whole process, so the second round is measured
