@@ -2,6 +2,7 @@ package jp.co.galvavik.m777.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.galvavik.m777.GameMode;
+import jp.co.galvavik.m777.M777Activity;
 import jp.co.galvavik.m777.ViewIds;
 import jp.co.galvavik.m777.gadget.MenuPart;
 import jp.co.galvavik.m777.gadget.MenuPartManager;
 import jp.co.galvavik.m777.util.GameConfig;
+import jp.obdelor.a12026675.GameFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionDialogFragmentTest {
@@ -34,7 +37,8 @@ public class ActionDialogFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(M777Activity.class).setup().get();
+        MenuPartManager.getMenuParts().clear();
         MenuPartManager.add(new MenuPart(new JSONObject(
                 "{act:'NODE',name:'メニュー',node:["
                         + "{act:'NODE',name:'データ',node:[{act:'DATA',name:'履歴'}]},"
@@ -88,5 +92,24 @@ public class ActionDialogFragmentTest {
         assertFalse(parent == nested);
         assertTrue(parent.isShowing());
         assertEquals("データ", rowName(parent, 0));
+    }
+
+    @Test
+    public void aLeafEndsTheMenuTrailSoBackFromTheNextMenuClosesIt() {
+        // the game screen the rows report to (no view)
+        GameFragment game = new GameFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(game, "MAIN_FRAGMENT").detach(game).commitNow();
+        Dialog menu = open("メニュー").getDialog();
+        menu.findViewById(ViewIds.menuItemButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the nested menu's leaf 履歴
+        Dialog nested = ((ActionDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MENU")).getDialog();
+        nested.findViewById(ViewIds.menuItemButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        open("メニュー").getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull("no menu of the earlier trail reopens", activity.getSupportFragmentManager().findFragmentByTag("MENU"));
     }
 }
