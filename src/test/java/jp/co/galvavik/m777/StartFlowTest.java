@@ -19,6 +19,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -28,6 +30,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.galvavik.m777.dialog.MessageDialog;
 import jp.co.galvavik.m777.dialog.OkDialogFragment;
@@ -67,6 +70,8 @@ public class StartFlowTest {
     private Application app;
     private GameServer game;
     private ActivityController<jp.obdelor.a12026675.StartActivity> controller;
+    /** The loading screen's progress bar, last seen on the way to the game screen. */
+    private ProgressBar loadingBar;
 
     @Before
     public void setUp() {
@@ -80,6 +85,7 @@ public class StartFlowTest {
     @After
     public void tearDown() {
         StandIns.register(PRODUCTION_HOST, game);
+        StandIns.register("stg.host.example", game);
         Settings.enabled = true;
     }
 
@@ -100,9 +106,11 @@ public class StartFlowTest {
 
     private StartActivity launchToGameScreen() throws Exception {
         StartActivity activity = launch(true);
-        assertTrue("game screen with its welcome dialog", UserSteps.runUntil(activity,
-                () -> tagged(activity, "MAIN_FRAGMENT") != null && tagged(activity, "dialog") != null,
-                TIMEOUT_MS));
+        assertTrue("game screen with its welcome dialog", UserSteps.runUntil(activity, () -> {
+            ProgressBar shown = activity.findViewById(R.id.progress_loading);
+            loadingBar = shown != null ? shown : loadingBar;
+            return tagged(activity, "MAIN_FRAGMENT") != null && tagged(activity, "dialog") != null;
+        }, TIMEOUT_MS));
         return activity;
     }
 
@@ -118,6 +126,8 @@ public class StartFlowTest {
     public void launchSignsInRunsTheLoadingChainInOrderAndOpensTheGameScreen() throws Exception {
         int before = game.requests().size();
         StartActivity activity = launchToGameScreen();
+        // The game screen opens only once the loading bar is full.
+        assertEquals(loadingBar.getMax(), loadingBar.getProgress());
 
         assertTrue(tagged(activity, "dialog") instanceof OkDialogFragment);
         assertNotNull(activity.getPendingUrl());
@@ -143,6 +153,11 @@ public class StartFlowTest {
     @Test
     public void hostSelectionConfirmsTheTypedHostRemembersItAndStartsLoading() throws Exception {
         Settings.enabled = false;
+        List<String> asked = new CopyOnWriteArrayList<>();
+        StandIns.register("stg.host.example", (HttpExchange exchange) -> {
+            asked.add(exchange.getRequestHeaders().getFirst("Host"));
+            game.handle(exchange);
+        });
         app.getSharedPreferences("HOSTS", 0).edit().putString("NAMES", "old.host.example").commit();
         StartActivity activity = launch(true);
         assertTrue(tagged(activity, "HOST_SELECT_FRAGMENT") instanceof HostSelectFragment);
@@ -153,8 +168,11 @@ public class StartFlowTest {
         input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         input.setText("stg.host.example");
         activity.findViewById(R.id.check_remember).performClick();
+        activity.findViewById(R.id.label_item).performClick();
         activity.findViewById(R.id.button_connect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText()
+                .toString().contains("+ enable Mobatoy Skill Item"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -163,9 +181,13 @@ public class StartFlowTest {
         assertEquals("stg.host.example", AppLauncher.getHostName());
         SharedPreferences commit = app.getSharedPreferences("COMMIT", 0);
         assertTrue(commit.getBoolean("CF", false));
+        assertTrue(commit.getBoolean("MSITEM", false));
         assertEquals("stg.host.example", commit.getString("CHN", null));
         assertEquals("old.host.example,stg.host.example",
                 app.getSharedPreferences("HOSTS", 0).getString("NAMES", ""));
+        // Loading asks the game server on the typed host.
+        assertTrue(asked.toString(), UserSteps.runUntil(activity,
+                () -> asked.contains("stg.host.example"), TIMEOUT_MS));
     }
 
     @Test
