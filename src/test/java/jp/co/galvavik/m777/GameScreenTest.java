@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import jp.co.galvavik.m777.debug.DialogRegistry;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.dialog.ExchangeDialog;
 import jp.co.galvavik.m777.dialog.RestDialog;
@@ -39,6 +40,7 @@ import jp.co.galvavik.m777.state.GameCount;
 import jp.co.galvavik.m777.state.PlayerState;
 import jp.obdelor.a12026675.lite.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,15 @@ public class GameScreenTest {
         renderer.onSurfaceChanged(null, 480, 762);
         press(ViewIds.dialogPositive);
         assertTrue(game.isTouchable());
+    }
+
+    @After
+    public void tearDown() {
+        // process-wide state the game screen leaves: its dialog callbacks (welcome, shortage) and
+        // the busy count whose delayed reset the next test's fresh looper never runs
+        DialogRegistry.unregister(1010);
+        DialogRegistry.unregister(1041);
+        BaseGameFragment.resetBusy();
     }
 
     @Test
@@ -203,12 +214,13 @@ public class GameScreenTest {
         game.onGadgetClicked(part("OPTION"));
         ShadowActivity.IntentForResult option = shadow.getNextStartedActivityForResult();
         assertEquals(OptionActivity.class.getName(), option.intent.getComponent().getClassName());
-        assertEquals(101, option.requestCode);
+        // the activity keeps the fragment's request code in the low 16 bits
+        assertEquals(101, option.requestCode & 0xffff);
 
         game.onGadgetClicked(part("DATA"));
         ShadowActivity.IntentForResult data = shadow.getNextStartedActivityForResult();
         assertEquals(HistoryTabActivity.class.getName(), data.intent.getComponent().getClassName());
-        assertEquals(102, data.requestCode);
+        assertEquals(102, data.requestCode & 0xffff);
     }
 
     @Test
