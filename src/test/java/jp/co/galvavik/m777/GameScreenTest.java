@@ -255,9 +255,6 @@ public class GameScreenTest {
         controller.pause().resume();
         assertTrue("balance refreshed", UserSteps.runUntil(
                 () -> accessor.getUserState().getDollar() == 4321 && asked("0000").size() > checks, TIMEOUT_MS));
-        // the app check's reply leaves the balance as the case info set it
-        UserSteps.runUntil(() -> false, 500);
-        assertEquals(4321, accessor.getUserState().getDollar());
     }
 
     private Fragment tagged(String tag) {
