@@ -80,9 +80,10 @@ public class GameScreenTest {
         Settings.enabled = true;
         HostSelectFragment.selectedHost = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserSteps.freeStorage(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(jp.obdelor.a12026675.StartActivity.class).setup();
         activity = controller.get();
-        assertTrue("game screen with its welcome dialog", UserSteps.runUntil(
+        assertTrue("game screen with its welcome dialog", UserSteps.runUntil(activity,
                 () -> tagged("MAIN_FRAGMENT") != null && tagged("dialog") != null, TIMEOUT_MS));
         game = (BaseGameFragment) tagged("MAIN_FRAGMENT");
         accessor = game.getAccessor();
@@ -172,7 +173,7 @@ public class GameScreenTest {
         assertTrue(tagged("dialog") instanceof ExchangeDialog);
 
         press(ViewIds.dialogNeutral);
-        assertTrue("medals bought", UserSteps.runUntil(() -> user.getBall() == 50, TIMEOUT_MS));
+        assertTrue("medals bought", UserSteps.runUntil(activity, () -> user.getBall() == 50, TIMEOUT_MS));
         assertTrue(user.getDollar() < dollar);
         assertEquals(server.user(BaseRequest.getUserId()).dollar, user.getDollar());
     }
@@ -230,7 +231,7 @@ public class GameScreenTest {
         assertTrue(tagged("dialog") instanceof RestDialogFragment);
 
         press(ViewIds.dialogPositive);
-        assertTrue("after-rest dialog", UserSteps.runUntil(() -> tagged("dialog") instanceof RestDialog, TIMEOUT_MS));
+        assertTrue("after-rest dialog", UserSteps.runUntil(activity, () -> tagged("dialog") instanceof RestDialog, TIMEOUT_MS));
         List<Map<String, String>> rest = asked("1002");
         assertEquals("1", rest.get(rest.size() - 1).get("sleep"));
     }
@@ -242,7 +243,7 @@ public class GameScreenTest {
         assertTrue(tagged("dialog") instanceof SettleQuitDialog);
 
         press(ViewIds.dialogPositive);
-        assertTrue("settle complete", UserSteps.runUntil(
+        assertTrue("settle complete", UserSteps.runUntil(activity,
                 () -> tagged("dialog") instanceof SettleCompleteDialog, TIMEOUT_MS));
         assertEquals(1, asked("1009").size());
     }
@@ -253,7 +254,7 @@ public class GameScreenTest {
         int checks = asked("0000").size();
 
         controller.pause().resume();
-        assertTrue("balance refreshed", UserSteps.runUntil(
+        assertTrue("balance refreshed", UserSteps.runUntil(activity,
                 () -> accessor.getUserState().getDollar() == 4321 && asked("0000").size() > checks, TIMEOUT_MS));
     }
 
