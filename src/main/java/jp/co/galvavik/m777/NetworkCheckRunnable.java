@@ -12,7 +12,8 @@ class NetworkCheckRunnable implements Runnable {
     @Override
     public void run() {
         if(AppSession.getInstance().isStarted()) {
-            // One purchase at a time: the flag stays set until the exchange dialog or BUY reply clears it.
+            // One purchase at a time: the flag stays set until the exchange dialog's "no" or the
+            // BUY reply clears it.
             if (!accessor.mNetworkAccessor.isRequesting()) {
                 accessor.mNetworkAccessor.setRequesting(true);
                 // With auto-buy off the user sees the exchange dialog; otherwise BUY is sent
