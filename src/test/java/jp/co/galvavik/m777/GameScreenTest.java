@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import jp.co.galvavik.m777.debug.DialogRegistry;
@@ -75,6 +76,9 @@ public class GameScreenTest {
 
     @Before
     public void launchToGameScreen() throws Exception {
+        // a fresh process: the footer menu the loading reads is kept for the process
+        MenuPartManager.getMenuParts().clear();
+        ReflectionHelpers.setStaticField(MenuPartManager.class, "loaded", new AtomicBoolean(false));
         server = GameServer.install();
         PlatformServer.install();
         Settings.enabled = true;
