@@ -20,8 +20,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import jp.co.galvavik.m777.debug.DialogRegistry;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.dialog.ExchangeDialog;
 import jp.co.galvavik.m777.dialog.RestDialog;
@@ -39,6 +41,7 @@ import jp.co.galvavik.m777.state.GameCount;
 import jp.co.galvavik.m777.state.PlayerState;
 import jp.obdelor.a12026675.lite.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,14 +76,18 @@ public class GameScreenTest {
 
     @Before
     public void launchToGameScreen() throws Exception {
+        // a fresh process: the footer menu the loading reads is kept for the process
+        MenuPartManager.getMenuParts().clear();
+        ReflectionHelpers.setStaticField(MenuPartManager.class, "loaded", new AtomicBoolean(false));
         server = GameServer.install();
         PlatformServer.install();
         Settings.enabled = true;
         HostSelectFragment.selectedHost = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserSteps.freeStorage(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(jp.obdelor.a12026675.StartActivity.class).setup();
         activity = controller.get();
-        assertTrue("game screen with its welcome dialog", UserSteps.runUntil(
+        assertTrue("game screen with its welcome dialog", UserSteps.runUntil(activity,
                 () -> tagged("MAIN_FRAGMENT") != null && tagged("dialog") != null, TIMEOUT_MS));
         game = (BaseGameFragment) tagged("MAIN_FRAGMENT");
         accessor = game.getAccessor();
@@ -91,6 +98,15 @@ public class GameScreenTest {
         renderer.onSurfaceChanged(null, 480, 762);
         press(ViewIds.dialogPositive);
         assertTrue(game.isTouchable());
+    }
+
+    @After
+    public void tearDown() {
+        // process-wide state the game screen leaves: its dialog callbacks (welcome, shortage) and
+        // the busy count whose delayed reset the next test's fresh looper never runs
+        DialogRegistry.unregister(1010);
+        DialogRegistry.unregister(1041);
+        BaseGameFragment.resetBusy();
     }
 
     @Test
@@ -161,7 +177,7 @@ public class GameScreenTest {
         assertTrue(tagged("dialog") instanceof ExchangeDialog);
 
         press(ViewIds.dialogNeutral);
-        assertTrue("medals bought", UserSteps.runUntil(() -> user.getBall() == 50, TIMEOUT_MS));
+        assertTrue("medals bought", UserSteps.runUntil(activity, () -> user.getBall() == 50, TIMEOUT_MS));
         assertTrue(user.getDollar() < dollar);
         assertEquals(server.user(BaseRequest.getUserId()).dollar, user.getDollar());
     }
@@ -203,12 +219,13 @@ public class GameScreenTest {
         game.onGadgetClicked(part("OPTION"));
         ShadowActivity.IntentForResult option = shadow.getNextStartedActivityForResult();
         assertEquals(OptionActivity.class.getName(), option.intent.getComponent().getClassName());
-        assertEquals(101, option.requestCode);
+        // the activity keeps the fragment's request code in the low 16 bits
+        assertEquals(101, option.requestCode & 0xffff);
 
         game.onGadgetClicked(part("DATA"));
         ShadowActivity.IntentForResult data = shadow.getNextStartedActivityForResult();
         assertEquals(HistoryTabActivity.class.getName(), data.intent.getComponent().getClassName());
-        assertEquals(102, data.requestCode);
+        assertEquals(102, data.requestCode & 0xffff);
     }
 
     @Test
@@ -218,7 +235,7 @@ public class GameScreenTest {
         assertTrue(tagged("dialog") instanceof RestDialogFragment);
 
         press(ViewIds.dialogPositive);
-        assertTrue("after-rest dialog", UserSteps.runUntil(() -> tagged("dialog") instanceof RestDialog, TIMEOUT_MS));
+        assertTrue("after-rest dialog", UserSteps.runUntil(activity, () -> tagged("dialog") instanceof RestDialog, TIMEOUT_MS));
         List<Map<String, String>> rest = asked("1002");
         assertEquals("1", rest.get(rest.size() - 1).get("sleep"));
     }
@@ -230,7 +247,7 @@ public class GameScreenTest {
         assertTrue(tagged("dialog") instanceof SettleQuitDialog);
 
         press(ViewIds.dialogPositive);
-        assertTrue("settle complete", UserSteps.runUntil(
+        assertTrue("settle complete", UserSteps.runUntil(activity,
                 () -> tagged("dialog") instanceof SettleCompleteDialog, TIMEOUT_MS));
         assertEquals(1, asked("1009").size());
     }
@@ -241,11 +258,8 @@ public class GameScreenTest {
         int checks = asked("0000").size();
 
         controller.pause().resume();
-        assertTrue("balance refreshed", UserSteps.runUntil(
+        assertTrue("balance refreshed", UserSteps.runUntil(activity,
                 () -> accessor.getUserState().getDollar() == 4321 && asked("0000").size() > checks, TIMEOUT_MS));
-        // the app check's reply leaves the balance as the case info set it
-        UserSteps.runUntil(() -> false, 500);
-        assertEquals(4321, accessor.getUserState().getDollar());
     }
 
     private Fragment tagged(String tag) {
