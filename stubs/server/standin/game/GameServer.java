@@ -54,6 +54,8 @@ public class GameServer implements HttpHandler {
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+    /** How many of the next API calls fail with HTTP 503, as during an outage. */
+    public volatile int outages;
 
     /** Per-user state the server keeps. */
     public static class User {
@@ -160,6 +162,11 @@ public class GameServer implements HttpHandler {
         if (path.equals("/game00/game.fcgi")) {
             Map<String, String> params = params(exchange);
             requests.add(params);
+            if (outages > 0) {
+                outages--;
+                send(exchange, 503, "text/plain", "busy".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String body = String.join("\n", answer(params, exchange.getRequestHeaders().getFirst("Host")));
             send(exchange, 200, "text/plain; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
             return;

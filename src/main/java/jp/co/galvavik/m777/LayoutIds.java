@@ -17,9 +17,9 @@ public final class LayoutIds {
     public static final int shortageContent = R.layout.dialog_shortage_content;
 
     // game server protocol (issue 4)
-    public static final int resource_message = R.layout.resource_message;
-    public static final int resource_download_progress = R.layout.resource_download_progress;
-    public static final int resource_data_check = R.layout.resource_data_check;
+    public static final int l = R.layout.resource_message;
+    public static final int G = R.layout.resource_download_progress;
+    public static final int B = R.layout.resource_data_check;
 
     // engine and storage (issue 8)
 

@@ -276,12 +276,12 @@ public final class ViewIds {
     public static final int negativeButton = dialogNegative;
 
     // game server protocol (issue 4)
-    public static final int current_file = R.id.current_file;
-    public static final int total_files = R.id.total_files;
-    public static final int download_progress = R.id.download_progress;
-    public static final int downloaded_size = R.id.downloaded_size;
-    public static final int total_size = R.id.total_size;
-    public static final int remaining_time = R.id.remaining_time;
+    public static final int H = R.id.current_file;
+    public static final int Bc = R.id.total_files;
+    public static final int aa = R.id.download_progress;
+    public static final int I = R.id.downloaded_size;
+    public static final int Cc = R.id.total_size;
+    public static final int ca = R.id.remaining_time;
     public static final int progress_bar = R.id.progress_bar;
     public static final int progress_text = R.id.progress_text;
 

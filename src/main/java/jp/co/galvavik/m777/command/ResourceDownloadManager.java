@@ -118,7 +118,7 @@ public class ResourceDownloadManager {
     }
 
     private TextView createMessageView(Context context, String s) {
-        TextView textview = (TextView) LayoutInflater.from(context).inflate(LayoutIds.resource_message, null);
+        TextView textview = (TextView) LayoutInflater.from(context).inflate(LayoutIds.l, null);
         textview.setHorizontallyScrolling(false);
         textview.setTextSize(18F);
         textview.setTypeface(Typeface.DEFAULT_BOLD, 0);
@@ -439,7 +439,7 @@ public class ResourceDownloadManager {
             dialogbuilder.setDialogId(20);
             dialogbuilder.setTitle("\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u901a\u4fe1\u4e2d...");
             dialogbuilder.setNegativeLabel("\u30ad\u30e3\u30f3\u30bb\u30eb");
-            dialogbuilder.setLayoutResId(LayoutIds.resource_download_progress);
+            dialogbuilder.setLayoutResId(LayoutIds.G);
             Bundle bundle = new Bundle();
             bundle.putLong("total_size", resourceInfo.getEndTime());
             bundle.putInt("total_file_num", resourceInfos.size());
@@ -460,7 +460,7 @@ public class ResourceDownloadManager {
             dialogbuilder.setTitle("\u30c7\u30fc\u30bf\u30c1\u30a7\u30c3\u30af");
             dialogbuilder.setMessage((new StringBuilder()).append("\u30c7\u30fc\u30bf\u30c1\u30a7\u30c3\u30af\u51e6\u7406\u3092\u5b9f\u884c\u4e2d (").append(j).append(" / ").append(i).append(")").
                     toString());
-            dialogbuilder.setLayoutResId(LayoutIds.resource_data_check);
+            dialogbuilder.setLayoutResId(LayoutIds.B);
             return dialogbuilder.build2();
         }
 
@@ -766,12 +766,12 @@ public class ResourceDownloadManager {
                     long l = arguments.getLong("total_size");
                     int j = arguments.getInt("total_file_num");
                     int k = arguments.getInt("current_file");
-                    sizeText = (TextView) dialog.findViewById(ViewIds.downloaded_size);
-                    messageText = (TextView) dialog.findViewById(ViewIds.remaining_time);
-                    progressBar = (ProgressBar) dialog.findViewById(ViewIds.download_progress);
-                    TextView textview = (TextView) dialog.findViewById(ViewIds.total_size);
-                    TextView textview1 = (TextView) dialog.findViewById(ViewIds.total_files);
-                    TextView textview2 = (TextView) dialog.findViewById(ViewIds.current_file);
+                    sizeText = (TextView) dialog.findViewById(ViewIds.I);
+                    messageText = (TextView) dialog.findViewById(ViewIds.ca);
+                    progressBar = (ProgressBar) dialog.findViewById(ViewIds.aa);
+                    TextView textview = (TextView) dialog.findViewById(ViewIds.Cc);
+                    TextView textview1 = (TextView) dialog.findViewById(ViewIds.Bc);
+                    TextView textview2 = (TextView) dialog.findViewById(ViewIds.H);
                     // This uses the same KiB scale as updateProgress.
                     int i1 = (int)(l / 0x400L);
                     progressBar.setMax(i1);

@@ -6,16 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.galvavik.m777.GameMode;
 import jp.co.galvavik.m777.StateHandler;
-import jp.co.galvavik.m777.error.ErrorInfo;
+import jp.co.galvavik.m777.ViewIds;
 import jp.co.galvavik.m777.error.ErrorReport;
 import jp.co.galvavik.m777.history.SlumpData;
 import jp.co.galvavik.m777.parser.ResponseParser;
@@ -76,32 +75,29 @@ public class GameServerJobsTest extends StandInTestBase {
 
     @Test
     public void errorReplyOpensDialogAndRetryResendsSameRequest() throws Exception {
-        server.user(uid).owned.put(131, 0);
-        BlockingQueue<ErrorInfo> errors = new LinkedBlockingQueue<>();
-        MainThreadCallback dialog = new MainThreadCallback(activity, net);
+        server.outages = 4; // every attempt fails: the queue gives up with its own error 52
         Replies replies = new Replies();
-        net.enqueueRequest(new UseItemRequest(gameCount(), new PlayerState(), "", 131, 0), replies,
-                (info, count) -> {
-                    errors.add(info);
-                    dialog.onProgress(info, count);
-                });
+        net.enqueueRequest(new CaseInfoRequest(), replies, new MainThreadCallback(activity, net));
 
-        ErrorInfo error = errors.poll(20, TimeUnit.SECONDS);
-        assertNotNull(error);
-        assertEquals("12", error.getCode());
-        assertEquals(Collections.singletonList(ErrorInfo.ErrorAction.None), error.getActions().getActions());
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("error_dialog") != null);
+        Dialog shown = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("error_dialog")).getDialog();
+        assertEquals("52: 通信障害エラー", text(shown, ViewIds.dialogTitle));
+        assertEquals("モバ７起動", text(shown, ViewIds.dialogPositiveText));
+        assertEquals("終了", text(shown, ViewIds.dialogNeutralText));
+        assertEquals("リトライ", text(shown, ViewIds.dialogNegativeText));
         // The queue waits for the user: nothing is resent until retry.
         Thread.sleep(300);
-        assertEquals(1, sent("9003").size());
+        assertEquals(4, sent("1001").size());
 
-        server.user(uid).owned.put(131, 1);
-        net.selectEntry(activity, error.getListener());
+        shown.findViewById(ViewIds.negativeButton).performClick();
 
         assertEquals("00", replies.next().get(0));
-        List<Map<String, String>> uses = sent("9003");
-        assertEquals(2, uses.size());
-        assertEquals("131", uses.get(1).get("item_id"));
+        assertEquals(5, sent("1001").size());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -138,6 +134,11 @@ public class GameServerJobsTest extends StandInTestBase {
         assertFalse(ResponseParser.parseStatus(replies.next()).isCheatFinished());
         sender.requestTotalRecord(replies);
         assertEquals("休憩しました。", ResponseParser.parseStatus(replies.next()).getNews());
+        sender.requestItemUse(131, replies);
+        replies.next();
+        sender.requestUseItemWithSkill(99, NoOpCallback.getInstance(), replies,
+                new MainThreadCallback(activity, net), 7);
+        replies.next();
         sender.requestFinishItem(131, 0, replies);
         replies.next();
         sender.requestTutorialChapter(3, replies);
@@ -151,6 +152,13 @@ public class GameServerJobsTest extends StandInTestBase {
         assertEquals("1", regular.get(1).get("sleep"));
         assertNotNull(regular.get(1).get("slump"));
         assertNull(regular.get(1).get("bns_bb"));
+        Map<String, String> use = sent("9003").get(0);
+        assertEquals("131", use.get("item_id"));
+        assertFalse(use.containsKey("skill_id"));
+        assertEquals("{\"case\":1}", use.get("data"));
+        Map<String, String> skill = sent("9005").get(0);
+        assertEquals("99", skill.get("item_id"));
+        assertEquals("7", skill.get("skill_id"));
         Map<String, String> finish = sent("9004").get(0);
         assertEquals("131", finish.get("item_id"));
         assertFalse(finish.containsKey("data"));
@@ -181,7 +189,7 @@ public class GameServerJobsTest extends StandInTestBase {
 
         assertNotNull(ImageDownloader.loadBitmap(activity, url, true));
         int fetched = 0;
-        for (Map<String, String> request : server.requests()) {
+        for (Map<String, String> request : requests()) {
             if ("/resource/sp/moba7/footer/menu.png".equals(request.get("path"))) {
                 fetched++;
             }

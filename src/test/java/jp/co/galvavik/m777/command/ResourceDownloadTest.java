@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
+import jp.co.galvavik.m777.ViewIds;
 import jp.co.galvavik.m777.app.Registry;
 import jp.co.galvavik.m777.debug.DialogRegistry;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
@@ -82,14 +84,14 @@ public class ResourceDownloadTest extends StandInTestBase {
         return f == null ? -1 : f.getArguments().getInt("dialog_identifier_key");
     }
 
-    /** The user taps the dialog's button (0 positive, 1 neutral, 2 negative). */
-    private void tap(int which) {
-        DialogRegistry.get(1100).onDialogResult(dialog(), which);
+    /** The user presses the dialog's "go on" button, the default dialog's neutral one. */
+    private void goOn() {
+        dialog().getDialog().findViewById(ViewIds.neutralButton).performClick();
     }
 
     private List<String> ranges(String name) {
         List<String> out = new ArrayList<>();
-        for (Map<String, String> request : server.requests()) {
+        for (Map<String, String> request : requests()) {
             if (request.get("path") != null && request.get("path").endsWith("/12026675/1.0/" + name)) {
                 out.add(request.get("range"));
             }
@@ -117,10 +119,15 @@ public class ResourceDownloadTest extends StandInTestBase {
 
         manager.checkStorageAndStart();
         idleUntil(() -> dialogId() == 10); // mobile network: warned first
-        tap(1);
+        goOn();
         idleUntil(() -> dialogId() == 1);
-        tap(1);
+        goOn();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(20, dialogId()); // progress is shown while the first file is fetched
+        ProgressBar bar = dialog().getDialog().findViewById(ViewIds.aa);
         idleUntil(() -> done[0]);
+        assertEquals(150000 / 1024, bar.getMax());
+        assertTrue(bar.getProgress() >= 100);
 
         assertTrue(manager.allResourcesExist());
         assertArrayEquals(GameServer.resourceBytes("snd_pack.dat"), read(new File(dir, "snd_pack.dat")));
@@ -140,8 +147,10 @@ public class ResourceDownloadTest extends StandInTestBase {
         assertFalse(new File(dir, "img_pack.dat").exists());
         assertSame(img, Registry.get("CurrentResourceInfo"));
 
-        tap(1);
-        idleUntil(() -> ranges("img_pack.dat").size() == 2);
+        DefaultDialogFragment failed = dialog();
+        goOn();
+        idleUntil(() -> dialog() != failed && dialogId() == 70);
+        assertEquals(2, ranges("img_pack.dat").size());
     }
 
     @Test

@@ -33,6 +33,8 @@ public abstract class StandInTestBase {
     protected M777Activity activity;
     protected NetworkThread net;
     protected String uid;
+    /** How many requests the stand-in had received before this test. */
+    private int seen;
 
     @Before
     public void startServerAndQueue() {
@@ -43,7 +45,8 @@ public abstract class StandInTestBase {
         HttpClientManager.setUserAgent("M777-test");
         uid = "u" + System.nanoTime();
         BaseRequest.setUserId(uid);
-        net = new ServerCheck(activity);
+        seen = server.requests().size();
+        net = activity.getDataSource();
         net.start();
     }
 
@@ -73,10 +76,16 @@ public abstract class StandInTestBase {
         }
     }
 
+    /** The requests the stand-in received during this test, oldest first. */
+    protected List<Map<String, String>> requests() {
+        List<Map<String, String>> all = server.requests();
+        return all.subList(seen, all.size());
+    }
+
     /** The requests the stand-in received with this nid, oldest first. */
     protected List<Map<String, String>> sent(String nid) {
         List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> p : server.requests()) {
+        for (Map<String, String> p : requests()) {
             if (nid.equals(p.get("nid")) && uid.equals(p.get("m_uid"))) {
                 out.add(p);
             }

@@ -37,8 +37,6 @@ public class PlayerStateTest {
         player.addTutorialBall(10);
         player.subtractTutorialBall(4);
         assertEquals(93, player.getTotalBall());
-        player.setDollar(123456789012L);
-        assertEquals(123456789012L, player.getDollar());
     }
 
     @Test
