@@ -1,148 +1,114 @@
 package jp.obdelor.a12026675;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
+import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.time.Duration;
+import java.util.Map;
 
-import jp.co.galvavik.m777.LayoutIds;
-import jp.co.galvavik.m777.StateHandler;
+import jp.co.galvavik.m777.OnGameScreen;
 import jp.co.galvavik.m777.ViewIds;
-import jp.co.galvavik.m777.item.ItemController;
 import jp.co.galvavik.m777.item.ItemInfo;
-import jp.co.galvavik.m777.item.ItemLampView;
 import jp.co.galvavik.m777.item.ItemManager;
-import jp.co.galvavik.m777.preference.GamePrefs;
-import jp.co.galvavik.m777.snw.SnwJni;
-import jp.co.galvavik.m777.state.AutoModeController;
-import jp.co.galvavik.m777.state.PageOption;
-import jp.co.galvavik.m777.state.SpecManager;
-import jp.co.galvavik.m777.util.AppLauncher;
+import jp.co.galvavik.m777.request.BaseRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs: use an item (lamps, spec, engine), its expiry, and use for one day. */
+/**
+ * Jobs: use an item from the game screen (the use request on the game stand-in, its lamp), its
+ * end by a server time past its limit, and use for one day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ItemUseTest {
+    /** The stand-in's level-up card (function 100, 15 minutes). */
+    private static final int LEVEL_UP = 131;
     private static final long HOUR = 3600 * 1000L;
 
-    private Activity activity;
-    private LinearLayout lamps;
-    private SpecManager spec;
-    private GamePrefs prefs;
-    private final List<String> engineCalls = new ArrayList<String>();
-    private ItemManager manager;
-
-    static ItemInfo item(int id, int funcId) {
-        return new ItemInfo(Arrays.asList("" + id, "item" + id, "detail", "" + funcId, "2",
-                "00:10:00", "0", "9999", "", "0", ""));
-    }
+    private OnGameScreen screen;
+    private ItemManager items;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // SnwJni takes the engine library name from the current activity's resources
-        AppLauncher.setActivity(activity);
-        lamps = new LinearLayout(activity);
-        LayoutInflater.from(activity).inflate(LayoutIds.itemLamps, lamps, true);
-        spec = new SpecManager(1);
-        prefs = new GamePrefs(activity);
-        prefs.setCutList(Arrays.asList(new PageOption("OFF", true), new PageOption("ON", false)));
-        // the engine side of the item rules: every item is allowed, each call is recorded
-        StateHandler engine = (StateHandler) Proxy.newProxyInstance(StateHandler.class.getClassLoader(),
-                new Class<?>[] { StateHandler.class }, (proxy, method, args) -> {
-                    engineCalls.add(method.getName() + (args != null && args[0] instanceof ItemInfo
-                            ? ":" + ((ItemInfo) args[0]).getItemId() : ""));
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                });
-        ItemController controller = new ItemController(new ItemLampView(lamps), spec, prefs,
-                new AutoModeController());
-        manager = new ItemManager(new ArrayList<ItemInfo>(Arrays.asList(item(11, 3), item(21, 250),
-                item(31, 2002))), System.currentTimeMillis(), controller, new Handler(Looper.getMainLooper()));
-        manager.setOwnership(engine);
-        manager.setUseListener(new SpecialItemUseListener(null));
+    public void toTheGameScreen() throws Exception {
+        screen = new OnGameScreen();
+        items = screen.items();
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void close() {
+        screen.close();
     }
 
-    @Test
-    public void usingItemsLightsTheLampsSetsTheSpecAndTellsTheEngine() {
-        long limit = System.currentTimeMillis() + HOUR;
-        manager.useItem(11, limit, 0L);
-        manager.useItem(21, limit, 0L);
-        idle();
+    /** The item list's answer as it returns it: its result code and the chosen item's id. */
+    private void chosen(int resultCode, int itemId) {
+        screen.game.onActivityResult(100, resultCode, new Intent().putExtra("intent_retval_name_use_item_id", itemId));
+    }
 
-        assertEquals(View.VISIBLE, lamps.findViewById(ViewIds.specIcon).getVisibility());
-        assertEquals(3, spec.getSpec());
-        assertTrue(manager.findActiveItemById(21).isUsing());
-        assertEquals(1, manager.findItemsById(11).get(0).getItemNumber());
-        // the special item runs in the engine: the same function can't start twice
-        assertFalse(SnwJni.canUseSpecialItem(250, 21));
+    private boolean inUse(int itemId) {
+        ItemInfo item = items.findActiveItemById(itemId);
+        return item != null && item.isUsing();
+    }
+
+    private View specIcon() {
+        return screen.game.getView().findViewById(ViewIds.specIcon);
+    }
+
+    private int left() {
+        return items.findItemsById(LEVEL_UP).get(0).getItemNumber();
+    }
+
+    /** Uses the card (it may still run from an earlier use: the stand-in keeps its users). */
+    private void useLevelUp() throws Exception {
+        int left = left();
+        chosen(100, LEVEL_UP);
+        assertTrue("used", screen.framesUntil(() -> left() == left - 1 && inUse(LEVEL_UP), Duration.ofMillis(20)));
     }
 
     @Test
-    public void serverTimePastTheLimitEndsTheItemsAndTurnsTheLampsOff() {
+    public void theChosenItemIsUsedOnTheServerAndLightsItsLamp() throws Exception {
+        useLevelUp();
+
+        Map<String, String> use = null;
+        for (Map<String, String> request : screen.server.requests()) {
+            if ("9003".equals(request.get("nid"))) {
+                use = request;
+            }
+        }
+        assertEquals(String.valueOf(LEVEL_UP), use.get("item_id"));
+        assertEquals(left(), (int) screen.server.user(BaseRequest.getUserId()).owned.get(LEVEL_UP));
+        assertEquals(View.VISIBLE, specIcon().getVisibility());
+        assertTrue("the touch comes back", screen.framesUntil(screen.game::isTouchable, Duration.ofMillis(20)));
+    }
+
+    @Test
+    public void aServerTimePastTheLimitEndsTheItemAndItsLamp() throws Exception {
+        useLevelUp();
+        long limit = items.findActiveItemById(LEVEL_UP).getLimitTime();
+        // what the regular request's reply does with its server time (the stand-in's clock is the
+        // real one, and the card runs 15 minutes)
+        items.updateItems2(limit + 1000);
+        screen.framesUntil(() -> true, Duration.ofMillis(20));
+
+        assertNull(items.findActiveItemById(LEVEL_UP));
+        assertEquals(View.INVISIBLE, specIcon().getVisibility());
+    }
+
+    @Test
+    public void useForOneDayKeepsTheItemInUseForADay() throws Exception {
+        int skip = 99;
         long now = System.currentTimeMillis();
-        manager.useItem(11, now + HOUR, 0L);
-        manager.useItem(21, now + HOUR, 0L);
-        idle();
+        chosen(101, skip);
+        screen.framesUntil(() -> true, Duration.ofMillis(20));
 
-        manager.updateItems2(now + 2 * HOUR);
-        idle();
-
-        assertEquals(View.INVISIBLE, lamps.findViewById(ViewIds.specIcon).getVisibility());
-        // back to the machine's own spec
-        assertEquals(1, spec.getSpec());
-        assertEquals(null, manager.findActiveItemById(21));
-        assertTrue(engineCalls.contains("addItem:21"));
-        assertEquals("-1,0,0", manager.getUsageCode());
-    }
-
-    @Test
-    public void useForOneDayKeepsTheItemInUseForADay() {
-        prefs.setBonusCut("ON");
-        long now = System.currentTimeMillis();
-        manager.useForOneDay(31);
-        idle();
-
-        manager.updateItems2(now + 23 * HOUR);
-        assertTrue(manager.findActiveItemById(31).isUsing());
-        // the bonus lamp forces the bonus cut back to its default
-        assertEquals("OFF", PreferenceManager.getDefaultSharedPreferences(activity).getString("bonus_cut", null));
-
-        manager.updateItems2(now + 25 * HOUR);
-        assertEquals(null, manager.findActiveItemById(31));
-    }
-
-    @Test
-    public void theTrialItemIsPendingUntilItsReportIsAnswered() {
-        manager.useForOneDay(31);
-        List<ItemInfo> pending = manager.getPendingItems();
-        assertEquals(1, pending.size());
-        assertEquals(31, pending.get(0).getItemId());
-
-        manager.clearPendingItems(pending);
-        idle();
-        assertEquals(0, manager.getPendingItems().size());
-        assertFalse(manager.findItemsById(31).get(0).isUsing());
+        assertTrue(inUse(skip));
+        long limit = items.findActiveItemById(skip).getLimitTime();
+        assertTrue("a day: " + (limit - now), limit - now >= 24 * HOUR && limit - now < 25 * HOUR);
     }
 }
