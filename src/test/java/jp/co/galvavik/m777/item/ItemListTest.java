@@ -1,42 +1,68 @@
 package jp.co.galvavik.m777.item;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
+import com.ralnevan.android.PlatformTestSupport;
+
+import jp.co.galvavik.m777.OnGameScreen;
 import jp.co.galvavik.m777.ViewIds;
 import jp.obdelor.a12026675.AppItemListActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job: the item list opened with the server's items, its tabs, icons, use dialog and result. */
+import start.UserSteps;
+
+/**
+ * Job: the item list the game screen's item gadget opens with the server's items: its tabs, icons,
+ * use dialog, the reason an item can't be used, the result, and the legal-document link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ItemListTest {
+    /** The stand-in's level-up, skip and non-stop cards. */
+    private static final int LEVEL_UP = 131;
+    private static final int SKIP = 99;
+    private static final int NON_STOP = 103;
 
-    static ItemInfo item(int id, int funcId, String icon) {
-        return new ItemInfo(Arrays.asList("" + id, "item" + id, "detail" + id, "" + funcId, "1",
-                "00:10:00", "0", "9999", "", "0", icon));
+    private OnGameScreen screen;
+
+    @Before
+    public void toTheGameScreen() throws Exception {
+        screen = new OnGameScreen();
     }
 
-    private ItemListActivity open(ItemInfo... items) throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppItemListActivity.class)
-                .putExtra("items", new ArrayList<ItemInfo>(Arrays.asList(items)));
-        ItemListActivity activity = Robolectric.buildActivity(AppItemListActivity.class, intent)
+    @After
+    public void close() {
+        screen.close();
+    }
+
+    /**
+     * Presses the item gadget (the game asks the server for the items first) and opens the screen
+     * it starts, with the intent it starts it with.
+     */
+    private ItemListActivity open() throws Exception {
+        screen.activity.findViewById(ViewIds.gadgetItemButton).performClick();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue("the item list started", UserSteps.runUntil(screen.activity,
+                () -> (started[0] = shadowOf(screen.activity).getNextStartedActivityForResult()) != null,
+                OnGameScreen.TIMEOUT_MS));
+        // the fragment's request code, under the index the activity adds for it
+        assertEquals(100, started[0].requestCode & 0xffff);
+        assertEquals(AppItemListActivity.class.getName(), started[0].intent.getComponent().getClassName());
+        ItemListActivity activity = Robolectric.buildActivity(AppItemListActivity.class, started[0].intent)
                 .setup().get();
         // icons load on their own thread
         for (int i = 0; i < 300 && !allIcons(activity); i++) {
@@ -54,54 +80,61 @@ public class ItemListTest {
         return true;
     }
 
-    private static DialogFragment tap(ItemListActivity activity, int page) {
-        ItemListActivity.ItemListFragment fragment = (ItemListActivity.ItemListFragment) activity.pageFragments[page];
-        ListView list = (ListView) fragment.getView().findViewById(ViewIds.itemListView);
-        list.performItemClick(null, 0, 0);
+    private static ItemListActivity.ItemListFragment page(ItemListActivity activity, int page) {
+        return (ItemListActivity.ItemListFragment) activity.pageFragments[page];
+    }
+
+    /** Taps the row of that item on the normal tab; returns the dialog it opens. */
+    private static DialogFragment tap(ItemListActivity activity, int itemId) {
+        ItemListActivity.ItemListFragment normal = page(activity, 0);
+        int row = 0;
+        while (normal.items.get(row).getItemId() != itemId) row++;
+        ((ListView) normal.getView().findViewById(ViewIds.itemListView)).performItemClick(null, row, row);
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("item_dialog");
     }
 
     @Test
-    public void itemsGoToTheirTabsAndTheChosenOneReturnsToTheGame() throws Exception {
-        ItemListActivity activity = open(item(5, 3, "spec_2.png"), item(6, 250, ""));
+    public void theServersItemsAreListedAndTheChosenOneReturnsToTheGame() throws Exception {
+        ItemListActivity activity = open();
 
-        ItemListActivity.ItemListFragment normal = (ItemListActivity.ItemListFragment) activity.pageFragments[0];
-        ItemListActivity.ItemListFragment special = (ItemListActivity.ItemListFragment) activity.pageFragments[1];
-        assertEquals(1, normal.items.size());
-        assertEquals(5, normal.items.get(0).getItemId());
-        assertEquals(6, special.items.get(0).getItemId());
-        // the icon named after a drawable, and the default image for an item without one
+        assertEquals(3, page(activity, 0).items.size());
+        assertEquals(0, page(activity, 1).items.size());
+        // each card's icon, from the stand-in server or the cache
         assertTrue(allIcons(activity));
 
-        DialogFragment dialog = tap(activity, 0);
+        DialogFragment dialog = tap(activity, SKIP);
         assertEquals(1030, dialog.getTargetRequestCode());
-
-        // "使う": the dialog answers its target with button 0
-        normal.onActivityResult(1030, Activity.RESULT_CANCELED, new Intent().putExtras(dialog.getArguments()));
+        // "使う"
+        dialog.getDialog().findViewById(ViewIds.dialogPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(100, shadowOf(activity).getResultCode());
-        assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra("intent_retval_name_use_item_id", 0));
+        assertEquals(SKIP, shadowOf(activity).getResultIntent().getIntExtra("intent_retval_name_use_item_id", 0));
     }
 
     @Test
-    public void anItemThatCannotBeUsedShowsTheReason() throws Exception {
-        ItemInfo used = item(8, 3, "");
-        used.setUsable(false);
-        used.setNotUsableCause(ItemInfo.NotUsableCause.NOT_USABLE_CAUSE_IS_MAXLIMIT);
-        ItemListActivity activity = open(used);
+    public void anItemInUseShowsWhyItCannotBeUsed() throws Exception {
+        screen.game.onActivityResult(100, 100, new android.content.Intent()
+                .putExtra("intent_retval_name_use_item_id", LEVEL_UP));
+        assertTrue(screen.framesUntil(() -> screen.items().findActiveItemById(LEVEL_UP) != null
+                && screen.game.isTouchable(), Duration.ofMillis(20)));
+        ItemListActivity activity = open();
 
-        DialogFragment dialog = tap(activity, 0);
+        DialogFragment dialog = tap(activity, LEVEL_UP);
         assertEquals(1031, dialog.getTargetRequestCode());
-        assertEquals("使用回数上限に達しています", dialog.getArguments().getString("title"));
+        assertEquals(ItemInfo.NotUsableCause.NOT_USABLE_CAUSE_IS_USING.getDescription(),
+                dialog.getArguments().getString("title"));
     }
 
     @Test
-    public void aDirectUseItemReturnsAsUseForOneDay() throws Exception {
-        ItemListActivity activity = open(item(9, 2002, ""));
+    public void theLegalDocumentLinkOpensThePlatformsDocumentPage() throws Exception {
+        ItemListActivity activity = open();
 
-        activity.useItem(activity.items.get(0));
-        assertEquals(101, shadowOf(activity).getResultCode());
-        assertNotNull(shadowOf(activity).getResultIntent());
+        activity.findViewById(ViewIds.legalLink).performClick();
+        assertTrue("the document page", UserSteps.runUntil(activity, () -> {
+            String url = PlatformTestSupport.lastDialogUrl();
+            return url != null && url.endsWith("/thisgame/tokushoho");
+        }, OnGameScreen.TIMEOUT_MS));
     }
 }

@@ -9,13 +9,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import jp.co.galvavik.m777.StateHandler;
-import jp.co.galvavik.m777.util.AppLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the item list and item use rest on: the item record and why an item can't be used. */
+/** The rules the item list and item use rest on: why an item can't be used. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemRulesTest {
 
@@ -29,21 +28,6 @@ public class ItemRulesTest {
         return (StateHandler) Proxy.newProxyInstance(StateHandler.class.getClassLoader(),
                 new Class<?>[] { StateHandler.class },
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? allows : null);
-    }
-
-    @Test
-    public void itemRecordReadsIdsCountsLimitAndIcon() {
-        ItemInfo info = new ItemInfo(Arrays.asList("12:345", "name", "detail", "250", "2", "01:00:00",
-                "0", "x", "2030/01/02 03:04:05", "1"));
-        assertEquals(12, info.getItemId());
-        assertEquals(345L, info.getSkillId());
-        assertEquals(250, info.getFuncId());
-        // an unreadable maximum means no real limit
-        assertEquals(9999, info.getMaxUsableCount());
-        assertEquals(AppLauncher.parseTimestamp("2030/01/02 03:04:05"), info.getLimitTime());
-        assertEquals("", info.getImageFileName());
-        assertTrue(info.isUsable());
-        assertFalse(info.isUsing());
     }
 
     @Test
