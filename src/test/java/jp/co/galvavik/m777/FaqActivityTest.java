@@ -23,21 +23,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job: the FAQ page of the game host in its web view. */
+/** Job: the FAQ page of the game host, opened from the game screen's menu, in its web view. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqActivityTest {
 
     @Test
-    public void faqLoadsTheHostPageAndAsksOnCertificateErrors() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaqActivity.class)
-                .putExtra("url", "/_faq");
+    public void faqLoadsTheHostPageAndAsksOnCertificateErrors() throws Exception {
+        OnGameScreen screen = new OnGameScreen();
+        Intent intent;
+        try {
+            // the menu's FAQ part, with the page the server's menu names
+            screen.click("JUMP");
+            intent = shadowOf(screen.activity).getNextStartedActivity();
+        } finally {
+            screen.close();
+        }
         FaqActivity activity = Robolectric.buildActivity(FaqActivity.class, intent).setup().get();
         WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
-        assertEquals(AppLauncher.getScheme() + "://" + AppLauncher.getHostName() + "/_faq",
+        assertEquals(AppLauncher.getScheme() + "://" + AppLauncher.getHostName() + "/_faq_list",
                 shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().acceptCookie());
         // Robolectric's WebView hands performLongClick() to an empty provider (always false), so the

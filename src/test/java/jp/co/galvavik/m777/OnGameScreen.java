@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +18,7 @@ import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.gadget.MenuPart;
 import jp.co.galvavik.m777.gadget.MenuPartManager;
 import jp.co.galvavik.m777.item.ItemManager;
+import jp.co.galvavik.m777.preference.GamePrefs;
 import jp.co.galvavik.m777.settings.common.Settings;
 
 import org.robolectric.Robolectric;
@@ -83,8 +83,18 @@ public final class OnGameScreen {
         return game.getAccessor();
     }
 
+    public GamePrefs options() {
+        return game.optionInfo;
+    }
+
     /** Clicks the footer's menu part of that action and returns the screen it starts for a result. */
     public ShadowActivity.IntentForResult open(String action) {
+        click(action);
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** Clicks the footer's menu part (or one in its menu node) of that action. */
+    public void click(String action) {
         java.util.List<MenuPart> parts = new java.util.ArrayList<>(MenuPartManager.getMenuParts());
         for (MenuPart node : MenuPartManager.getMenuParts()) {
             if (node.getChildren() != null) {
@@ -95,15 +105,10 @@ public final class OnGameScreen {
             if (action.equals(part.getAction())) {
                 game.onGadgetClicked(part);
                 shadowOf(Looper.getMainLooper()).idle();
-                return shadowOf(activity).getNextStartedActivityForResult();
+                return;
             }
         }
         throw new AssertionError("no menu part " + action);
-    }
-
-    /** The screen the JUMP part starts (not for a result). */
-    public Intent started() {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Frames as the GL thread makes them, the main looper's clock moved on between, until done. */
