@@ -46,8 +46,7 @@ public final class OnGameScreen {
     public OnGameScreen() throws Exception {
         PlatformServer.install();
         // a fresh process: the footer menu the loading reads is kept for the process
-        MenuPartManager.getMenuParts().clear();
-        ReflectionHelpers.setStaticField(MenuPartManager.class, "loaded", new AtomicBoolean(false));
+        freshMenu();
         Settings.enabled = true;
         HostSelectFragment.selectedHost = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -64,11 +63,21 @@ public final class OnGameScreen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Process-wide state the game screen leaves (dialog callbacks, the busy count). */
+    /**
+     * Process-wide state the game screen leaves (dialog callbacks, the busy count, the footer menu
+     * the loading read, the stand-in's request log that later tests count from empty).
+     */
     public void close() {
         DialogRegistry.unregister(1010);
         DialogRegistry.unregister(1041);
         BaseGameFragment.resetBusy();
+        freshMenu();
+        ReflectionHelpers.<java.util.List<?>>getField(server, "requests").clear();
+    }
+
+    private static void freshMenu() {
+        MenuPartManager.getMenuParts().clear();
+        ReflectionHelpers.setStaticField(MenuPartManager.class, "loaded", new AtomicBoolean(false));
     }
 
     public Fragment tagged(String tag) {
