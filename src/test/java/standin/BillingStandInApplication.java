@@ -5,12 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.util.SparseArray;
 
 import com.android.vending.billing.StandInBillingService;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import jp.co.galvavik.m777.BaseGameFragment;
+import jp.co.galvavik.m777.debug.DialogRegistry;
+import jp.co.galvavik.m777.gadget.MenuPartManager;
+import org.robolectric.util.ReflectionHelpers;
+
 /**
  * The application every Robolectric run starts (src/test/resources/robolectric.properties): a
- * device whose Play Store billing bind reaches the billing stand-in, which answers unpaid.
+ * device whose Play Store billing bind reaches the billing stand-in, which answers unpaid. Each test
+ * is a new start of the app, as in a new process (the app ends its process when it closes): the
+ * footer menu, dialog callbacks and busy count that the last start kept process-wide are gone.
  */
 public class BillingStandInApplication extends Application {
 
@@ -20,5 +30,9 @@ public class BillingStandInApplication extends Application {
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName(this, StandInBillingService.class), StandInBillingService.newBinder(this));
+        MenuPartManager.getMenuParts().clear();
+        ReflectionHelpers.setStaticField(MenuPartManager.class, "loaded", new AtomicBoolean(false));
+        ReflectionHelpers.<SparseArray<?>>getStaticField(DialogRegistry.class, "handlers").clear();
+        ReflectionHelpers.callStaticMethod(BaseGameFragment.class, "resetBusy");
     }
 }
