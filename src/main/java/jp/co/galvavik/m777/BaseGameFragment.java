@@ -1860,7 +1860,7 @@ public abstract class BaseGameFragment extends Fragment {
                     .enqueueRequest(new ApplicationCheckRequest(
                                     BaseRequest.getVersion(), getActivity()
                                             .getPackageName()),
-                            new ListResponseListener(this),
+                            new NoOpResultListener(this),
                             new MainThreadCallback(getActivity(),
                                     ((StartActivity) getActivity())
                                             .getDataSource()));

@@ -4,11 +4,9 @@ import java.util.List;
 
 import jp.co.galvavik.m777.command.ApiEndpoint;
 import jp.co.galvavik.m777.command.StringListCallback;
+import jp.co.galvavik.m777.request.dto.CaseInfoDto;
+import jp.co.galvavik.m777.parser.ResponseParser;
 
-/**
- * The app check's reply when the game screen comes back: an error reply (a new version, a closed
- * hall) is shown by the deliverer, MainThreadCallback; a normal reply needs nothing here.
- */
 class ListResponseListener implements StringListCallback {
     final BaseGameFragment owner;
 
@@ -16,11 +14,11 @@ class ListResponseListener implements StringListCallback {
         this.owner = owner;
     }
 
-    /**
-     * Accepts any result list, including an empty one, and does nothing with it.
-     */
     @Override
     public void onStrings(ApiEndpoint endpoint, List<String> results) {
-
+        // Only the dollar value from the parsed case info is applied to the user state; the other
+        // fields are dropped.
+        CaseInfoDto caseInfoDto = ResponseParser.parseCaseInfo(results);
+        owner.userState.setDollar( caseInfoDto.getDollar());
     }
 }
