@@ -1,24 +1,34 @@
 package jp.co.galvavik.m777;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
+
+import jp.co.galvavik.m777.request.BaseRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job: the how-to-play pages flipped with the buttons and with swipes. */
+import start.UserSteps;
+
+/**
+ * Job: how to play from the game screen, its pages flipped with the buttons and with swipes, and a
+ * chapter reached in the game sent to the server and recorded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 
@@ -26,11 +36,41 @@ public class TutorialActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** A finger drawn across the window from fromX to toX. */
+    private static void swipe(TutorialActivity activity, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 105, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 110, 0));
+        settle();
+    }
+
     @Test
-    public void pagesFlipWithButtonsAndSwipes() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)
-                .putIntegerArrayListExtra("layouts", new ArrayList<Integer>(Arrays.asList(
-                        LayoutIds.tutorial_text_page, LayoutIds.tutorial_text_page, LayoutIds.tutorial_text_page)));
+    public void tutorialFlipsPagesAndChaptersAreRecorded() throws Exception {
+        OnGameScreen screen = new OnGameScreen();
+        ShadowActivity.IntentForResult started;
+        try {
+            // the engine reaching chapter 2
+            boolean[] done = new boolean[1];
+            screen.accessor().notifyUpdateTutorialChapter(2, () -> done[0] = true);
+            assertTrue("chapter answered", UserSteps.runUntil(screen.activity, () -> done[0], OnGameScreen.TIMEOUT_MS));
+            Map<String, String> sent = null;
+            for (Map<String, String> request : screen.server.requests()) {
+                if ("1003".equals(request.get("nid"))) sent = request;
+            }
+            assertEquals("2", sent.get("chapter"));
+            assertEquals(2, screen.server.user(BaseRequest.getUserId()).chapter);
+            assertEquals(2, screen.accessor().getUserState().getChapter());
+
+            started = screen.open("HOWTOPLAY");
+        } finally {
+            screen.close();
+        }
+        assertEquals(103, started.requestCode & 0xffff);
+        // this build's game lists no pages: three are given
+        Intent intent = started.intent.putIntegerArrayListExtra("layouts", new ArrayList<Integer>(Arrays.asList(
+                LayoutIds.tutorial_text_page, LayoutIds.tutorial_text_page, LayoutIds.tutorial_text_page)));
         TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
         assertEquals("1/3", activity.pageCounter.getText().toString());
 
@@ -39,20 +79,18 @@ public class TutorialActivityTest {
         assertEquals("2/3", activity.pageCounter.getText().toString());
 
         // a long swipe to the left goes forward, one to the right goes back
-        long now = SystemClock.uptimeMillis();
-        SwipePageGestureListener swipe = new SwipePageGestureListener(activity);
-        swipe.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 100, 0),
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 120, 0), -1000, 0);
-        settle();
+        swipe(activity, 400, 100);
         assertEquals("3/3", activity.pageCounter.getText().toString());
 
         activity.findViewById(ViewIds.next_button).performClick();
         settle();
         assertEquals("1/3", activity.pageCounter.getText().toString());
 
-        swipe.onFling(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0),
-                MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 400, 100, 0), 1000, 0);
-        settle();
+        swipe(activity, 100, 400);
         assertEquals("3/3", activity.pageCounter.getText().toString());
+
+        activity.findViewById(ViewIds.prev_button).performClick();
+        settle();
+        assertEquals("2/3", activity.pageCounter.getText().toString());
     }
 }
