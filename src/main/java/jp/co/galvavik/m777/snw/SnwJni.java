@@ -32,8 +32,8 @@ public class SnwJni {
 	public static native boolean canUseSpecialItem(int type, int id);
 	public static native int getSpecialItemRemainCount();
 	public static native int getSpecialItemUseInfo(int type);
-	public static native void useSpecialItem(int funcId, int itemId);
-	public static native void finishSpecialItem(int funcId, int itemId);
+	public static native void useSpecialItem(int type, int rate);
+	public static native void finishSpecialItem(int type, int getRate);
 
 	public static native void setSoundPackState(int state);
 
@@ -50,10 +50,10 @@ public class SnwJni {
 
 	public static native void onAnyKey();
 	public static native void onAnyKeyReleased();
-	public static native void onTouchEvent(int x, int y, int action);
+	public static native void onTouchEvent(int frameType, int x, int y);
 
 	public static native void releaseSlot();
-	public static native void addItem(String itemName, int itemId, int funcId);
+	public static native void addItem(String itemId, int itemCnt, int itemType);
 	
 	static {
 		System.loadLibrary(
