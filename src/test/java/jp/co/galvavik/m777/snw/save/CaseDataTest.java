@@ -3,61 +3,74 @@ package jp.co.galvavik.m777.snw.save;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import java.util.Arrays;
-import java.util.List;
 
+import jp.co.galvavik.m777.OnGameScreen;
 import jp.co.galvavik.m777.history.BonusHistory;
+import jp.co.galvavik.m777.snw.SnwFragment2;
+import jp.co.galvavik.m777.snw.SnwGLView;
 import jp.co.galvavik.m777.snw.SnwJni;
-import jp.co.galvavik.m777.util.AppLauncher;
+import jp.co.galvavik.m777.snw.SnwRenderer;
+import jp.co.galvavik.m777.state.GameCount;
+import jp.obdelor.a12026675.SpecialItemManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job: the machine's case data saved as JSON and read back into counters, history and engine data. */
+/** Job: the game view's save data (the status request's data) restored by a new view at start. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseDataTest {
 
-    @Before
-    public void loadEngine() {
-        // SnwJni takes the library name from the current activity's resources
-        AppLauncher.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+    @Test
+    public void saveDataRestoresCountsHistoryAndEngineDataOnANewView() throws Exception {
+        OnGameScreen screen = new OnGameScreen();
+        try {
+            SnwFragment2 game = (SnwFragment2) screen.game;
+            GameCount count = screen.accessor().getGameCount();
+            set(count, 120, 15, 3, 2, 1, -250, 900, 650);
+            count.getBonusHistories().add(new BonusHistory(87, 300, "bigbonus"));
+            count.getBonusHistories().add(new BonusHistory(15, 120, "regbonus"));
+            byte[] slot = SnwJni.getSlotSaveData();
+            slot[1] = 7;
+            slot[6] = -3;
+            SnwJni.setSavedData(slot, SnwJni.getStateSaveData());
+            String history = count.getBonusHistories().toString();
+            String state = SnwJni.getStateSaveData();
+
+            String data = ReflectionHelpers.<SnwGLView>getField(game, "engine").describeHistory(count,
+                    count.getBonusHistories());
+
+            // a new start: empty counters and engine, then the new view's restore and surface
+            set(count, 0, 0, 0, 0, 0, 0, 0, 0);
+            count.getBonusHistories().clear();
+            SnwJni.setSavedData(new byte[slot.length], state);
+            SnwGLView view = new SpecialItemManager(game, screen.accessor(), null);
+            view.setName(data);
+            ReflectionHelpers.<SnwRenderer>getField(view, "renderer").onSurfaceCreated(null, null);
+
+            assertEquals(Arrays.asList(120, 15, 3, 2, 1, -250, 900, 650), Arrays.asList(
+                    count.getTotalCount(), count.getCurrentCount(), count.getBigBonusCount(),
+                    count.getRegularBonusCount(), count.getAssistTimeCount(), count.getTotalBalance(),
+                    count.getInMedal(), count.getOutMedal()));
+            assertEquals(history, count.getBonusHistories().toString());
+            assertArrayEquals(slot, SnwJni.getSlotSaveData());
+            assertEquals(state, SnwJni.getStateSaveData());
+        } finally {
+            screen.close();
+        }
     }
 
-    @Test
-    public void caseDataRoundTripRestoresCountsHistoryAndEngineData() throws Exception {
-        byte[] slot = SnwJni.getSlotSaveData();
-        slot[1] = 7;
-        slot[2] = -3;
-        slot[6] = 1;
-        byte[] saved = slot.clone();
-        String state = SnwJni.getStateSaveData();
-        CountData counts = new CountData(120, 15, 3, 2, 1, -250, 900, 650);
-        List<BonusHistory> history = Arrays.asList(
-                new BonusHistory(87, 300, "bigbonus"), new BonusHistory(15, 120, "regbonus"));
-
-        String json = new CaseData(counts, history, slot, state, 4).toJson();
-        CaseData restored = new CaseData(json);
-
-        CountData c = restored.getSlotState();
-        assertEquals(Arrays.asList(120, 15, 3, 2, 1, -250, 900, 650), Arrays.asList(
-                c.getTotalCount(), c.getCurrentCount(), c.getBigBonusCount(), c.getRegularBonusCount(),
-                c.getAssistTimeCount(), c.getTotalBalance(), c.getInMedal(), c.getOutMedal()));
-        assertEquals(2, restored.getHistory().size());
-        assertEquals(87, restored.getHistory().get(0).getGameCount());
-        assertEquals(120, restored.getHistory().get(1).getAcquiredBall());
-        assertEquals("regbonus", restored.getHistory().get(1).getBonusImageName());
-        assertArrayEquals(saved, restored.getSlotData());
-        assertEquals(state, restored.getStateData());
-        assertEquals(4, restored.getSpinCount());
-
-        // the engine takes the restored data back as its own
-        SnwJni.setSavedData(restored.getSlotData(), restored.getStateData());
-        assertArrayEquals(saved, SnwJni.getSlotSaveData());
+    private static void set(GameCount c, int... v) {
+        c.setTotalCount(v[0]);
+        c.setCurrentCount(v[1]);
+        c.setBigBonusCount(v[2]);
+        c.setRegularBonusCount(v[3]);
+        c.setAssistTimeCount(v[4]);
+        c.setTotalBalance(v[5]);
+        c.setInMedal(v[6]);
+        c.setOutMedal(v[7]);
     }
 
     @Test
