@@ -11,10 +11,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import jp.co.galvavik.m777.DrawableRes;
+import jp.co.galvavik.m777.ViewIds;
 import jp.co.galvavik.m777.snw.data.SnwSaveCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +39,16 @@ public class PackedImagesTest {
         Bitmap noImage = BitmapFactory.decodeResource(res, DrawableRes.noImage);
         assertEquals(noImage.getWidth(), missing.getWidth());
         assertEquals(noImage.getHeight(), missing.getHeight());
+    }
+
+    @Test
+    public void aViewWithASkinIdShowsItsPackImage() {
+        M777ImageView view = new M777ImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.id, "@+id/hall_loading").build());
+
+        Bitmap skin = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(ViewIds.HALL_LOADING, view.getId());
+        assertEquals(48 * 76, skin.getWidth() * skin.getHeight());
     }
 
     @Test
