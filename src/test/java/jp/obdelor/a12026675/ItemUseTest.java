@@ -1,6 +1,7 @@
 package jp.obdelor.a12026675;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,16 +22,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs: use an item from the game screen (the use request on the game stand-in, its lamp), its
- * end by a server time past its limit, and use for one day.
+ * end by a server time past its limit, use for one day, a special item the engine is told of, and
+ * a trial item reported to the server after the bonus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ItemUseTest {
     /** The stand-in's level-up card (function 100, 15 minutes). */
     private static final int LEVEL_UP = 131;
     private static final long HOUR = 3600 * 1000L;
+    /** The stand-in's special card (function 250) and trial card (function 2002). */
+    private static final int SPECIAL = 140;
+    private static final int TRIAL = 150;
 
     private OnGameScreen screen;
     private ItemManager items;
@@ -62,6 +68,16 @@ public class ItemUseTest {
 
     private int left() {
         return items.findItemsById(LEVEL_UP).get(0).getItemNumber();
+    }
+
+    private String nidsFor(int itemId) {
+        StringBuilder nids = new StringBuilder();
+        for (Map<String, String> request : screen.server.requests()) {
+            if (String.valueOf(itemId).equals(request.get("item_id"))) {
+                nids.append(request.get("nid")).append(' ');
+            }
+        }
+        return nids.toString().trim();
     }
 
     /** Uses the card (it may still run from an earlier use: the stand-in keeps its users). */
@@ -110,5 +126,32 @@ public class ItemUseTest {
         assertTrue(inUse(skip));
         long limit = items.findActiveItemById(skip).getLimitTime();
         assertTrue("a day: " + (limit - now), limit - now >= 24 * HOUR && limit - now < 25 * HOUR);
+    }
+
+    @Test
+    public void aSpecialItemIsToldToTheEngineAndItsEndToo() throws Exception {
+        SpecialItemManager engine = ReflectionHelpers.getField(screen.game, "engine");
+        chosen(100, SPECIAL);
+        assertTrue("used", screen.framesUntil(() -> inUse(SPECIAL), Duration.ofMillis(20)));
+        ItemInfo item = items.findActiveItemById(SPECIAL);
+        // the engine keeps the function as running: it refuses it
+        assertFalse(engine.canUseItem(item));
+
+        items.updateItems2(item.getLimitTime() + 1000);
+        assertTrue("the engine takes it again", engine.canUseItem(item));
+        assertTrue(items.findItemsById(SPECIAL).get(0).isUsable());
+    }
+
+    @Test
+    public void aTrialItemIsReportedToTheServerAfterTheBonus() throws Exception {
+        chosen(101, TRIAL);
+        screen.framesUntil(() -> true, Duration.ofMillis(20));
+        assertTrue(inUse(TRIAL));
+        assertEquals("", nidsFor(TRIAL));
+
+        screen.accessor().notifyEndBonus();
+        assertTrue("cleared", screen.framesUntil(() -> items.findActiveItemById(TRIAL) == null, Duration.ofMillis(20)));
+        assertEquals("9003 9004", nidsFor(TRIAL));
+        assertEquals(1, (int) screen.server.user(BaseRequest.getUserId()).owned.get(TRIAL));
     }
 }

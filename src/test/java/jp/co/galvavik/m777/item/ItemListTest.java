@@ -98,8 +98,8 @@ public class ItemListTest {
     public void theServersItemsAreListedAndTheChosenOneReturnsToTheGame() throws Exception {
         ItemListActivity activity = open();
 
-        assertEquals(3, page(activity, 0).items.size());
-        assertEquals(0, page(activity, 1).items.size());
+        assertEquals(4, page(activity, 0).items.size());
+        assertEquals(1, page(activity, 1).items.size());
         // each card's icon, from the stand-in server or the cache
         assertTrue(allIcons(activity));
 
