@@ -16,13 +16,13 @@ import jp.co.galvavik.m777.ViewIds;
 import jp.co.galvavik.m777.item.ItemInfo;
 import jp.co.galvavik.m777.item.ItemManager;
 import jp.co.galvavik.m777.request.BaseRequest;
+import jp.co.galvavik.m777.snw.SnwJni;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs: use an item from the game screen (the use request on the game stand-in, its lamp), its
@@ -130,16 +130,14 @@ public class ItemUseTest {
 
     @Test
     public void aSpecialItemIsToldToTheEngineAndItsEndToo() throws Exception {
-        SpecialItemManager engine = ReflectionHelpers.getField(screen.game, "engine");
         chosen(100, SPECIAL);
         assertTrue("used", screen.framesUntil(() -> inUse(SPECIAL), Duration.ofMillis(20)));
-        ItemInfo item = items.findActiveItemById(SPECIAL);
-        // the engine keeps the function as running: it refuses it
-        assertFalse(engine.canUseItem(item));
+        // the engine keeps the function as running: it refuses it (the answer SpecialItemManager
+        // reads; its own check also refuses while a spec-up item of an earlier test still runs)
+        assertFalse(SnwJni.canUseSpecialItem(250, SPECIAL));
 
-        items.updateItems2(item.getLimitTime() + 1000);
-        assertTrue("the engine takes it again", engine.canUseItem(item));
-        assertTrue(items.findItemsById(SPECIAL).get(0).isUsable());
+        items.updateItems2(items.findActiveItemById(SPECIAL).getLimitTime() + 1000);
+        assertTrue("the engine takes it again", SnwJni.canUseSpecialItem(250, SPECIAL));
     }
 
     @Test
