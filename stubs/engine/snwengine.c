@@ -17,6 +17,7 @@
 #define BET 3
 #define SMALL_PAY 10
 #define BONUS_PAY 15
+#define BONUS_GAMES(type) ((type) == 1 ? 8 : 4)
 #define FUNC_MIN 250
 #define FUNC_MAX 268
 
@@ -83,6 +84,28 @@ static int call_bool(JNIEnv *env, const char *name, const char *sig, int *result
 	return !(*env)->ExceptionCheck(env);
 }
 
+/* The remaining-count box while a bonus is played: games played in it, games left, its length. */
+static int update_remaining(JNIEnv *env, int length)
+{
+	jclass cls;
+	jmethodID mid;
+	jobject box;
+	cls = (*env)->GetObjectClass(env, accessor);
+	mid = (*env)->GetMethodID(env, cls, "getRemainingCountViewController",
+			"()Ljp/co/galvavik/m777/gadget/RemainingCountViewController;");
+	(*env)->DeleteLocalRef(env, cls);
+	if (mid == NULL) return 0;
+	box = (*env)->CallObjectMethod(env, accessor, mid);
+	if ((*env)->ExceptionCheck(env)) return 0;
+	if (box == NULL) return 1;
+	cls = (*env)->GetObjectClass(env, box);
+	mid = (*env)->GetMethodID(env, cls, "update", "(III)V");
+	(*env)->DeleteLocalRef(env, cls);
+	if (mid != NULL) (*env)->CallVoidMethod(env, box, mid, length - bonus_games_left, bonus_games_left, length);
+	(*env)->DeleteLocalRef(env, box);
+	return mid != NULL && !(*env)->ExceptionCheck(env);
+}
+
 /* The counters as the app shows them; the total game count comes last and closes the round. */
 static int push_counters(JNIEnv *env)
 {
@@ -112,7 +135,7 @@ static void start_round(JNIEnv *env)
 	if (bonus_pending) {
 		bonus_type = bonus_pending;
 		bonus_pending = 0;
-		bonus_games_left = bonus_type == 1 ? 8 : 4;
+		bonus_games_left = BONUS_GAMES(bonus_type);
 		bonus_balls = 0;
 		if (!call_void(env, "notifyStartBonus", "()V")) return;
 	}
@@ -137,6 +160,7 @@ static void stop_round(JNIEnv *env)
 		pay = BONUS_PAY;
 		bonus_balls += pay;
 		bonus_games_left--;
+		if (!update_remaining(env, BONUS_GAMES(bonus_type))) return;
 	} else {
 		counters[C_CURRENT]++;
 		r = draw();

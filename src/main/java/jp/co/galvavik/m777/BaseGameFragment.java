@@ -1232,7 +1232,7 @@ public abstract class BaseGameFragment extends Fragment {
                 } else {
                     // アイテムショップに
                     startActivityForResult(new Intent(getActivity(),
-                            ItemShopActivity.class), 105);
+                            ItemShopActivity.class).putExtra("mobadollar", (int) userState.getDollar()), 105);
                 }
             }
 

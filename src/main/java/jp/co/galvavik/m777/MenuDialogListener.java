@@ -26,7 +26,8 @@ class MenuDialogListener extends DialogCallback {
                 StartActivity activity = (StartActivity) owner.getActivity();
                 activity.getDataCallback().requestTotalRecord(new PrefsSavedCallback(this, handler));
             } else {
-                Intent intent = new Intent(owner.getActivity(), ItemShopActivity.class);
+                Intent intent = new Intent(owner.getActivity(), ItemShopActivity.class)
+                        .putExtra("mobadollar", (int) owner.userState.getDollar());
                 // Request code 105 identifies the shop result in the owner's onActivityResult.
                 owner.startActivityForResult(intent, 105);
             }

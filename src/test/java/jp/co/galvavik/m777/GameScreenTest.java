@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,8 +38,11 @@ import jp.co.galvavik.m777.history.HistoryTabActivity;
 import jp.co.galvavik.m777.preference.OptionActivity;
 import jp.co.galvavik.m777.request.BaseRequest;
 import jp.co.galvavik.m777.settings.common.Settings;
+import jp.co.galvavik.m777.shop.ItemShopActivity;
+import jp.co.galvavik.m777.snw.SnwJni;
 import jp.co.galvavik.m777.state.GameCount;
 import jp.co.galvavik.m777.state.PlayerState;
+import jp.co.galvavik.m777.util.AppLauncher;
 import jp.obdelor.a12026675.lite.R;
 
 import org.junit.After;
@@ -117,6 +121,8 @@ public class GameScreenTest {
         int total = count.getTotalCount();
         int in = count.getInMedal();
         int out = count.getOutMedal();
+        // a big bonus under way (the engine's saved state) with 8 games left
+        SnwJni.setSavedData(null, "1,0,8,0,5");
 
         View push = game.getView().findViewById(R.id.m777_game_button_push_txt);
         long t = SystemClock.uptimeMillis();
@@ -130,6 +136,7 @@ public class GameScreenTest {
         assertEquals(String.valueOf(user.getTotalBall()), seg(ViewIds.mainStateSeg));
         assertEquals(String.valueOf(count.getTotalCount()), seg(ViewIds.totalCountSeg));
         assertEquals(String.valueOf(user.getDollar()), seg(ViewIds.mainValueSeg));
+        assertEquals("1 7 8", text(ViewIds.countText) + " " + text(ViewIds.remainingText) + " " + text(ViewIds.totalText));
     }
 
     @Test
@@ -197,6 +204,23 @@ public class GameScreenTest {
     }
 
     @Test
+    public void theShortageDialogOpensTheShopWithTheBalanceOrClosesBackToPlay() throws Exception {
+        accessor.getUserState().setDollar(7);
+        game.showShortageDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(ViewIds.dialogPositive);
+        ShadowActivity.IntentForResult shop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ItemShopActivity.class.getName(), shop.intent.getComponent().getClassName());
+        assertEquals(7, shop.intent.getIntExtra("mobadollar", -1));
+
+        game.showShortageDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(game.isTouchable());
+        press(ViewIds.dialogNegative);
+        assertTrue(game.isTouchable());
+    }
+
+    @Test
     public void theAutoGadgetTurnsAutoPlayOnWithItsMessageAndOff() throws Exception {
         View auto = activity.findViewById(ViewIds.gadgetAutoButton);
         auto.performClick();
@@ -238,6 +262,12 @@ public class GameScreenTest {
         assertTrue("after-rest dialog", UserSteps.runUntil(activity, () -> tagged("dialog") instanceof RestDialog, TIMEOUT_MS));
         List<Map<String, String>> rest = asked("1002");
         assertEquals("1", rest.get(rest.size() - 1).get("sleep"));
+
+        // "to my house": the other app (here not installed: its download page), and this one ends
+        press(ViewIds.dialogNegative);
+        Intent other = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppLauncher.buildDownloadIntent().getData(), other.getData());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -293,6 +323,10 @@ public class GameScreenTest {
     private String seg(int id) {
         TextView value = ReflectionHelpers.getField(activity.findViewById(id), "valueText");
         return value.getText().toString();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String status() {
