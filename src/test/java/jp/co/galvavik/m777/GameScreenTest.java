@@ -167,9 +167,11 @@ public class GameScreenTest {
         Map<String, String> request = asked("1002").get(asked);
         assertEquals("42", request.get("u_coin"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        String news = ReflectionHelpers.getField(game.marqueeView, "text");
-        assertTrue("news in the marquee: " + news, news.startsWith("ようこそ"));
+        // the reply comes on its own thread; its news shows 20-60 s later
+        assertTrue("news in the marquee", UserSteps.runUntil(activity, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            return String.valueOf((Object) ReflectionHelpers.getField(game.marqueeView, "text")).startsWith("ようこそ");
+        }, TIMEOUT_MS));
         assertEquals(View.VISIBLE, game.marqueeView.getVisibility());
     }
 
