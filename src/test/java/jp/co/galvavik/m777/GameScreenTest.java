@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,9 +26,13 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import com.ralnevan.android.RalnevanSession;
+import com.ralnevan.android.activity.RalnevanDashboardActivity;
+
 import jp.co.galvavik.m777.debug.DialogRegistry;
 import jp.co.galvavik.m777.dialog.DefaultDialogFragment;
 import jp.co.galvavik.m777.dialog.ExchangeDialog;
+import jp.co.galvavik.m777.dialog.MoveDialogFragment;
 import jp.co.galvavik.m777.dialog.RestDialog;
 import jp.co.galvavik.m777.dialog.RestDialogFragment;
 import jp.co.galvavik.m777.dialog.SettleCompleteDialog;
@@ -54,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.game.GameServer;
@@ -255,6 +262,27 @@ public class GameScreenTest {
     }
 
     @Test
+    public void theCommunityAndAppJumpPartsOpenThePortalAndTheOtherApp() throws Exception {
+        ShadowActivity shadow = shadowOf(activity);
+        game.onGadgetClicked(part("MBGA"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent portal = shadow.getNextStartedActivity();
+        assertEquals(RalnevanDashboardActivity.class.getName(), portal.getComponent().getClassName());
+
+        MenuPart jump = part("APP_JUMP");
+        int rests = asked("1002").size();
+        game.onGadgetClicked(jump);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tagged("dialog") instanceof MoveDialogFragment);
+        press(ViewIds.dialogPositive);
+        assertTrue("the other app", UserSteps.runUntil(activity, () -> shadow.peekNextStartedActivity() != null, TIMEOUT_MS));
+        Intent other = shadow.getNextStartedActivity();
+        assertEquals(Uri.parse(jump.getScheme() + "://"), other.getData());
+        assertEquals(jump.getUrl(), other.getStringExtra("app_jump_url"));
+        assertEquals("1", asked("1002").get(rests).get("sleep"));
+    }
+
+    @Test
     public void restSendsRestAndShowsTheAfterRestDialog() throws Exception {
         game.onGadgetClicked(part("REST"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -282,6 +310,14 @@ public class GameScreenTest {
         assertTrue("settle complete", UserSteps.runUntil(activity,
                 () -> tagged("dialog") instanceof SettleCompleteDialog, TIMEOUT_MS));
         assertEquals(1, asked("1009").size());
+
+        // "log out": the platform's confirm, then its logout ends the session and the screen
+        assertNotNull(RalnevanSession.getInstance().getUserId());
+        press(ViewIds.dialogNegative);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("logged out", UserSteps.runUntil(activity, activity::isFinishing, TIMEOUT_MS));
+        assertNull(RalnevanSession.getInstance().getUserId());
+        assertNull(tagged("MAIN_FRAGMENT"));
     }
 
     @Test
