@@ -44,6 +44,11 @@ public final class OnGameScreen {
     private final GLSurfaceView.Renderer renderer;
 
     public OnGameScreen() throws Exception {
+        this(jp.obdelor.a12026675.StartActivity.class);
+    }
+
+    /** The game screen of that title's start activity. */
+    public OnGameScreen(Class<? extends StartActivity> title) throws Exception {
         PlatformServer.install();
         // a fresh process: the footer menu the loading reads is kept for the process
         freshMenu();
@@ -51,7 +56,7 @@ public final class OnGameScreen {
         HostSelectFragment.selectedHost = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UserSteps.freeStorage(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(jp.obdelor.a12026675.StartActivity.class).setup().get();
+        activity = Robolectric.buildActivity(title).setup().get();
         assertTrue("game screen with its welcome dialog", UserSteps.runUntil(activity,
                 () -> tagged("MAIN_FRAGMENT") != null && tagged("dialog") != null, TIMEOUT_MS));
         game = (BaseGameFragment) tagged("MAIN_FRAGMENT");

@@ -1,7 +1,6 @@
 package jp.co.galvavik.m777.gadget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 
@@ -16,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The pachinko auto-play message (the help text BaseGameFragment builds in pachinko mode): while
- * auto play shoots, after a bonus stopped it, and the hint to shoot again.
+ * The pachinko auto-play message's branches after auto play stops (the message while it shoots is
+ * PachinkoScreenTest's): after a bonus stopped it, and the hint to shoot again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoPlayMessageTest {
@@ -25,14 +24,6 @@ public class AutoPlayMessageTest {
     private final AutoModeController auto = new AutoModeController();
     private final AutoPlayMessage message = new AutoPlayMessage(new PlayState(), auto,
             new ItemManager(new ArrayList<ItemInfo>(), 0, null, null));
-
-    @Test
-    public void whileShootingTheMessageSaysAutoPlayStopsAfterTheBonus() {
-        auto.setAutoMode(AutoMode.NORMAL_AUTO);
-        message.extendDisplay();
-        message.refreshMessage();
-        assertTrue(message.commitMessage().endsWith("\n大当り終了後に自動で停止します。"));
-    }
 
     @Test
     public void aBonusEndKeepsItsNoticeUntilTheAutoButtonThenTheWaitHint() {
