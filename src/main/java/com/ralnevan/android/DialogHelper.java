@@ -3,8 +3,9 @@ package com.ralnevan.android;
 import com.ralnevan.android.lang.SDKException;
 
 /**
- * Alert and confirm dialogs for the billing code, shown by the SDK's ConfirmDialogController (which
- * builds them on the UI thread, so they may be asked for from a worker thread).
+ * Alert and confirm dialogs for the billing code, under its own listener names: the DialogManager's
+ * dialogs (shown by the SDK's ConfirmDialogController, which builds them on the UI thread, so they
+ * may be asked for from a worker thread).
  */
 public class DialogHelper {
 
@@ -12,49 +13,30 @@ public class DialogHelper {
         void onConfirm();
     }
 
-    public interface OnChoiceListener {
-        void onPositive();
-
-        void onNegative();
+    public interface OnChoiceListener extends DialogManager.ConfirmListener {
     }
 
-    private final ConfirmDialogController controller;
+    private final DialogManager manager;
 
-    private DialogHelper(ConfirmDialogController controller) {
-        this.controller = controller;
+    private DialogHelper(DialogManager manager) {
+        this.manager = manager;
     }
 
     public static DialogHelper getInstance() throws SDKException {
-        return new DialogHelper(ConfirmDialogController.getInstance());
+        return new DialogHelper(DialogManager.getInstance());
     }
 
     public void showAlert(String title, String message, String buttonText, final OnConfirmListener listener) {
-        controller.showAlertDialog(title, message, buttonText, new ConfirmDialogController.AlertListener() {
+        manager.showAlertDialog(title, message, buttonText, listener == null ? null : new DialogManager.AlertListener() {
             @Override
-            public void onClosed() {
-                if (listener != null) {
-                    listener.onConfirm();
-                }
+            public void onClose() {
+                listener.onConfirm();
             }
         });
     }
 
     public void showConfirm(String title, String message, String positive, String negative,
-            final OnChoiceListener listener) {
-        controller.showConfirmDialog(title, message, positive, negative, new ConfirmDialogController.ConfirmListener() {
-            @Override
-            public void onPositive() {
-                if (listener != null) {
-                    listener.onPositive();
-                }
-            }
-
-            @Override
-            public void onNegative() {
-                if (listener != null) {
-                    listener.onNegative();
-                }
-            }
-        });
+            OnChoiceListener listener) {
+        manager.showConfirmDialog(title, message, positive, negative, listener);
     }
 }
