@@ -292,32 +292,21 @@ JNI(void, setSavedData)(NOARGS, jbyteArray slot, jstring state)
 
 JNI(jboolean, isAt)(NOARGS) { return JNI_FALSE; }
 
-JNI(jboolean, isBonus)(NOARGS)
+/* whether the bonus being played is of the given type (0: whether one is played at all) */
+static jboolean bonus_is(int type)
 {
 	int v;
 	enter();
-	v = bonus_type != 0;
+	v = type == 0 ? bonus_type != 0 : bonus_type == type;
 	leave();
 	return v ? JNI_TRUE : JNI_FALSE;
 }
 
-JNI(jboolean, isBonusTypeBigBonus)(NOARGS)
-{
-	int v;
-	enter();
-	v = bonus_type == 1;
-	leave();
-	return v ? JNI_TRUE : JNI_FALSE;
-}
+JNI(jboolean, isBonus)(NOARGS) { return bonus_is(0); }
 
-JNI(jboolean, isBonusTypeRegularBonus)(NOARGS)
-{
-	int v;
-	enter();
-	v = bonus_type == 2;
-	leave();
-	return v ? JNI_TRUE : JNI_FALSE;
-}
+JNI(jboolean, isBonusTypeBigBonus)(NOARGS) { return bonus_is(1); }
+
+JNI(jboolean, isBonusTypeRegularBonus)(NOARGS) { return bonus_is(2); }
 
 JNI(jboolean, isBonusTypeAt)(NOARGS) { return JNI_FALSE; }
 JNI(jboolean, ignoresReelTimeoutAutoStop)(NOARGS) { return JNI_FALSE; }

@@ -1,6 +1,8 @@
 package jp.co.galvavik.m777;
 
-class PermissionCallback implements jp.co.galvavik.m777.util.PermissionCallback {
+import jp.co.galvavik.m777.util.PermissionListener;
+
+class PermissionCallback implements PermissionListener {
 
     final LoadingFragment owner;
 
