@@ -207,14 +207,15 @@ public class LoadingFragment extends Fragment {
     public void onResume() {
         M777Log.logDebug("StartFragment#onResume()");
         // running is cleared before super.onResume and before the paused check.
-        running.set(false);
+        boolean afterStop = running.getAndSet(false);
         super.onResume();
         GameState gs = GameState.getInstance();
         // When paused, the app goes straight to LoadingFragment2 and skips Ralnevan. Otherwise the
-        // listener is re-added and login rechecked, but only once initialization has happened.
+        // listener is re-added and login rechecked, once initialization has happened and only on
+        // a return after a stop: the first resume follows initializeRalnevan's own check.
         if (gs.isPaused()) {
             ((StartActivity) this.getActivity()).loadLoadingFragment();
-        } else if (this.initialized) {
+        } else if (this.initialized && afterStop) {
             this.registerPlatformListener();
             Ralnevan.checkLoginStatus();
         }

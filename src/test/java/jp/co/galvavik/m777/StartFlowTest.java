@@ -37,6 +37,7 @@ import jp.co.galvavik.m777.dialog.OkDialogFragment;
 import jp.co.galvavik.m777.dialog.ReconfirmDialogFragment;
 import jp.co.galvavik.m777.dialog.SettleQuitDialog;
 import jp.co.galvavik.m777.dialog.StatusDialog;
+import jp.co.galvavik.m777.gadget.MenuPartManager;
 import jp.co.galvavik.m777.settings.common.Settings;
 import jp.co.galvavik.m777.util.AppLauncher;
 import jp.obdelor.a12026675.lite.R;
@@ -241,8 +242,9 @@ public class StartFlowTest {
     }
 
     @Test
-    public void aLinkOnTheGameScreenClosesTheDialogsAndLoadsAgain() throws Exception {
+    public void aLinkOnTheGameScreenClosesTheDialogsAndLoadsTheGameScreenAgain() throws Exception {
         StartActivity activity = launchToGameScreen();
+        int parts = MenuPartManager.getMenuParts().size();
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ralnevan-jp-12026675://town")));
         controller.pause().resume();
@@ -252,6 +254,13 @@ public class StartFlowTest {
         assertNull(tagged(activity, "MAIN_FRAGMENT"));
         assertTrue(tagged(activity, "LOADING_FRAGMENT") instanceof LoadingFragment2);
         assertFalse(activity.isFinishing());
+
+        // the same process loads again: the game screen comes back with its footer buttons
+        assertTrue("game screen again", UserSteps.runUntil(activity,
+                () -> tagged(activity, "MAIN_FRAGMENT") != null && tagged(activity, "dialog") != null, TIMEOUT_MS));
+        assertNull("no error dialog", tagged(activity, "error_dialog"));
+        assertEquals("each footer part once", parts, MenuPartManager.getMenuParts().size());
+        assertNotNull(activity.findViewById(ViewIds.gadgetAutoButton));
     }
 
     @Test

@@ -86,7 +86,9 @@ public class MenuPartManager {
     }).start();
   }
 
+  /** A part added has no images yet, so the next load loads them. */
   public static void add(MenuPart part) {
+    loaded.set(false);
     menuParts.add(part);
   }
 

@@ -23,6 +23,8 @@ public class FooterMenuParser {
 
             if (payload.length() > 1) {
                 JSONArray menuArray = payload.getJSONArray(1);
+                // The reply's menu replaces the one a previous start registered.
+                MenuPartManager.getMenuParts().clear();
                 for (int i = 0; i < menuArray.length(); i++) {
                     JSONObject menuJson = menuArray.getJSONObject(i);
                     MenuPart menuPart = new MenuPart(menuJson);
