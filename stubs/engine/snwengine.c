@@ -4,8 +4,11 @@
  * reports itself loaded once created, keeps the slot save bytes and the state string, answers the
  * item and bonus-type queries, and on each push (onAnyKey, then onAnyKeyReleased) plays one plain
  * round through the ParlorBaseAccessor it was handed: bet, reel start, reel stop, balls paid by a
- * simple rule of its own, and now and then a bonus that ends with a bonus-history entry. Every
- * other call is a no-op. Calls may come from several threads; one lock guards the state.
+ * simple rule of its own, and now and then a bonus that ends with a bonus-history entry. While the
+ * app's getAuto() answers 1, frame calls play rounds the same way. Each game and each bonus started
+ * is also counted in the player's own counts (GameCount's addMyTotalCount, addBigBonusCount,
+ * addRegularBonusCount). Every other call is a no-op. Calls may come from several threads; one
+ * lock guards the state.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -36,6 +39,7 @@ static int bonus_games_left;
 static int bonus_balls;
 static int bonus_hit_game;          /* current count when the bonus was won */
 static int in_round;
+static int auto_round;              /* the round under way was started by auto play */
 static unsigned char items_in_use[FUNC_MAX - FUNC_MIN + 1];
 static char files_dir[1024];
 
@@ -106,6 +110,27 @@ static int update_remaining(JNIEnv *env, int length)
 	return mid != NULL && !(*env)->ExceptionCheck(env);
 }
 
+/* One of the player's own counts, through GameCount: addMyTotalCount, addBigBonusCount, ... */
+static int count_mine(JNIEnv *env, const char *name)
+{
+	jclass cls;
+	jmethodID mid;
+	jobject count;
+	cls = (*env)->GetObjectClass(env, accessor);
+	mid = (*env)->GetMethodID(env, cls, "getGameCount", "()Ljp/co/galvavik/m777/state/GameCount;");
+	(*env)->DeleteLocalRef(env, cls);
+	if (mid == NULL) return 0;
+	count = (*env)->CallObjectMethod(env, accessor, mid);
+	if ((*env)->ExceptionCheck(env)) return 0;
+	if (count == NULL) return 1;
+	cls = (*env)->GetObjectClass(env, count);
+	mid = (*env)->GetMethodID(env, cls, name, "()V");
+	(*env)->DeleteLocalRef(env, cls);
+	if (mid != NULL) (*env)->CallVoidMethod(env, count, mid);
+	(*env)->DeleteLocalRef(env, count);
+	return mid != NULL && !(*env)->ExceptionCheck(env);
+}
+
 /* The counters as the app shows them; the total game count comes last and closes the round. */
 static int push_counters(JNIEnv *env)
 {
@@ -137,6 +162,8 @@ static void start_round(JNIEnv *env)
 		bonus_pending = 0;
 		bonus_games_left = BONUS_GAMES(bonus_type);
 		bonus_balls = 0;
+		counters[bonus_type == 1 ? C_BIG : C_REGULAR]++;
+		if (!count_mine(env, bonus_type == 1 ? "addBigBonusCount" : "addRegularBonusCount")) return;
 		if (!call_void(env, "notifyStartBonus", "()V")) return;
 	}
 	if (!call_bool(env, "notifyStartBet", "(I)Z", &ok, BET) || !ok) return;
@@ -156,6 +183,7 @@ static void stop_round(JNIEnv *env)
 	in_round = 0;
 	if (!call_void(env, "notifyStopReel", "()V")) return;
 	counters[C_TOTAL]++;
+	if (!count_mine(env, "addMyTotalCount")) return;
 	if (bonus_type != 0) {
 		pay = BONUS_PAY;
 		bonus_balls += pay;
@@ -167,7 +195,6 @@ static void stop_round(JNIEnv *env)
 		if (r % 32 == 0) {
 			bonus_pending = (r / 32) % 3 == 0 ? 2 : 1;
 			bonus_hit_game = counters[C_CURRENT];
-			counters[bonus_pending == 1 ? C_BIG : C_REGULAR]++;
 			if (!call_void(env, "notifyGetExplicitBonus", "()V")) return;
 		} else if (r % 5 == 0) {
 			pay = SMALL_PAY;
@@ -287,6 +314,7 @@ JNI(void, setSavedData)(NOARGS, jbyteArray slot, jstring state)
 	}
 	if (s != NULL) (*env)->ReleaseStringUTFChars(env, state, s);
 	in_round = 0;
+	auto_round = 0;
 	leave();
 }
 
@@ -367,7 +395,31 @@ JNI(void, onPause)(NOARGS) {}
 JNI(void, onSurfaceCreated)(NOARGS) {}
 JNI(void, onSurfaceChanged)(NOARGS, jint w, jint h) {}
 JNI(void, onSurfaceDestroyed)(NOARGS) {}
-JNI(void, onDrawFrame)(NOARGS, jfloat dt) {}
+/* Auto play: while play is allowed and the app's getAuto() answers 1, a frame starts a round as a
+ * key down would (bet, reels) and the next frame ends it as its release (stop, payout), even when
+ * auto was stopped in between (at a bonus). A refused bet starts no round. */
+JNI(void, onDrawFrame)(NOARGS, jfloat dt)
+{
+	jclass c;
+	jmethodID mid;
+	int on = 0, playable = 0;
+	enter();
+	if (accessor != NULL && call_bool(env, "isPlayable", "()Z", &playable) && playable) {
+		c = (*env)->GetObjectClass(env, accessor);
+		mid = (*env)->GetMethodID(env, c, "getAuto", "()I");
+		(*env)->DeleteLocalRef(env, c);
+		if (mid != NULL) on = (*env)->CallIntMethod(env, accessor, mid) == 1
+				&& !(*env)->ExceptionCheck(env);
+		if (auto_round) {
+			auto_round = 0;
+			stop_round(env);
+		} else if (on && !in_round) {
+			start_round(env);
+			auto_round = in_round;
+		}
+	}
+	leave();
+}
 
 JNI(void, onAnyKey)(NOARGS)
 {
@@ -392,6 +444,7 @@ JNI(void, releaseSlot)(NOARGS)
 	if (accessor != NULL) (*env)->DeleteGlobalRef(env, accessor);
 	accessor = NULL;
 	in_round = 0;
+	auto_round = 0;
 	leave();
 }
 

@@ -25,12 +25,13 @@ import java.util.zip.CRC32;
 import javax.imageio.ImageIO;
 
 import standin.StandIns;
+import standin.platform.PlatformServer;
 
 /**
  * Stand-in for the game server (test scope, not part of the app): answers /game00/game.fcgi by nid in
  * the reply line formats the app's parsers read, computed from each request's parameters and the state
- * it keeps per user (m_uid): M$ balance and medals after BUY, owned item counts and effect expiry after
- * USE_ITEM/FINISH_ITEM, the case data last sent (returned by CASEINFO), the tutorial chapter, the
+ * it keeps per user (m_uid): M$ balance (for the platform stand-in's users, its bank balance) and
+ * medals after BUY, owned item counts and effect expiry after USE_ITEM/FINISH_ITEM, the case data last sent (returned by CASEINFO), the tutorial chapter, the
  * error reports received. It also serves the resource files (with Range), and plain placeholder PNGs
  * for the footer menu, item icons and the advert. No real game logic.
  */
@@ -223,7 +224,7 @@ public class GameServer implements HttpHandler {
                     return lines(menu(p.getOrDefault("appli_id", "0")));
                 case "1001":
                     return lines("00", "777", "7001", "6", String.valueOf(user.ball), "",
-                            String.valueOf(user.dollar), user.caseData, user.slump,
+                            String.valueOf(dollar(user, p.get("m_uid"), 0)), user.caseData, user.slump,
                             String.valueOf(user.purchasedBall), String.valueOf(user.totalCount),
                             String.valueOf(user.bonusCount), String.valueOf(user.subBonusCount),
                             String.valueOf(user.assistTimeCount), "0");
@@ -245,7 +246,7 @@ public class GameServer implements HttpHandler {
                 case "9000":
                     return buy(user, p);
                 case "9001":
-                    return lines("00");
+                    return lines("00", resourceInfo(p.getOrDefault("aid", "0")));
                 case "9002":
                     return itemList(user);
                 case "9003":
@@ -288,18 +289,55 @@ public class GameServer implements HttpHandler {
         }
     }
 
+    /**
+     * The user's M$ after taking the given amount off, or -1 when it is short: the platform bank's
+     * balance for a user the platform knows (one balance for both stand-ins), else this server's own.
+     */
+    private static long dollar(User user, String mUid, long taken) {
+        PlatformServer platform = PlatformServer.current();
+        if (platform != null) {
+            synchronized (platform) {
+                PlatformServer.User bank = platform.user(mUid);
+                if (bank != null) {
+                    if (taken > bank.balance) {
+                        return -1;
+                    }
+                    bank.balance -= (int) taken;
+                    return bank.balance;
+                }
+            }
+        }
+        if (taken > user.dollar) {
+            return -1;
+        }
+        user.dollar -= taken;
+        return user.dollar;
+    }
+
+    /** The download-resource info: the URIs of the resource files and their total size. */
+    private static String resourceInfo(String appliId) {
+        StringBuilder uris = new StringBuilder();
+        int size = 0;
+        for (Map.Entry<String, Integer> file : RESOURCES.entrySet()) {
+            uris.append(uris.length() == 0 ? "" : ",").append("\"https://mb7-a.game.sp.obdelor.jp/resource/g/")
+                    .append(appliId).append("/1.0/").append(file.getKey()).append('"');
+            size += file.getValue();
+        }
+        return "{\"URIs\":[" + uris + "],\"size\":" + size + "}";
+    }
+
     /** BUY: the price in M$ (coin) is taken from the balance; 50 medals, 250 balls on a pachinko. */
     private List<String> buy(User user, Map<String, String> p) {
         playState(user, p);
         long price = intOf(p.get("coin"));
-        if (price <= 0 || price > user.dollar) {
+        long left = price <= 0 ? -1 : dollar(user, p.get("m_uid"), price);
+        if (left < 0) {
             return lines("20", "残高不足", "モバドルが不足しています。");
         }
         int medals = intOf(p.get("pch_id")) > 10 ? 50 : 250;
-        user.dollar -= price;
         user.purchasedBall += medals;
         user.ball += medals;
-        return lines("00", "1", String.valueOf(user.dollar), String.valueOf(medals));
+        return lines("00", "1", String.valueOf(left), String.valueOf(medals));
     }
 
     private List<String> itemList(User user) {

@@ -123,6 +123,7 @@ public class ItemUseTest {
         chosen(101, skip);
         screen.framesUntil(() -> true, Duration.ofMillis(20));
 
+        assertTrue("the touch comes back", screen.game.isTouchable());
         assertTrue(inUse(skip));
         long limit = items.findActiveItemById(skip).getLimitTime();
         assertTrue("a day: " + (limit - now), limit - now >= 24 * HOUR && limit - now < 25 * HOUR);

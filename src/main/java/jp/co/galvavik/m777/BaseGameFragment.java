@@ -1697,9 +1697,10 @@ public abstract class BaseGameFragment extends Fragment {
 
         // アイテムリストからの復帰
         if (requestCode == 100) {
-            // Request 100: touch comes back only for result code 0. 101 uses the item for one day,
-            // 100 uses it now, and a missing id defaults to 0.
-            setTouchable(resultCode == 0);
+            // Request 100: touch comes back for result code 0 and for 101, which uses the item for
+            // one day on the device alone; 100 uses it now and its reply gives touch back. A
+            // missing id defaults to 0.
+            setTouchable(resultCode == 0 || resultCode == 101);
             if (resultCode == 101) {
                 int itemId = data.getIntExtra("intent_retval_name_use_item_id", 0);
                 itemManager.useForOneDay(itemId);

@@ -125,21 +125,23 @@ public class GameScreenTest {
         PlayerState user = accessor.getUserState();
         GameCount count = accessor.getGameCount();
         user.setBall(100);
+        // the engine keeps its counters for the process: a first round shows them
+        int first = count.getTotalCount();
+        push();
+        assertTrue(framesUntil(() -> count.getTotalCount() != first));
         int total = count.getTotalCount();
         int in = count.getInMedal();
         int out = count.getOutMedal();
+        int ball = user.getBall();
         // a big bonus under way (the engine's saved state) with 8 games left
         SnwJni.setSavedData(null, "1,0,8,0,5");
 
-        View push = game.getView().findViewById(R.id.m777_game_button_push_txt);
-        long t = SystemClock.uptimeMillis();
-        push.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        push.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        push();
         assertTrue("a round played", framesUntil(() -> count.getTotalCount() == total + 1));
         framesUntil(() -> false, 5);
 
         assertEquals(in + 3, count.getInMedal());
-        assertEquals(100 - 3 + (count.getOutMedal() - out), user.getBall());
+        assertEquals(ball - 3 + (count.getOutMedal() - out), user.getBall());
         assertEquals(String.valueOf(user.getTotalBall()), seg(ViewIds.mainStateSeg));
         assertEquals(String.valueOf(count.getTotalCount()), seg(ViewIds.totalCountSeg));
         assertEquals(String.valueOf(user.getDollar()), seg(ViewIds.mainValueSeg));
@@ -183,7 +185,7 @@ public class GameScreenTest {
     }
 
     @Test
-    public void outOfMedalsTheExchangeDialogBuysMedals() throws Exception {
+    public void outOfMedalsTheExchangeDialogBuysMedalsWithTheMobadollarsTheShopShows() throws Exception {
         PlayerState user = accessor.getUserState();
         user.setBall(0);
         long dollar = user.getDollar();
@@ -195,7 +197,20 @@ public class GameScreenTest {
         press(ViewIds.dialogNeutral);
         assertTrue("medals bought", UserSteps.runUntil(activity, () -> user.getBall() == 50, TIMEOUT_MS));
         assertTrue(user.getDollar() < dollar);
-        assertEquals(server.user(BaseRequest.getUserId()).dollar, user.getDollar());
+
+        // the item shop shows the platform bank's balance and hands it back: the M$ the BUY left
+        game.showShortageDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(ViewIds.dialogPositive);
+        ActivityController<ItemShopActivity> shop = Robolectric.buildActivity(ItemShopActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).create();
+        Intent opened = shadowOf(shop.get()).getResultIntent();
+        shop.start().resume().visible();
+        assertTrue("the bank's balance", UserSteps.runUntil(shop.get(),
+                () -> shadowOf(shop.get()).getResultIntent() != opened, TIMEOUT_MS));
+        assertEquals(user.getDollar(), shadowOf(shop.get()).getResultIntent().getLongExtra("mobadollar", -1));
+        assertEquals(String.valueOf(user.getDollar()),
+                ((TextView) shop.get().findViewById(ViewIds.shopBalanceText)).getText().toString());
     }
 
     @Test
@@ -240,6 +255,48 @@ public class GameScreenTest {
 
         auto.performClick();
         assertFalse(game.autoModeManager.isAuto());
+    }
+
+    @Test
+    public void autoPlayPlaysRoundsOnFramesAloneUntilItIsTurnedOff() throws Exception {
+        accessor.getUserState().setBall(100);
+        GameCount count = accessor.getGameCount();
+        int total = count.getTotalCount();
+        // a big bonus under way (the engine's saved state), so no new bonus stops auto play
+        SnwJni.setSavedData(null, "1,0,8,0,5");
+
+        View auto = activity.findViewById(ViewIds.gadgetAutoButton);
+        auto.performClick();
+        assertTrue("rounds with no push", framesUntil(() -> count.getTotalCount() >= total + 3));
+        assertEquals(String.valueOf(count.getTotalCount()), seg(ViewIds.totalCountSeg));
+
+        auto.performClick();
+        framesUntil(() -> false, 2);
+        int played = count.getTotalCount();
+        framesUntil(() -> false, 10);
+        assertEquals("no round with auto off", played, count.getTotalCount());
+    }
+
+    @Test
+    public void theStatusRequestCarriesThePlayersOwnGamesAndBonuses() throws Exception {
+        accessor.getUserState().setBall(100);
+        GameCount count = accessor.getGameCount();
+        int games = count.getMyTotalCount();
+        int bonuses = count.getMyBigBonusCount();
+        // a big bonus won on the last game (the engine's saved state) starts with the next round
+        SnwJni.setSavedData(null, "0,1,0,0,5");
+
+        View auto = activity.findViewById(ViewIds.gadgetAutoButton);
+        auto.performClick();
+        assertTrue("the app stops auto at the bonus", framesUntil(
+                () -> count.getMyTotalCount() == games + 1 && !game.autoModeManager.isAuto()));
+        assertEquals(bonuses + 1, count.getMyBigBonusCount());
+
+        // auto again plays the bonus out; its end sends the status request
+        auto.performClick();
+        assertTrue("the status request at the bonus end", framesUntil(() -> asked("1002").stream().anyMatch(
+                r -> Integer.parseInt(r.get("pch_rotate")) >= games + 8
+                        && String.valueOf(bonuses + 1).equals(r.get("bns_cnt")))));
     }
 
     @Test
@@ -322,7 +379,7 @@ public class GameScreenTest {
 
     @Test
     public void returningToTheScreenRefreshesTheBalanceFromTheServer() throws Exception {
-        server.user(BaseRequest.getUserId()).dollar = 4321;
+        PlatformServer.current().user(BaseRequest.getUserId()).balance = 4321;
         int checks = asked("0000").size();
 
         controller.pause().resume();
@@ -332,6 +389,14 @@ public class GameScreenTest {
 
     private Fragment tagged(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** A push on the game screen's push button. */
+    private void push() {
+        View push = game.getView().findViewById(R.id.m777_game_button_push_txt);
+        long t = SystemClock.uptimeMillis();
+        push.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        push.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** Presses a button of the dialog shown under the tag "dialog". */

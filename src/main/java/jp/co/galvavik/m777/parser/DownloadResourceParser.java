@@ -12,14 +12,14 @@ import org.json.JSONObject;
 
 public class DownloadResourceParser {
     /**
-     * Element 0 holds a JSON object whose keys are all optional. An absent key leaves its field
-     * unset.
+     * The last element (after the status line that the error check passes) holds a JSON object
+     * whose keys are all optional. An absent key leaves its field unset.
      */
     public static ServerDataDto parse(List<String> apiResponse) {
         ServerDataDto dto = new ServerDataDto();
 
         try {
-            JSONObject json = new JSONObject(apiResponse.get(0));
+            JSONObject json = new JSONObject(apiResponse.get(apiResponse.size() - 1));
 
             if (json.has("code")) {
                 dto.setTitle(json.getString("code"));

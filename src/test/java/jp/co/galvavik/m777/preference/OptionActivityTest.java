@@ -1,6 +1,7 @@
 package jp.co.galvavik.m777.preference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -39,6 +40,7 @@ public class OptionActivityTest {
             assertTrue(push.isEnabled());
             push.setValue("2");
             ((SwitchPreference) fragment.findPreference("reel_wait")).setChecked(true);
+            ((SwitchPreference) fragment.findPreference("sound_setting")).setChecked(false);
             controller.pause();
             assertTrue(controller.get().isFinishing());
 
@@ -47,6 +49,7 @@ public class OptionActivityTest {
             GamePrefs prefs = screen.options();
             assertEquals(2, prefs.getPushList());
             assertTrue(prefs.isReelWait());
+            assertFalse("sound off", prefs.isSoundSetting());
         } finally {
             screen.close();
         }
