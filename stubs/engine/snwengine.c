@@ -56,16 +56,20 @@ static void leave(void) { pthread_mutex_unlock(&lock); }
 
 /* ---- callbacks into ParlorBaseAccessor; each returns 0 once a Java exception is pending ---- */
 
+/* The method of that name and signature on the object's class, or NULL. */
+static jmethodID method_of(JNIEnv *env, jobject obj, const char *name, const char *sig)
+{
+	jclass cls = (*env)->GetObjectClass(env, obj);
+	jmethodID mid = (*env)->GetMethodID(env, cls, name, sig);
+	(*env)->DeleteLocalRef(env, cls);
+	return mid;
+}
+
 static int call_void(JNIEnv *env, const char *name, const char *sig, ...)
 {
-	jclass cls;
 	jmethodID mid;
 	va_list args;
-	if (accessor == NULL) return 0;
-	cls = (*env)->GetObjectClass(env, accessor);
-	mid = (*env)->GetMethodID(env, cls, name, sig);
-	(*env)->DeleteLocalRef(env, cls);
-	if (mid == NULL) return 0;
+	if (accessor == NULL || (mid = method_of(env, accessor, name, sig)) == NULL) return 0;
 	va_start(args, sig);
 	(*env)->CallVoidMethodV(env, accessor, mid, args);
 	va_end(args);
@@ -74,61 +78,48 @@ static int call_void(JNIEnv *env, const char *name, const char *sig, ...)
 
 static int call_bool(JNIEnv *env, const char *name, const char *sig, int *result, ...)
 {
-	jclass cls;
 	jmethodID mid;
 	va_list args;
-	if (accessor == NULL) return 0;
-	cls = (*env)->GetObjectClass(env, accessor);
-	mid = (*env)->GetMethodID(env, cls, name, sig);
-	(*env)->DeleteLocalRef(env, cls);
-	if (mid == NULL) return 0;
+	if (accessor == NULL || (mid = method_of(env, accessor, name, sig)) == NULL) return 0;
 	va_start(args, result);
 	*result = (*env)->CallBooleanMethodV(env, accessor, mid, args);
 	va_end(args);
 	return !(*env)->ExceptionCheck(env);
 }
 
+/* A void method of the object that an accessor getter returns (nothing to call when it is null). */
+static int call_on_part(JNIEnv *env, const char *getter, const char *type, const char *name,
+		const char *sig, ...)
+{
+	jmethodID mid;
+	jobject part;
+	va_list args;
+	if ((mid = method_of(env, accessor, getter, type)) == NULL) return 0;
+	part = (*env)->CallObjectMethod(env, accessor, mid);
+	if ((*env)->ExceptionCheck(env)) return 0;
+	if (part == NULL) return 1;
+	mid = method_of(env, part, name, sig);
+	if (mid != NULL) {
+		va_start(args, sig);
+		(*env)->CallVoidMethodV(env, part, mid, args);
+		va_end(args);
+	}
+	(*env)->DeleteLocalRef(env, part);
+	return mid != NULL && !(*env)->ExceptionCheck(env);
+}
+
 /* The remaining-count box while a bonus is played: games played in it, games left, its length. */
 static int update_remaining(JNIEnv *env, int length)
 {
-	jclass cls;
-	jmethodID mid;
-	jobject box;
-	cls = (*env)->GetObjectClass(env, accessor);
-	mid = (*env)->GetMethodID(env, cls, "getRemainingCountViewController",
-			"()Ljp/co/galvavik/m777/gadget/RemainingCountViewController;");
-	(*env)->DeleteLocalRef(env, cls);
-	if (mid == NULL) return 0;
-	box = (*env)->CallObjectMethod(env, accessor, mid);
-	if ((*env)->ExceptionCheck(env)) return 0;
-	if (box == NULL) return 1;
-	cls = (*env)->GetObjectClass(env, box);
-	mid = (*env)->GetMethodID(env, cls, "update", "(III)V");
-	(*env)->DeleteLocalRef(env, cls);
-	if (mid != NULL) (*env)->CallVoidMethod(env, box, mid, length - bonus_games_left, bonus_games_left, length);
-	(*env)->DeleteLocalRef(env, box);
-	return mid != NULL && !(*env)->ExceptionCheck(env);
+	return call_on_part(env, "getRemainingCountViewController",
+			"()Ljp/co/galvavik/m777/gadget/RemainingCountViewController;", "update", "(III)V",
+			length - bonus_games_left, bonus_games_left, length);
 }
 
 /* One of the player's own counts, through GameCount: addMyTotalCount, addBigBonusCount, ... */
 static int count_mine(JNIEnv *env, const char *name)
 {
-	jclass cls;
-	jmethodID mid;
-	jobject count;
-	cls = (*env)->GetObjectClass(env, accessor);
-	mid = (*env)->GetMethodID(env, cls, "getGameCount", "()Ljp/co/galvavik/m777/state/GameCount;");
-	(*env)->DeleteLocalRef(env, cls);
-	if (mid == NULL) return 0;
-	count = (*env)->CallObjectMethod(env, accessor, mid);
-	if ((*env)->ExceptionCheck(env)) return 0;
-	if (count == NULL) return 1;
-	cls = (*env)->GetObjectClass(env, count);
-	mid = (*env)->GetMethodID(env, cls, name, "()V");
-	(*env)->DeleteLocalRef(env, cls);
-	if (mid != NULL) (*env)->CallVoidMethod(env, count, mid);
-	(*env)->DeleteLocalRef(env, count);
-	return mid != NULL && !(*env)->ExceptionCheck(env);
+	return call_on_part(env, "getGameCount", "()Ljp/co/galvavik/m777/state/GameCount;", name, "()V");
 }
 
 /* The counters as the app shows them; the total game count comes last and closes the round. */
@@ -400,14 +391,11 @@ JNI(void, onSurfaceDestroyed)(NOARGS) {}
  * auto was stopped in between (at a bonus). A refused bet starts no round. */
 JNI(void, onDrawFrame)(NOARGS, jfloat dt)
 {
-	jclass c;
 	jmethodID mid;
 	int on = 0, playable = 0;
 	enter();
 	if (accessor != NULL && call_bool(env, "isPlayable", "()Z", &playable) && playable) {
-		c = (*env)->GetObjectClass(env, accessor);
-		mid = (*env)->GetMethodID(env, c, "getAuto", "()I");
-		(*env)->DeleteLocalRef(env, c);
+		mid = method_of(env, accessor, "getAuto", "()I");
 		if (mid != NULL) on = (*env)->CallIntMethod(env, accessor, mid) == 1
 				&& !(*env)->ExceptionCheck(env);
 		if (auto_round) {

@@ -31,9 +31,10 @@ import standin.platform.PlatformServer;
  * Stand-in for the game server (test scope, not part of the app): answers /game00/game.fcgi by nid in
  * the reply line formats the app's parsers read, computed from each request's parameters and the state
  * it keeps per user (m_uid): M$ balance (for the platform stand-in's users, its bank balance) and
- * medals after BUY, owned item counts and effect expiry after USE_ITEM/FINISH_ITEM, the case data last sent (returned by CASEINFO), the tutorial chapter, the
- * error reports received. It also serves the resource files (with Range), and plain placeholder PNGs
- * for the footer menu, item icons and the advert. No real game logic.
+ * medals after BUY, owned item counts and effect expiry after USE_ITEM/FINISH_ITEM, the case data
+ * last sent (returned by CASEINFO), the tutorial chapter, the error reports received. It also
+ * serves the resource files (with Range), and plain placeholder PNGs for the footer menu, item icons
+ * and the advert. No real game logic.
  */
 public class GameServer implements HttpHandler {
     /** Every host name the app's code names for the game, its images and its resource files. */
