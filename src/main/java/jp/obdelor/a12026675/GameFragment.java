@@ -216,7 +216,9 @@ public class GameFragment extends SnwFragment2 {
     @Override
     protected List<Integer> getLayouts() {
         final List<Integer> layouts = new ArrayList<Integer>();
-
+        layouts.add(R.layout.tutorial_page1);
+        layouts.add(R.layout.tutorial_page2);
+        layouts.add(R.layout.tutorial_page3);
         return layouts;
     }
 

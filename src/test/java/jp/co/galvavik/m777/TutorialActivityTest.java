@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 
 import jp.co.galvavik.m777.request.BaseRequest;
@@ -68,10 +65,8 @@ public class TutorialActivityTest {
             screen.close();
         }
         assertEquals(103, started.requestCode & 0xffff);
-        // this build's game lists no pages: three are given
-        Intent intent = started.intent.putIntegerArrayListExtra("layouts", new ArrayList<Integer>(Arrays.asList(
-                LayoutIds.tutorial_text_page, LayoutIds.tutorial_text_page, LayoutIds.tutorial_text_page)));
-        TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
+        // the pages the game screen hands over
+        TutorialActivity activity = Robolectric.buildActivity(TutorialActivity.class, started.intent).setup().get();
         assertEquals("1/3", activity.pageCounter.getText().toString());
 
         activity.findViewById(ViewIds.next_button).performClick();
