@@ -44,6 +44,10 @@ public class RalnevanProxyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            listener = (ResultListener) getLastNonConfigurationInstance();
+            return;
+        }
         Intent intent;
         int requestCode;
         synchronized (RalnevanProxyActivity.class) {
@@ -61,6 +65,11 @@ public class RalnevanProxyActivity extends Activity {
             listener.onProxyStarted(this);
         }
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return listener;
     }
 
     @Override
