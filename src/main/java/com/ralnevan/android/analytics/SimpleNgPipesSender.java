@@ -60,8 +60,7 @@ public class SimpleNgPipesSender {
     }
 
     private void sendNext() {
-        if (hasPendingMessage()) {
-            sending.set(true);
+        if (messageQueue.peek() != null && sending.compareAndSet(false, true)) {
             retryCount = 0;
             // The message is peeked rather than polled, so it stays at the head until
             // dequeueAndContinue removes it after success or give-up. Retries resend that same
@@ -83,9 +82,10 @@ public class SimpleNgPipesSender {
         client.send(request, new SendCallback());
     }
 
-    private void scheduleSending() {
+    private synchronized void scheduleSending() {
         // The first run fires at once, then every 30 s. The task cancels itself as soon as it
-        // starts a send. Each call replaces scheduledTask.
+        // starts a send. Each call cancels the earlier task and replaces scheduledTask.
+        cancelScheduling();
         scheduledTask = scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -97,7 +97,7 @@ public class SimpleNgPipesSender {
         }, 0, INTERVAL_SEC, TimeUnit.SECONDS);
     }
 
-    private void cancelScheduling() {
+    private synchronized void cancelScheduling() {
         if (scheduledTask != null) {
             scheduledTask.cancel(false);
             scheduledTask = null;
