@@ -181,7 +181,7 @@ public final class Debit {
 			setUpdated(json.optString("updated"));
             ArrayList<BillingItem> items = new ArrayList<Debit.BillingItem>();
             JSONArray array  = json.optJSONArray("items");
-            for(int i=0; i<array.length(); i++){
+            for(int i=0; array != null && i<array.length(); i++){
                 items.add(BillingItem.createFromJson(array.optJSONObject(i)));
             }
 			setItems(items);
