@@ -232,6 +232,9 @@ public final class JPBalanceButton extends BalanceButton {
 
     private void drawCurrencyName(Canvas canvas, Rect rect, int hintPixelTextSize){
         String currencyName = getCurrencyName();
+        if (currencyName == null) {
+            return;
+        }
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG |
                 Paint.SUBPIXEL_TEXT_FLAG);
         paint.setColor(Color.WHITE);
@@ -291,8 +294,9 @@ public final class JPBalanceButton extends BalanceButton {
         // The same bitmap is reused on every render, so the old drawing is cleared first.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-        // centered rect ratio 3/1.
-        Rect canvasBounds = centeredRatioRect(bounds);
+        // centered rect ratio 3/1. The image starts at 0,0 wherever the frame is placed.
+        Rect imageBounds = new Rect(0, 0, bounds.width(), bounds.height());
+        Rect canvasBounds = centeredRatioRect(imageBounds);
         lo.scale((float)canvasBounds.width() / 148);
 
         BalanceLayout.BalanceElement frame = lo.frame;
@@ -368,7 +372,7 @@ public final class JPBalanceButton extends BalanceButton {
 
         // Fills the full bounds, not the centred 3:1 area, so the background covers the whole view
         // while the contents stay centred.
-        drawBackground(canvas, bounds, lo.cornerRadius, lo.strokeWidth);
+        drawBackground(canvas, imageBounds, lo.cornerRadius, lo.strokeWidth);
 
         drawCoinIcon(canvas, coinRegion);
         drawCurrencyName(canvas, currencyRegion, (int) lo.currency.textSize);
