@@ -49,7 +49,6 @@ public class JPWebView extends WebView {
          * Opens a chooser for an image file and passes the picked file to the callback.
          * @param acceptType : Not used; the chooser always asks for images.
          */
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
             // Only one pending callback is held; a new request replaces an earlier unanswered one.
             this.setUploadCallback(uploadFile);
