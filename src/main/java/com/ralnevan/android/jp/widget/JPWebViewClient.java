@@ -108,7 +108,7 @@ public abstract class JPWebViewClient extends WebViewClient {
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
                 String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
                 params.put(key, value);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 SdkLog.warn("JPWebViewClient", "cannot decode " + pair, e);
             }
         }
