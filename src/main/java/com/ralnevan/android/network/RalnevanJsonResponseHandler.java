@@ -118,6 +118,12 @@ public abstract class RalnevanJsonResponseHandler extends d_2 {
                 }
             } else if (emp instanceof JSONArray) {
                 onSuccessArray((JSONArray) emp);
+            } else {
+                onError2(
+                    new com.ralnevan.android.Error(ErrorMap.INVALID_DATA,
+                        new RuntimeException(
+                            "Unexpectedly received a response that is neither an object nor an array")),
+                    new JSONObject());
             }
         } catch (JSONException e) {
             Logger.e("RalnevanJsonHttpResponseHandler", "fail to parse the response to JSON Object from the server response: " + responseBody);
