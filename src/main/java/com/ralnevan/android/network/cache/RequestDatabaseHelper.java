@@ -3,6 +3,7 @@ package com.ralnevan.android.network.cache;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -61,10 +62,11 @@ public class RequestDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = getDatabase();
         try {
             database.beginTransaction();
+            long maxId = DatabaseUtils.longForQuery(database, "SELECT IFNULL(MAX(id), 0) FROM requests", null);
             while (true) {
                 // Each pass reads at most the 512 oldest rows of this type that are still shorter
-                // than 32768 characters.
-                Cursor cursor = database.query("requests", new String[] { "id, priority, payload" }, "length(payload) < 32768 AND type=?", new String[] { requestType }, null, null, "id ASC LIMIT 512");
+                // than 32768 characters and existed before this call started.
+                Cursor cursor = database.query("requests", new String[] { "id, priority, payload" }, "length(payload) < 32768 AND type=? AND id <= ?", new String[] { requestType, String.valueOf(maxId) }, null, null, "id ASC LIMIT 512");
                 try {
                     // With fewer than two small rows there is nothing to merge, which ends the
                     // outer loop.
@@ -84,9 +86,13 @@ public class RequestDatabaseHelper extends SQLiteOpenHelper {
                         } else {
                             Logger.e("RequestDatabaseHelper", "Couldn't remove id " + id);
                         }
-                        // Every payload is terminated by CRLF, so "a" and "b" merge to
-                        // "a\r\nb\r\n".
-                        payload = payload + cursor.getString(2) + "\r\n";
+                        // Every payload is terminated by CRLF unless it already ends with one, so
+                        // "a" and "b" merge to "a\r\nb\r\n".
+                        String row = cursor.getString(2);
+                        payload = payload + row;
+                        if (row == null || !row.endsWith("\r\n")) {
+                            payload = payload + "\r\n";
+                        }
                         more = cursor.moveToNext();
                         // This adds the running merged length, not the row's own length. Two
                         // 10-character rows give 12, then 12 + 24 = 36.
