@@ -47,7 +47,8 @@ public class OAuthSigner {
         if (str == null) {
             return null;
         }
-        return URLEncoder.encode(str, "UTF-8");
+        return URLEncoder.encode(str, "UTF-8")
+                .replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
 
     private String buildSignatureBase(String method, String url,
@@ -210,7 +211,9 @@ public class OAuthSigner {
             TreeMap<String, String> params,
             String body
     ) {
-        credentials = RalnevanSession.getInstance().getCredentials();
+        if (credentials == null) {
+            credentials = RalnevanSession.getInstance().getCredentials();
+        }
 
         try {
             for (String key : params.keySet()) {
