@@ -58,7 +58,7 @@ final public class UrlUtils {
             String[] params = query.split("&");
 
             for (String param : params) {
-                String[] pairs = param.split("=");
+                String[] pairs = param.split("=", 2);
 
                 try {
                     if (pairs.length == 2) {
