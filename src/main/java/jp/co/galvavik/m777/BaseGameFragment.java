@@ -978,8 +978,10 @@ public abstract class BaseGameFragment extends Fragment {
         View scrollView = new View(getActivity());
         // The spacer height scales the left panel's height by dpi/160. For example, 200 at 320 dpi
         // gives 400.
+        leftPanel.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         scrollView.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, (leftPanel.getHeight()
+                ViewGroup.LayoutParams.MATCH_PARENT, (leftPanel.getMeasuredHeight()
                         * displayMetrics.densityDpi / 160)));
 
         flipper.addView(scrollView);
@@ -1631,6 +1633,9 @@ public abstract class BaseGameFragment extends Fragment {
         // RequestSender.
         restoreGameCount(bundle);
         userState = restoreUserState(bundle);
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
         mobatoySkillItem = bundle.getBoolean("intent_val_name_mobatoy_skill_item");
 
         // スキルアイテムボタンをテスト用に設定する
