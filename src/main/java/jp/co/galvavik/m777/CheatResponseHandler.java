@@ -39,7 +39,7 @@ class CheatResponseHandler implements StringListCallback {
         ItemInfo item = this.mainFragment.itemManager.useItem(this.slot, timestamp, this.stamp);
         // Unless a spec item holds the code, any text is stored; while one does, "-1,0,0" never
         // overwrites it.
-        if (!this.mainFragment.itemManager.hasActiveSpecFunc() || (this.mainFragment.itemManager.hasActiveSpecFunc() && !text.equals("-1,0,0"))) {
+        if (!this.mainFragment.itemManager.hasActiveSpecFunc() || (this.mainFragment.itemManager.hasActiveSpecFunc() && text != null && !text.equals("-1,0,0"))) {
             this.mainFragment.itemManager.setUsageCode(text);
         }
         if (this.mainFragment.itemManager.isSpecialNonStop(item)) {
