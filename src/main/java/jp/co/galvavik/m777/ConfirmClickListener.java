@@ -80,15 +80,22 @@ class ConfirmClickListener implements View.OnClickListener {
         editor.putBoolean("APID" + "sw", appliId != null);
         if (appliId != null) {
             editor.putString("APID", appliId);
-            // Non-numeric text makes parseInt throw before apply, so none of these options are
-            // saved, though the host history already was.
-            BaseRequest.setAidOverride(Integer.parseInt(appliId));
-            DebugSettings.putFlag("MOCK_OTHER_APP", true);
+            // Non-numeric text is saved but applies no id override.
+            try {
+                BaseRequest.setAidOverride(Integer.parseInt(appliId));
+                DebugSettings.putFlag("MOCK_OTHER_APP", true);
+            } catch (NumberFormatException e) {
+                // leave the id override unset
+            }
         }
         editor.putBoolean("APVC" + "sw", appli_version != null);
         if (appli_version != null) {
             editor.putString("APVC", appli_version);
-            LoadingFragment2.setOverrideVersion(Integer.parseInt(appli_version));
+            try {
+                LoadingFragment2.setOverrideVersion(Integer.parseInt(appli_version));
+            } catch (NumberFormatException e) {
+                // leave the version override unset
+            }
         }
         editor.putBoolean("MUID" + "sw", muid != null);
         if (muid != null) {
