@@ -27,10 +27,11 @@ public class FaqActivity extends M777Activity {
 		String targetURL = getIntent().getStringExtra("url");
 		WebView v = new WebView(this);
 
-        // setMixedContentMode exists only from API 21.
+        // setMixedContentMode exists only from API 21. Insecure scripts are blocked; insecure
+        // images still load.
         if (Build.VERSION.SDK_INT >= 21) {
             v.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 		v.setVerticalScrollbarOverlay(true);
