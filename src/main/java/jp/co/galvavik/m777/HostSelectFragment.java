@@ -420,10 +420,21 @@ public class HostSelectFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Registers the detector again after onStop removed it.
+        if (gestureDetectorRemoved) {
+            ((M777Activity) getActivity()).addGestureDetector(gestureDetector);
+            gestureDetectorRemoved = false;
+        }
+    }
+
+    @Override
     public void onStop() {
         // Unregisters the detector added in onActivityCreated.
         super.onStop();
         ((M777Activity) getActivity()).removeGestureDetector(gestureDetector);
+        gestureDetectorRemoved = true;
     }
 
 
@@ -525,6 +536,7 @@ public class HostSelectFragment extends Fragment {
     static final int TYPE_HISTORY = 2;
 
     private GestureDetector gestureDetector;
+    private boolean gestureDetectorRemoved = false;
     private GestureDetector.SimpleOnGestureListener gestureListener = new SwipeCommandDetector(this);
 
     static final String BUNDLE_TITLE = "title";
