@@ -59,10 +59,8 @@ public class Metrics {
     }
 
     public static Duration computeDuration(long bytesOfSubjects, long sampleLength, long sampleMs) {
-        long avgBytesPerSubject = sampleLength / bytesOfSubjects;
-
         try {
-            return new Duration(sampleMs / avgBytesPerSubject);
+            return new Duration(sampleMs * bytesOfSubjects / sampleLength);
         } catch (Exception e) {
             M777Log.logException(e);
             return new Duration(0);
