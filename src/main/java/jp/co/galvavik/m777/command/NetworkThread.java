@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import jp.co.galvavik.m777.request.BaseRequest;
 import jp.co.galvavik.m777.error.ErrorInfo;
@@ -28,7 +29,7 @@ import okhttp3.Response;
  * always stays empty, so at most six requests can wait, and head == tail means the queue is empty.
  */
 public class NetworkThread extends Thread {
-    protected boolean finished;
+    protected volatile boolean finished;
     private boolean running;
     private RequestEntry[] buffer;
     private final int capacity;
@@ -39,7 +40,7 @@ public class NetworkThread extends Thread {
      * While false, the run loop takes no entries until selectEntry() or reset() sets it again.
      * MainThreadCallback clears it through markInvalid() on an error reply.
      */
-    private boolean valid;
+    private volatile boolean valid;
 
     public NetworkThread() {
         this.finished = false;
@@ -121,12 +122,12 @@ public class NetworkThread extends Thread {
     /**
      * Copies every Set-Cookie header into the WebView cookie store under the app's base URL, not
      * the request URL. A cookie without a domain attribute gets the request host appended. The
-     * header name match is case-sensitive.
+     * header name match ignores case.
      */
     private void syncCookies(Headers headers, String host) {
         for (int i = 0, size = headers.size(); i < size; ++i) {
             String header = headers.name(i);
-            if (header.contains("Set-Cookie")) {
+            if (header.toLowerCase(Locale.ROOT).contains("set-cookie")) {
                 String value = headers.value(i);
                 if (!value.contains("domain=")) {
                     value += "; domain=" + host;
@@ -192,10 +193,20 @@ public class NetworkThread extends Thread {
     }
 
     /**
-     * Not synchronized; only the run loop reads it.
+     * Synchronized so the run loop sees slots written by the enqueue methods.
      */
-    private RequestEntry currentEntry() {
+    private synchronized RequestEntry currentEntry() {
         return this.buffer[this.head];
+    }
+
+    private synchronized boolean isQueueEmpty() {
+        return this.head == this.tail;
+    }
+
+    private synchronized void removeEntry(RequestEntry entry) {
+        if (this.buffer[this.head] == entry) {
+            this.removeHead();
+        }
     }
 
     private synchronized void removeHead() {
@@ -328,7 +339,7 @@ public class NetworkThread extends Thread {
         while (!this.finished) {
             RequestEntry entry = null;
             // Polls every 100 ms while the queue is empty or processing is paused.
-            if (!this.valid || this.head == this.tail) {
+            if (!this.valid || this.isQueueEmpty()) {
                 try {
                     Thread.sleep(100L);
                     continue;
@@ -368,7 +379,7 @@ public class NetworkThread extends Thread {
                     } else {
                         // Removed before the callback runs, so the slot is already free if the
                         // callback queues another request.
-                        this.removeHead();
+                        this.removeEntry(entry);
                         this.resetErrorCount();
                         entry.callback.onStrings(req.getType(), lines);
                         String nid = req.getType().getNid();
@@ -386,7 +397,7 @@ public class NetworkThread extends Thread {
                     downloaded.add(this.fetchData(req, entry.progress));
                     entry.downloadCallback.onBytes(req.getType(), downloaded);
                 }
-            } catch (OutOfMemoryError e) {
+            } catch (OutOfMemoryError | RuntimeException e) {
                 M777Log.logException(e);
                 this.errorCount++;
             } finally {
