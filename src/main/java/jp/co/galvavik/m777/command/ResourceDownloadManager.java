@@ -487,6 +487,14 @@ public class ResourceDownloadManager {
                     response = okhttpclient.newCall(request).execute();
                 }
 
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Unexpected response code: " + response.code());
+                }
+                if (response.code() != 206) {
+                    // The range was not applied, so the body is the whole file from the start
+                    l = 0L;
+                }
                 long l1 = response.body().contentLength();
                 long l2 = requestinfo.getEndTime();
                 M777Log.logDebug("contentLength: " + l1);
@@ -502,7 +510,7 @@ public class ResourceDownloadManager {
                 InputStream inputstream = response.body().byteStream();
                 try {
                     BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream, 1024);
-                    FileOutputStream fileoutputstream = new FileOutputStream(file, true);
+                    FileOutputStream fileoutputstream = new FileOutputStream(file, l > 0L);
                     try {
                         BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(fileoutputstream, 1024);
                         try {
