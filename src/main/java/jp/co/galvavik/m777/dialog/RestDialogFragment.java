@@ -30,12 +30,14 @@ public class RestDialogFragment extends DefaultDialogFragment {
 	}
 
 	/**
-	 * Cancelling forwards to the listener given to setCancelListener. It has to be set before the
-	 * dialog can be cancelled.
+	 * Cancelling forwards to the listener given to setCancelListener, if one is set. It is not kept
+	 * when the dialog is re-created.
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		cancelListener.onCancel(dialog);
+		if (cancelListener != null) {
+			cancelListener.onCancel(dialog);
+		}
 	}
 
 }
