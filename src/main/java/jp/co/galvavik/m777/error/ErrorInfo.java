@@ -53,6 +53,7 @@ public class ErrorInfo {
             if (jArr.get(0).startsWith("[")) {
                 try {
                     JSONArray array = new JSONArray(jArr.get(0));
+                    code = array.getString(0);
                     if (array.length() > 1) {
                         title = array.getString(1);
                     }
