@@ -210,14 +210,15 @@ public class MenuPart {
     }
 
     Object[][] states = new Object[size][];
-    if (size > 0) {
-      states[0] = new Object[] { getImage1(), -android.R.attr.state_pressed, -android.R.attr.state_selected };
+    int row = 0;
+    if (getImage1() != null) {
+      states[row++] = new Object[] { getImage1(), -android.R.attr.state_pressed, -android.R.attr.state_selected };
     }
-    if (size > 1) {
-      states[1] = new Object[] { getImage2(), android.R.attr.state_pressed };
+    if (getImage2() != null) {
+      states[row++] = new Object[] { getImage2(), android.R.attr.state_pressed };
     }
-    if (size > 2) {
-      states[2] = new Object[] { getImage3(), android.R.attr.state_selected };
+    if (getImage3() != null) {
+      states[row++] = new Object[] { getImage3(), android.R.attr.state_selected };
     }
     return states;
 
