@@ -70,9 +70,9 @@ public class MenuPartManager {
         for (MenuPart part : menuParts) {
           boolean hasErrors = loadPart(context, part);
           if (part.getChildren() != null) {
-            hasErrors = loadList(context, part.getChildren());
+            hasErrors |= loadList(context, part.getChildren());
           }
-          menuPartHasErrors = hasErrors;
+          menuPartHasErrors |= hasErrors;
         }
 
         if (!menuPartHasErrors) {
@@ -97,9 +97,9 @@ public class MenuPartManager {
     for (MenuPart part : parts) {
       boolean hasErrors = loadPart(context, part);
       if (part.getChildren() != null) {
-        hasErrors = loadList(context, part.getChildren());
+        hasErrors |= loadList(context, part.getChildren());
       }
-      isError = hasErrors;
+      isError |= hasErrors;
     }
     return isError;
   }
