@@ -141,7 +141,11 @@ public class OptionActivity extends Activity {
                 prefBonusCut.setDefaultValue(intent.getStringExtra("default_bonus_cut_type"));
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-                prefs.edit().apply();
+                String defaultBonusCut = intent.getStringExtra("default_bonus_cut_type");
+                if (!intentEntries.contains(prefs.getString("bonus_cut", null))) {
+                    prefs.edit().putString("bonus_cut", defaultBonusCut).apply();
+                    prefBonusCut.setValue(defaultBonusCut);
+                }
             }
 
             // Defaults to keeping the preference. It is removed only after its entries have been
