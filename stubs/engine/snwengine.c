@@ -423,7 +423,7 @@ JNI(void, onAnyKeyReleased)(NOARGS)
 	leave();
 }
 
-JNI(void, onTouchEvent)(NOARGS, jint x, jint y, jint action) {}
+JNI(void, onTouchEvent)(NOARGS, jint frameType, jint x, jint y) {}
 
 /* Called twice on destroy and possibly before other calls: it only lets go of the accessor. */
 JNI(void, releaseSlot)(NOARGS)

@@ -100,7 +100,7 @@ implements GLSurfaceView.Renderer
 
 	private void dispatchTouch(TouchState touch)
 	{
-		SnwJni.onTouchEvent(touch.getX(), touch.getY(), touch.getZ());
+		SnwJni.onTouchEvent(touch.getZ(), touch.getX(), touch.getY());
 		touch.setPending(false);
 	}
 
