@@ -268,8 +268,13 @@ public class SnwSaveCodec {
 		int rawId = context.getResources().getIdentifier(rawName, "raw", context.getPackageName());
 		InputStream in = context.getResources().openRawResource(rawId);
 		try {
-		    buffer = new byte[in.available()];
-		    while (in.read(buffer) != -1);
+		    ByteArrayOutputStream out = new ByteArrayOutputStream();
+		    byte[] chunk = new byte[2048];
+		    int length;
+		    while ((length = in.read(chunk)) != -1) {
+		        out.write(chunk, 0, length);
+		    }
+		    buffer = out.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
