@@ -225,10 +225,14 @@ public class GameConfig {
                 SimpleDateFormat timesatmpFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN);
                 Calendar timestampCal = Calendar.getInstance(Locale.JAPAN);
                 timestampCal.setTime(timesatmpFormat.parse(timestamp));
-                // This adds 0 or 1 day to the timestamp's day. Calendar is lenient, so day
+                // This adds 0 or 1 day to the timestamp's day, and 0 when an overnight timestamp
+                // falls after midnight and before the opening hour. Calendar is lenient, so day
                 // overflow and negative minutes roll over. Example: "10:00-02:00" with
                 // minutesBefore 30 closes at 01:30 the next day.
                 int adjustedClosingTimeDay = timestampCal.get(Calendar.DAY_OF_MONTH) + (closeTime.get(Calendar.DAY_OF_MONTH) - 1);
+                if (openTimeIsLater && timestampCal.get(Calendar.HOUR_OF_DAY) < Integer.parseInt(openHour)) {
+                    adjustedClosingTimeDay--;
+                }
                 int adjustedClosingTimeHour = closeTime.get(Calendar.HOUR_OF_DAY);
                 int adjustedClosingTimeMinute = closeTime.get(Calendar.MINUTE) - minutesBefore;
                 int adjustedClosingTimeSecond = closeTime.get(Calendar.SECOND);
