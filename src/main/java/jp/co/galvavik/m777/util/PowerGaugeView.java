@@ -528,8 +528,10 @@ public final class PowerGaugeView extends SurfaceView implements
 
 		// start
 		running = true;
-		// Relies on surfaceCreated having made a fresh Thread; a Thread can be started only once.
-		thread.start();
+		// A Thread can be started only once, so a repeated surfaceChanged keeps the running one.
+		if (thread.getState() == Thread.State.NEW) {
+			thread.start();
+		}
 	}
 
 	@Override
