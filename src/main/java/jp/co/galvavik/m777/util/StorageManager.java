@@ -632,20 +632,22 @@ public class StorageManager {
 				out_file.createNewFile();
 			}
 
-			final long out_size = out_file.length();
+			// Inward moves may meet stale internal copies from an earlier outward move, so they
+			// always rewrite the whole file.
+			final long out_size = toOuter ? out_file.length() : 0L;
 			M777Log.logDebug("NanaStorageUtil#move exist file:"
 					+ out_file.getAbsolutePath() + ", size:" + out_size);
 
-			// Unequal sizes resume the copy from the end of the destination. Example: source 5000
+			// On outward moves, unequal sizes resume the copy from the end of the destination. Example: source 5000
 			// bytes, destination 3000 bytes: skip 3000, append the last 2000, bytesMoved grows by
 			// 3000 and then 2000. Equal sizes count as already copied, without comparing content.
-			if (item_file.length() != out_size) {
+			if (!toOuter || item_file.length() != out_size) {
 				in = new FileInputStream(item_file);
 				// bytesMoved counts the part already present so progress reflects the whole file.
 				bytesMoved += out_size;
 				in.skip(out_size); // 続きのサイズ
 
-				out = new FileOutputStream(out_file, true);
+				out = new FileOutputStream(out_file, toOuter);
 
 				// 0x20000 = 131072 bytes per read.
 				byte[] buf = new byte[0x20000]; // 128kb
