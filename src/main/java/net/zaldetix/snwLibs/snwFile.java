@@ -37,6 +37,8 @@ public class snwFile
         if (uri == null)
             return -1;
         uri = resolveDocumentUri(path, uri, DocumentsContract.getTreeDocumentId(uri));
+        if (uri == null)
+            return -1;
 
         ParcelFileDescriptor fd = null;
         try
@@ -57,8 +59,8 @@ public class snwFile
     }
 
     /**
-     * Walks the path one segment at a time. The first child in cursor order whose document ID ends
-     * with the segment is taken.
+     * Walks the path one segment at a time. The first child in cursor order whose display name equals
+     * the segment is taken. Returns null when a segment has no matching child.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static Uri resolveDocumentUri(String path, Uri permittedUri, String parentDocumentId)
@@ -69,15 +71,20 @@ public class snwFile
 
         // Limit 2 splits "a/b/c" into "a" and "b/c" for the recursive step.
         String[] subPath = path.split("/", 2);
-        Cursor cursor = resolver.query(docUri, new String[] {DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
+        Cursor cursor = resolver.query(docUri, new String[] {DocumentsContract.Document.COLUMN_DOCUMENT_ID, DocumentsContract.Document.COLUMN_DISPLAY_NAME}, null, null, null);
         String documentId = null;
         while (cursor.moveToNext())
         {
-            documentId = cursor.getString(0);
-            if (documentId.endsWith(subPath[0]))
+            if (subPath[0].equals(cursor.getString(1)))
+            {
+                documentId = cursor.getString(0);
                 break;
+            }
         }
         cursor.close();
+
+        if (documentId == null)
+            return null;
 
         if (subPath.length >= 2)
             return resolveDocumentUri(subPath[1], permittedUri, documentId);
