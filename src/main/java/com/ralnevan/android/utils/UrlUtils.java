@@ -69,7 +69,7 @@ final public class UrlUtils {
                         String key = URLDecoder.decode(pairs[0], "UTF-8");
                         returnBlundle.putString(key, "");
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     MLog.debug("UrlUtils", "could not decode URL(s).", e);
                 }
 
