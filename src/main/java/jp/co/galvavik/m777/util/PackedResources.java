@@ -3,6 +3,7 @@ package jp.co.galvavik.m777.util;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -76,10 +77,14 @@ public class PackedResources {
                 InputStream inputStream = assetManager.open(finalPath);
                 if (inputStream != null) {
                     try {
-                        // The buffer is sized from available() and filled by a single read() call.
-                        result = new byte[inputStream.available()];
-                        inputStream.read(result);
-                        return result;
+                        // Read to the end, as available() and a single read() may give less.
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[2048];
+                        int length;
+                        while ((length = inputStream.read(chunk)) != -1) {
+                            out.write(chunk, 0, length);
+                        }
+                        return out.toByteArray();
                     } finally {
                         inputStream.close();
                     }
