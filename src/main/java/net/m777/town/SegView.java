@@ -107,7 +107,7 @@ public class SegView extends FrameLayout {
         String outPath = context.getCacheDir() + "/tmp" + System.currentTimeMillis() + ".raw";
 
         try {
-            byte[] buffer = new byte[kredit_1.available()];
+            byte[] buffer = new byte[2048];
             BufferedOutputStream outputStream = new BufferedOutputStream (new FileOutputStream(outPath));
             int readCount;
             while ((readCount = kredit_1.read(buffer)) > 0) {
