@@ -86,6 +86,7 @@ public class PlatformPagesTest {
         Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("big win"));
         assertEquals("M777", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        proxy.recreate(); // the device turns while the chooser is shown
         shadowOf(proxy.get()).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, null);
         assertTrue(shared.get());
 

@@ -1,6 +1,7 @@
 package com.ralnevan.android.network.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -69,5 +70,31 @@ public class RequestQueueTest {
         assertTrue(stats.length < 97);
         assertTrue(small <= 1);
         assertEquals(3, rows(helper, "other").length);
+    }
+
+    private static void insert(RequestDatabaseHelper helper, String payload) {
+        ContentValues values = new ContentValues();
+        values.put("priority", 1);
+        values.put("type", "log");
+        values.put("payload", payload);
+        helper.getWritableDatabase().insert("requests", null, values);
+    }
+
+    /** A row merged by an earlier batch keeps one CRLF per payload when it is merged again. */
+    @Test
+    public void mergedRowsAreMergedAgainWithoutEmptyRecords() {
+        RequestDatabaseHelper helper = new RequestDatabaseHelper(RuntimeEnvironment.getApplication());
+        insert(helper, "a");
+        insert(helper, "b");
+        helper.batchRequests("log");
+        insert(helper, "c");
+        helper.batchRequests("log");
+
+        Cursor cursor = helper.getReadableDatabase().rawQuery(
+                "SELECT payload FROM requests WHERE type=?", new String[] {"log"});
+        assertTrue(cursor.moveToNext());
+        assertEquals("a\r\nb\r\nc\r\n", cursor.getString(0));
+        assertFalse(cursor.moveToNext());
+        cursor.close();
     }
 }

@@ -134,6 +134,8 @@ public class ResourceDownloadTest extends StandInTestBase {
         assertArrayEquals(GameServer.resourceBytes("img_pack.dat"), read(new File(dir, "img_pack.dat")));
         assertEquals(Arrays.asList("bytes=1000-"), ranges("snd_pack.dat"));
         assertEquals(Arrays.asList("bytes=0-"), ranges("img_pack.dat"));
+        // the countdown's time left: 2000 bytes came in 10 s, so 4000 more take 20 s
+        assertEquals("20秒", Metrics.computeDuration(10000, 2000, 4000).toString());
     }
 
     @Test

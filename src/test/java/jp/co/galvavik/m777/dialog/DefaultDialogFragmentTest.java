@@ -28,6 +28,7 @@ import jp.co.galvavik.m777.debug.DialogRegistry;
 import jp.co.galvavik.m777.error.ErrorHandler;
 import jp.co.galvavik.m777.error.ErrorInfo;
 import jp.co.galvavik.m777.util.AppLauncher;
+import jp.co.galvavik.m777.util.GameConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultDialogFragmentTest {
@@ -163,5 +164,19 @@ public class DefaultDialogFragmentTest {
 
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The after-rest and settle dialogs offer the floor only within the hall's hours. */
+    @Test
+    public void floorIsOfferedOnlyBeforeAnOvernightClosing() {
+        GameConfig.setBusinessHours("10:00-02:00");
+        try {
+            GameConfig.setTimestamp("2026/12/16 01:00:00");
+            assertTrue(GameConfig.isWithinBusinessHours(30));
+            GameConfig.setTimestamp("2026/12/16 03:00:00");
+            assertFalse(GameConfig.isWithinBusinessHours(30));
+        } finally {
+            GameConfig.setBusinessHours(null);
+        }
     }
 }

@@ -121,6 +121,10 @@ public class ResponseParserTest {
                 builtIn.getActions().getActions());
         assertEquals(3, builtIn.getActions().getCount());
 
+        ErrorInfo array = new ErrorInfo(new String[] {"[\"20\",\"残高不足\",\"モバドルが不足しています。\"]"});
+        assertEquals("残高不足", array.getTitle());
+        assertEquals(Arrays.asList(ErrorAction.StartTown), array.getActions().getActions());
+
         ErrorInfo unknown = new ErrorInfo(new String[] {"77", "only a title"});
         assertEquals("only a title", unknown.getTitle());
         assertEquals(Arrays.asList(ErrorAction.ShutDown), unknown.getActions().getActions());
