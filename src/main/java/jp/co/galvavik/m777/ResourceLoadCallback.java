@@ -18,7 +18,7 @@ class ResourceLoadCallback implements StringListCallback {
 
     /**
      * Parses the footer menu and logs all parts, but only in debuggable builds, then loads them.
-     * The task chain continues from ReloadRunnable2, not here.
+     * The task chain continues from NextTaskRunnable, not here.
      */
     @Override
     public void onStrings(ApiEndpoint endpoint, List<String> values) {
@@ -26,7 +26,7 @@ class ResourceLoadCallback implements StringListCallback {
         if (AppLauncher.isDebuggable()) {
             MenuPartManager.logAll();
         }
-        MenuPartManager.load(this.fragment.getActivity().getApplicationContext(), new ReloadRunnable2(this));
+        MenuPartManager.load(this.fragment.getActivity().getApplicationContext(), new NextTaskRunnable(this));
     }
 
 }

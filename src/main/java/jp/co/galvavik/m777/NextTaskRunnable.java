@@ -1,10 +1,10 @@
 package jp.co.galvavik.m777;
 
-class ReloadRunnable2 implements Runnable {
+class NextTaskRunnable implements Runnable {
 
     final ResourceLoadCallback owner;
 
-    ReloadRunnable2(ResourceLoadCallback owner) {
+    NextTaskRunnable(ResourceLoadCallback owner) {
         this.owner = owner;
     }
 
