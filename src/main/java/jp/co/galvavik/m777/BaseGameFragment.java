@@ -1009,7 +1009,7 @@ public abstract class BaseGameFragment extends Fragment {
         // With a valid session, the dialog task goes through deferOrRun. Otherwise a load error is
         // posted.
         if (AppSession.getInstance().isValid()) {
-            deferOrRun(new ShowDialogFunction2(this));
+            deferOrRun(new ShowRestDialogFunction(this));
         } else {
             handler.post(new ShowLoadErrorTask(this));
         }

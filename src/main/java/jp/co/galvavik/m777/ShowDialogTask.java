@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentManager;
 import jp.co.galvavik.m777.dialog.RestDialogFragment;
 
 class ShowDialogTask implements Runnable {
-    final ShowDialogFunction2 owner;
+    final ShowRestDialogFunction owner;
 
-    ShowDialogTask(ShowDialogFunction2 owner) {
+    ShowDialogTask(ShowRestDialogFunction owner) {
         this.owner = owner;
     }
 

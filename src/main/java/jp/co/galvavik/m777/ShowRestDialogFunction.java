@@ -2,10 +2,10 @@ package jp.co.galvavik.m777;
 
 import com.google.common.base.Function;
 
-class ShowDialogFunction2 implements Function<Void, Void> {
+class ShowRestDialogFunction implements Function<Void, Void> {
     final BaseGameFragment owner;
 
-    ShowDialogFunction2(BaseGameFragment owner) {
+    ShowRestDialogFunction(BaseGameFragment owner) {
         this.owner = owner;
     }
 
