@@ -359,7 +359,7 @@ public class HostSelectFragment extends Fragment {
                 highlightableViews.add(text);
                 text.setEllipsize(TextUtils.TruncateAt.END);
                 text.setText(entry.getLabel() + " [" + entry.getHost() + "]");
-                text.setOnClickListener(new IndexSelectClickListener2(this, index));
+                text.setOnClickListener(new PresetSelectClickListener(this, index));
                 // The production preset row is built but hidden, and kept in hiddenViews so it can
                 // be shown again.
                 if ("prod.host.example".equals(entry.getHost())) {

@@ -2,11 +2,11 @@ package jp.co.galvavik.m777;
 
 import android.view.View;
 
-class IndexSelectClickListener2 implements View.OnClickListener {
+class PresetSelectClickListener implements View.OnClickListener {
     final HostSelectFragment owner;
     final int index;
 
-    IndexSelectClickListener2(HostSelectFragment owner, int index) {
+    PresetSelectClickListener(HostSelectFragment owner, int index) {
         this.owner = owner;
         this.index = index;
     }
