@@ -298,7 +298,7 @@ public class SnwSaveCodec {
 			if (keyBytes == null) {
 				ByteTable byteTable = new ByteTable();
 				byte[] assembledBytes = byteTable.assemble();
-				keyBytes = Inflater2.inflate(assembledBytes);
+				keyBytes = ZlibInflater.inflate(assembledBytes);
 			}
 			cipher.setKey(keyBytes, keyBytes.length);
 		}

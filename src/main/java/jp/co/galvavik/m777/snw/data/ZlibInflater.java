@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-public class Inflater2 {
+public class ZlibInflater {
 
     /**
      * Inflates a whole zlib stream in 1024-byte chunks until the inflater reports finished.
