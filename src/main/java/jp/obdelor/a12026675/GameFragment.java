@@ -17,14 +17,14 @@ import jp.co.galvavik.m777.ParlorBaseAccessor;
 import jp.co.galvavik.m777.item.ItemListActivity;
 import jp.co.galvavik.m777.item.ItemRule;
 import jp.co.galvavik.m777.item.ItemUseListener;
-import jp.co.galvavik.m777.snw.SnwFragment2;
+import jp.co.galvavik.m777.snw.SnwGameFragment;
 import jp.co.galvavik.m777.snw.SnwGLView;
 import jp.obdelor.a12026675.lite.R;
 
 /**
  * Game screen that overlays up to five text labels showing active item effects.
  */
-public class GameFragment extends SnwFragment2 {
+public class GameFragment extends SnwGameFragment {
 
     public static final List<String> rankLabels = Lists.newArrayList(" － ", "低確", "通常", "高確", "前兆");
     public static final List<String> rankNumbers = Lists.newArrayList(" － ", " １ ", " ２ ", " ３ ", " ４ ");
@@ -208,7 +208,7 @@ public class GameFragment extends SnwFragment2 {
     }
 
     @Override
-    protected SnwGLView createEngine(final SnwFragment2 fragment, final ParlorBaseAccessor accessor,
+    protected SnwGLView createEngine(final SnwGameFragment fragment, final ParlorBaseAccessor accessor,
             final Function<Void, Void> replaySetter) {
         return new SpecialItemManager(fragment, accessor, replaySetter);
     }

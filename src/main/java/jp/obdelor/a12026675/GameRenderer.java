@@ -7,7 +7,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.galvavik.m777.ParlorBaseAccessor;
 import jp.co.galvavik.m777.item.ItemInfo;
-import jp.co.galvavik.m777.snw.SnwFragment2;
+import jp.co.galvavik.m777.snw.SnwGameFragment;
 import jp.co.galvavik.m777.snw.SnwJni;
 import jp.co.galvavik.m777.snw.SnwRenderer;
 
@@ -19,7 +19,7 @@ public class GameRenderer extends SnwRenderer {
     private final GameFragment fragment2;
     private final ParlorBaseAccessor accessor2;
 
-    public GameRenderer(final SnwFragment2 fragment, final ParlorBaseAccessor accessor, final Function<Void, Void> replaySetter) {
+    public GameRenderer(final SnwGameFragment fragment, final ParlorBaseAccessor accessor, final Function<Void, Void> replaySetter) {
         super(fragment, accessor, replaySetter);
         // Throws ClassCastException unless the fragment is a GameFragment.
         fragment2 = (GameFragment) fragment;

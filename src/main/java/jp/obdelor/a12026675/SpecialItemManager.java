@@ -7,7 +7,7 @@ import java.util.List;
 
 import jp.co.galvavik.m777.ParlorBaseAccessor;
 import jp.co.galvavik.m777.item.ItemInfo;
-import jp.co.galvavik.m777.snw.SnwFragment2;
+import jp.co.galvavik.m777.snw.SnwGameFragment;
 import jp.co.galvavik.m777.snw.SnwGLView;
 import jp.co.galvavik.m777.snw.SnwJni;
 import jp.co.galvavik.m777.snw.SnwRenderer;
@@ -29,7 +29,7 @@ public class SpecialItemManager extends SnwGLView {
 
     public static final List<Integer> singleItemIds = Lists.newArrayList(268);
 
-    public SpecialItemManager(final SnwFragment2 fragment, final ParlorBaseAccessor accessor, final Function<Void, Void> replaySetter) {
+    public SpecialItemManager(final SnwGameFragment fragment, final ParlorBaseAccessor accessor, final Function<Void, Void> replaySetter) {
         super(fragment, accessor, replaySetter);
     }
 
@@ -46,7 +46,7 @@ public class SpecialItemManager extends SnwGLView {
     }
 
     @Override
-    protected SnwRenderer createRenderer(final SnwFragment2 fragment, final ParlorBaseAccessor accessor,
+    protected SnwRenderer createRenderer(final SnwGameFragment fragment, final ParlorBaseAccessor accessor,
             final Function<Void, Void> replaySetter) {
         return new GameRenderer(fragment, accessor, replaySetter);
     }

@@ -13,7 +13,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import jp.co.galvavik.m777.snw.SnwFragment2;
+import jp.co.galvavik.m777.snw.SnwGameFragment;
 import jp.co.galvavik.m777.snw.SnwRenderer;
 
 import org.junit.Test;
@@ -53,7 +53,7 @@ public class GameViewTest {
         ((DialogFragment) fragments.findFragmentByTag("dialog")).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SnwFragment2 game = (SnwFragment2) fragments.findFragmentByTag(main);
+        SnwGameFragment game = (SnwGameFragment) fragments.findFragmentByTag(main);
         assertNotNull(game);
         assertNull("the game screen set up without error", fragments.findFragmentByTag("error_dialog"));
         SnwRenderer renderer = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "engine"), "renderer");

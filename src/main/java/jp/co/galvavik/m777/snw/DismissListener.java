@@ -3,9 +3,9 @@ package jp.co.galvavik.m777.snw;
 import android.content.DialogInterface;
 
 class DismissListener implements DialogInterface.OnDismissListener {
-	final SnwFragment2 screen;
+	final SnwGameFragment screen;
 
-	DismissListener(SnwFragment2 screen) {
+	DismissListener(SnwGameFragment screen) {
 		this.screen = screen;
 	}
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.View;
 
 class ScreenOverlay extends ScaledViewGroup {
-	final SnwFragment2 screen;
+	final SnwGameFragment screen;
 
-	ScreenOverlay(SnwFragment2 screen, View anchor, Activity activity) {
+	ScreenOverlay(SnwGameFragment screen, View anchor, Activity activity) {
 		super(anchor, activity);
 		this.screen = screen;
 	}

@@ -3,9 +3,9 @@ package jp.co.galvavik.m777.snw;
 import com.google.common.base.Function;
 
 class ScreenReadyFunction implements Function<Void, Void> {
-	final SnwFragment2 screen;
+	final SnwGameFragment screen;
 
-	ScreenReadyFunction(SnwFragment2 screen) {
+	ScreenReadyFunction(SnwGameFragment screen) {
 		this.screen = screen;
 	}
 

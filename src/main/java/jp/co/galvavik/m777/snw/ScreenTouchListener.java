@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class ScreenTouchListener implements View.OnTouchListener {
-	final SnwFragment2 screen;
+	final SnwGameFragment screen;
 
-	ScreenTouchListener(SnwFragment2 screen) {
+	ScreenTouchListener(SnwGameFragment screen) {
 		this.screen = screen;
 	}
 

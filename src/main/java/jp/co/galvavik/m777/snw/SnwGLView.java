@@ -51,10 +51,10 @@ public abstract class SnwGLView extends GLSurfaceView implements StateHandler {
 
 	protected final ParlorBaseAccessor accessor;
 	private final SnwRenderer renderer;
-	private final SnwFragment2 screen;
+	private final SnwGameFragment screen;
 
 	public SnwGLView(
-		final SnwFragment2 screen,
+		final SnwGameFragment screen,
 		final ParlorBaseAccessor accessor,
 		final Function<Void, Void> callback
 	) {
@@ -121,7 +121,7 @@ public abstract class SnwGLView extends GLSurfaceView implements StateHandler {
 		onFuncIdReset(game);
 	}
 
-	protected abstract SnwRenderer createRenderer(final SnwFragment2 screen, final ParlorBaseAccessor accessor, final Function<Void, Void> callback);
+	protected abstract SnwRenderer createRenderer(final SnwGameFragment screen, final ParlorBaseAccessor accessor, final Function<Void, Void> callback);
 
 	// Converts a MotionEvent action to the touch code passed to the renderer
 	private int toMotionAction(int action) {

@@ -21,7 +21,7 @@ import jp.obdelor.a12026675.lite.R;
 public class SnwRenderer
 implements GLSurfaceView.Renderer
 {
-	private final SnwFragment2 fragment;
+	private final SnwGameFragment fragment;
 	final Function<Void, Void> onReady;
 	private boolean loaded;
 	private boolean wasLoaded;
@@ -36,7 +36,7 @@ implements GLSurfaceView.Renderer
 	private final AtomicBoolean surfaceReady;
 	private final Handler handler;
 
-	public SnwRenderer(SnwFragment2 fragment, ParlorBaseAccessor accessor, Function<Void, Void> onReady)
+	public SnwRenderer(SnwGameFragment fragment, ParlorBaseAccessor accessor, Function<Void, Void> onReady)
 	{
 		this.surfaceReady = new AtomicBoolean();
 		this.touchState = new TouchState();

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import jp.co.galvavik.m777.OnGameScreen;
 import jp.co.galvavik.m777.history.BonusHistory;
-import jp.co.galvavik.m777.snw.SnwFragment2;
+import jp.co.galvavik.m777.snw.SnwGameFragment;
 import jp.co.galvavik.m777.snw.SnwGLView;
 import jp.co.galvavik.m777.snw.SnwJni;
 import jp.co.galvavik.m777.snw.SnwRenderer;
@@ -27,7 +27,7 @@ public class CaseDataTest {
     public void saveDataRestoresCountsHistoryAndEngineDataOnANewView() throws Exception {
         OnGameScreen screen = new OnGameScreen();
         try {
-            SnwFragment2 game = (SnwFragment2) screen.game;
+            SnwGameFragment game = (SnwGameFragment) screen.game;
             GameCount count = screen.accessor().getGameCount();
             set(count, 120, 15, 3, 2, 1, -250, 900, 650);
             count.getBonusHistories().add(new BonusHistory(87, 300, "bigbonus"));

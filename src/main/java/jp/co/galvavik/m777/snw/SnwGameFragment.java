@@ -25,7 +25,7 @@ import jp.obdelor.a12026675.lite.R;
  * Game fragment that hosts the native engine's view. The view sits in a scaled container with a
  * black cover on top, and subclasses supply the engine through createEngine.
  */
-public abstract class SnwFragment2
+public abstract class SnwGameFragment
 extends BaseGameFragment
 {
 	private final Handler handler2 = new Handler();
@@ -100,7 +100,7 @@ extends BaseGameFragment
 		}
 	}
 
-	protected abstract SnwGLView createEngine(SnwFragment2 gameFragment2, ParlorBaseAccessor parlorBaseAccessor, Function<Void, Void> onReady);
+	protected abstract SnwGLView createEngine(SnwGameFragment gameFragment2, ParlorBaseAccessor parlorBaseAccessor, Function<Void, Void> onReady);
 
 	public void createFlipAnimation(int viewTop)
 	{
