@@ -6,7 +6,7 @@ import android.os.Bundle;
 import jp.co.galvavik.m777.AppConfig;
 import jp.co.galvavik.m777.BaseGameFragment;
 import jp.co.galvavik.m777.GameMode;
-import jp.co.galvavik.m777.LoadingFragment2;
+import jp.co.galvavik.m777.GameLoadingFragment;
 import jp.co.galvavik.m777.command.DomainConfig;
 import jp.co.galvavik.m777.settings.common.Settings;
 import jp.co.galvavik.m777.snw.SnwServerConfig;
@@ -60,7 +60,7 @@ public class StartActivity extends jp.co.galvavik.m777.StartActivity {
     }
 
     @Override
-    protected LoadingFragment2 createLoadingFragment() {
+    protected GameLoadingFragment createLoadingFragment() {
         SnwLog.log("StartActivity#getLoadingFragment()");
         SnwLog.log("   currentFragmentState: " + currentFragmentTag());
 

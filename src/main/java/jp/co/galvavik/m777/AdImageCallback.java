@@ -9,9 +9,9 @@ import jp.co.galvavik.m777.command.ByteListCallback;
 import jp.co.galvavik.m777.util.AppLauncher;
 
 class AdImageCallback implements ByteListCallback {
-    final LoadingFragment2 owner;
+    final GameLoadingFragment owner;
 
-    AdImageCallback(LoadingFragment2 owner) {
+    AdImageCallback(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import jp.co.galvavik.m777.util.M777Log;
  * Unlike the other loading steps, this step passes no result handler and calls requestAuth()
  * directly.
  */
-class CheckAdvertiseExecutor implements LoadingFragment2.Task {
-    final LoadingFragment2 checker;
+class CheckAdvertiseExecutor implements GameLoadingFragment.Task {
+    final GameLoadingFragment checker;
 
-    CheckAdvertiseExecutor(LoadingFragment2 loadingFragment2) {
+    CheckAdvertiseExecutor(GameLoadingFragment loadingFragment2) {
         this.checker = loadingFragment2;
     }
 

@@ -5,17 +5,17 @@ import jp.co.galvavik.m777.util.M777Log;
 /**
  * Loading step that checks case info through the shared result handler.
  */
-class CheckCaseInfoExecutor implements LoadingFragment2.Task {
-    final LoadingFragment2 checker;
+class CheckCaseInfoExecutor implements GameLoadingFragment.Task {
+    final GameLoadingFragment checker;
 
-    CheckCaseInfoExecutor(LoadingFragment2 loadingFragment2) {
+    CheckCaseInfoExecutor(GameLoadingFragment loadingFragment2) {
         this.checker = loadingFragment2;
     }
 
     @Override
     public void execute() {
         M777Log.logDebug(CheckCaseInfoExecutor.class.getSimpleName() + "#mCheckCaseInfoExecutor");
-        // The handler comes from the fragment, so its result reaches LoadingFragment2.
+        // The handler comes from the fragment, so its result reaches GameLoadingFragment.
         this.checker.requestSession(this.checker.createResultHandler());
     }
 }

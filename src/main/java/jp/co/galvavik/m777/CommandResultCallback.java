@@ -8,9 +8,9 @@ import jp.co.galvavik.m777.request.dto.NewsDto;
 import jp.co.galvavik.m777.parser.ResponseParser;
 
 class CommandResultCallback implements StringListCallback {
-    final LoadingFragment2 owner;
+    final GameLoadingFragment owner;
 
-    CommandResultCallback(LoadingFragment2 owner) {
+    CommandResultCallback(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

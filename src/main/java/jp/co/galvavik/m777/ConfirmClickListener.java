@@ -92,7 +92,7 @@ class ConfirmClickListener implements View.OnClickListener {
         if (appli_version != null) {
             editor.putString("APVC", appli_version);
             try {
-                LoadingFragment2.setOverrideVersion(Integer.parseInt(appli_version));
+                GameLoadingFragment.setOverrideVersion(Integer.parseInt(appli_version));
             } catch (NumberFormatException e) {
                 // leave the version override unset
             }

@@ -9,9 +9,9 @@ import jp.co.galvavik.m777.parser.ResponseParser;
 import jp.co.galvavik.m777.request.BaseRequest;
 
 class DataLoadedCallback implements StringListCallback {
-    final LoadingFragment2 owner;
+    final GameLoadingFragment owner;
 
-    DataLoadedCallback(LoadingFragment2 owner) {
+    DataLoadedCallback(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

@@ -5,14 +5,14 @@ import jp.co.galvavik.m777.util.M777Log;
 /**
  * Only delegates to checkResources. It does not call runNextTask itself.
  */
-class DownloadExecutor implements LoadingFragment2.Task {
-    final LoadingFragment2 fragment;
+class DownloadExecutor implements GameLoadingFragment.Task {
+    final GameLoadingFragment fragment;
 
-    DownloadExecutor(LoadingFragment2 loadingFragment2) {
+    DownloadExecutor(GameLoadingFragment loadingFragment2) {
         this.fragment = loadingFragment2;
     }
 
-    @Override // jp.co.galvavik.m777.LoadingFragment2.Task
+    @Override // jp.co.galvavik.m777.GameLoadingFragment.Task
     public void execute() {
         M777Log.logDebug(DownloadExecutor.class.getSimpleName() + "#mDownloadExecutor");
         this.fragment.checkResources();

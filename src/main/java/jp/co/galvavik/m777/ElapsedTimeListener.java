@@ -3,9 +3,9 @@ package jp.co.galvavik.m777;
 import jp.co.galvavik.m777.util.StorageManager;
 
 class ElapsedTimeListener implements StorageManager.ProgressListener {
-    final LoadingFragment2.MoveProgressDialog target;
+    final GameLoadingFragment.MoveProgressDialog target;
 
-    ElapsedTimeListener(LoadingFragment2.MoveProgressDialog target) {
+    ElapsedTimeListener(GameLoadingFragment.MoveProgressDialog target) {
         this.target = target;
     }
 

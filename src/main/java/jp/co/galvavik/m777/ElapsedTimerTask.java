@@ -3,9 +3,9 @@ package jp.co.galvavik.m777;
 import java.util.TimerTask;
 
 class ElapsedTimerTask extends TimerTask {
-    final LoadingFragment2.MoveProgressDialog target;
+    final GameLoadingFragment.MoveProgressDialog target;
 
-    ElapsedTimerTask(LoadingFragment2.MoveProgressDialog target) {
+    ElapsedTimerTask(GameLoadingFragment.MoveProgressDialog target) {
         this.target = target;
     }
 

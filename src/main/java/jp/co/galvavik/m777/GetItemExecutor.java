@@ -5,11 +5,11 @@ import jp.co.galvavik.m777.util.M777Log;
 /**
  * Loading task step: requests items with a result handler from the host.
  */
-class GetItemExecutor implements LoadingFragment2.Task {
+class GetItemExecutor implements GameLoadingFragment.Task {
 
-    final LoadingFragment2 host;
+    final GameLoadingFragment host;
 
-    GetItemExecutor(LoadingFragment2 host) {
+    GetItemExecutor(GameLoadingFragment host) {
         this.host = host;
     }
 

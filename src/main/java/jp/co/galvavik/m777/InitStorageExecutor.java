@@ -7,14 +7,14 @@ import jp.co.galvavik.m777.util.StorageManager;
  * Loading task for storage setup. Storage types 4 and 5 branch and return before runNextTask;
  * every other type moves straight on to the next task.
  */
-class InitStorageExecutor implements LoadingFragment2.Task {
-    final LoadingFragment2 fragment;
+class InitStorageExecutor implements GameLoadingFragment.Task {
+    final GameLoadingFragment fragment;
 
-    InitStorageExecutor(LoadingFragment2 loadingFragment2) {
+    InitStorageExecutor(GameLoadingFragment loadingFragment2) {
         this.fragment = loadingFragment2;
     }
 
-    @Override // jp.co.galvavik.m777.LoadingFragment2.Task
+    @Override // jp.co.galvavik.m777.GameLoadingFragment.Task
     public void execute() {
         M777Log.logDebug(InitStorageExecutor.class.getSimpleName() + "#mNanaStorageInitExecutor");
         this.fragment.setCanFinish(true);

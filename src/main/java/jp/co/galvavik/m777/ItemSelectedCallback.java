@@ -7,9 +7,9 @@ import jp.co.galvavik.m777.error.ErrorInfo;
  * Receives progress reports and ignores them; no state changes.
  */
 class ItemSelectedCallback implements ProgressCallback {
-    final LoadingFragment2 owner;
+    final GameLoadingFragment owner;
 
-    ItemSelectedCallback(LoadingFragment2 owner) {
+    ItemSelectedCallback(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

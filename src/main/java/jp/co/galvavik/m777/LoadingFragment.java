@@ -26,7 +26,7 @@ import settings.flags.FeatureFlags;
 
 /**
  * First start-up screen. It checks storage permission, initializes Ralnevan once, and hands off to
- * LoadingFragment2 through RalnevanLoginListener, or directly when paused.
+ * GameLoadingFragment through RalnevanLoginListener, or directly when paused.
  */
 public class LoadingFragment extends Fragment {
 
@@ -36,7 +36,7 @@ public class LoadingFragment extends Fragment {
 
     /**
      * True between onStop and the next onResume. While it is true, RalnevanLoginListener does not
-     * load LoadingFragment2.
+     * load GameLoadingFragment.
      */
     AtomicBoolean running = new AtomicBoolean(false);
 
@@ -210,7 +210,7 @@ public class LoadingFragment extends Fragment {
         boolean afterStop = running.getAndSet(false);
         super.onResume();
         GameState gs = GameState.getInstance();
-        // When paused, the app goes straight to LoadingFragment2 and skips Ralnevan. Otherwise the
+        // When paused, the app goes straight to GameLoadingFragment and skips Ralnevan. Otherwise the
         // listener is re-added and login rechecked, once initialization has happened and only on
         // a return after a stop: the first resume follows initializeRalnevan's own check.
         if (gs.isPaused()) {
@@ -237,7 +237,7 @@ public class LoadingFragment extends Fragment {
     public void onStop() {
         M777Log.logDebug("StartFragment#onStop()");
         // running is set before super.onStop. Login callbacks arriving after this point do not
-        // load LoadingFragment2.
+        // load GameLoadingFragment.
         running.set(true);
         super.onStop();
     }

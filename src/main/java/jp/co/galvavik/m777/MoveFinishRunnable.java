@@ -7,9 +7,9 @@ import jp.co.galvavik.m777.util.M777Log;
  */
 class MoveFinishRunnable implements Runnable {
 
-    final LoadingFragment2 fragment;
+    final GameLoadingFragment fragment;
 
-    MoveFinishRunnable(LoadingFragment2 fragment) {
+    MoveFinishRunnable(GameLoadingFragment fragment) {
         this.fragment = fragment;
     }
 

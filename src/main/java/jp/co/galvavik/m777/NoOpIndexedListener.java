@@ -4,9 +4,9 @@ import jp.co.galvavik.m777.command.ProgressCallback;
 import jp.co.galvavik.m777.error.ErrorInfo;
 
 class NoOpIndexedListener implements ProgressCallback {
-    final LoadingFragment2 owner;
+    final GameLoadingFragment owner;
 
-    NoOpIndexedListener(LoadingFragment2 owner) {
+    NoOpIndexedListener(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

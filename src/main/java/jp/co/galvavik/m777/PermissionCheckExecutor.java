@@ -9,8 +9,8 @@ import jp.co.galvavik.m777.util.PermissionUtil;
 /**
  * Loading task step that blocks finishing while the storage permission is checked.
  */
-class PermissionCheckExecutor implements LoadingFragment2.Task {
-    PermissionCheckExecutor(LoadingFragment2 host) {
+class PermissionCheckExecutor implements GameLoadingFragment.Task {
+    PermissionCheckExecutor(GameLoadingFragment host) {
         this.host = host;
     }
 
@@ -32,6 +32,6 @@ class PermissionCheckExecutor implements LoadingFragment2.Task {
         }
     }
 
-    final LoadingFragment2 host;
+    final GameLoadingFragment host;
 
 }

@@ -14,7 +14,7 @@ class PermissionResultListener implements PermissionCallback {
     @Override
     public void onPermissionGranted() {
         PermissionCheckExecutor self = this.owner;
-        LoadingFragment2 host = self.host;
+        GameLoadingFragment host = self.host;
         host.runNextTask();
     }
 

@@ -3,13 +3,13 @@ package jp.co.galvavik.m777;
 import jp.co.galvavik.m777.command.Poller;
 
 class ProgressListener implements Poller {
-    final LoadingFragment2 checker;
+    final GameLoadingFragment checker;
 
     @Override
     public void stop() {
     }
 
-    ProgressListener(LoadingFragment2 loadingFragment2) {
+    ProgressListener(GameLoadingFragment loadingFragment2) {
         this.checker = loadingFragment2;
     }
 

@@ -7,9 +7,9 @@ import jp.co.galvavik.m777.command.StringListCallback;
 import jp.co.galvavik.m777.parser.ResponseParser;
 
 class ProgressMaxCallback implements StringListCallback {
-    final LoadingFragment2 owner;
+    final GameLoadingFragment owner;
 
-    ProgressMaxCallback(LoadingFragment2 owner) {
+    ProgressMaxCallback(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

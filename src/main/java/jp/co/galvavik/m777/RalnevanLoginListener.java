@@ -26,7 +26,7 @@ class RalnevanLoginListener implements Ralnevan.PlatformListener {
 
     /**
      * Both flags are cleared before going on, so each event must arrive again to trigger a second
-     * time. LoadingFragment2 is skipped while running is true, which lasts from
+     * time. GameLoadingFragment is skipped while running is true, which lasts from
      * LoadingFragment.onStop until onResume.
      */
     private void checkBothDone() {

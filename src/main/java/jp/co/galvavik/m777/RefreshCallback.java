@@ -7,9 +7,9 @@ import jp.co.galvavik.m777.command.StringListCallback;
 import jp.co.galvavik.m777.parser.ResponseParser;
 
 class RefreshCallback implements StringListCallback {
-    final LoadingFragment2 owner;
+    final GameLoadingFragment owner;
 
-    RefreshCallback(LoadingFragment2 owner) {
+    RefreshCallback(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

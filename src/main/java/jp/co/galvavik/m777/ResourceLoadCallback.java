@@ -10,9 +10,9 @@ import jp.co.galvavik.m777.util.AppLauncher;
 
 class ResourceLoadCallback implements StringListCallback {
 
-    final LoadingFragment2 fragment;
+    final GameLoadingFragment fragment;
 
-    ResourceLoadCallback(LoadingFragment2 fragment) {
+    ResourceLoadCallback(GameLoadingFragment fragment) {
         this.fragment = fragment;
     }
 

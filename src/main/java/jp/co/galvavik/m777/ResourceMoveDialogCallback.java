@@ -15,9 +15,9 @@ import jp.co.galvavik.m777.util.StorageManager;
  */
 class ResourceMoveDialogCallback extends DialogCallback {
 
-    final LoadingFragment2 fragment;
+    final GameLoadingFragment fragment;
 
-    ResourceMoveDialogCallback(LoadingFragment2 fragment) {
+    ResourceMoveDialogCallback(GameLoadingFragment fragment) {
         this.fragment = fragment;
     }
 

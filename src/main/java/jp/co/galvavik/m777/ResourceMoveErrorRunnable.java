@@ -8,9 +8,9 @@ import jp.co.galvavik.m777.util.M777Log;
  */
 class ResourceMoveErrorRunnable implements Runnable {
 
-    final LoadingFragment2 fragment;
+    final GameLoadingFragment fragment;
 
-    ResourceMoveErrorRunnable(LoadingFragment2 fragment) {
+    ResourceMoveErrorRunnable(GameLoadingFragment fragment) {
         this.fragment = fragment;
     }
 

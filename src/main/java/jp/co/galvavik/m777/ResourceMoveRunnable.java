@@ -2,9 +2,9 @@ package jp.co.galvavik.m777;
 
 class ResourceMoveRunnable implements Runnable {
 
-    final LoadingFragment2 fragment;
+    final GameLoadingFragment fragment;
 
-    ResourceMoveRunnable(LoadingFragment2 fragment) {
+    ResourceMoveRunnable(GameLoadingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,9 +10,9 @@ import jp.co.galvavik.m777.util.GameConfig;
 
 class ServerInfoCallback implements StringListCallback {
 
-    final LoadingFragment2 fragment;
+    final GameLoadingFragment fragment;
 
-    ServerInfoCallback(LoadingFragment2 fragment) {
+    ServerInfoCallback(GameLoadingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,9 +8,9 @@ import jp.co.galvavik.m777.parser.ResponseParser;
 
 class ServerListCallback implements StringListCallback {
 
-    final LoadingFragment2 fragment;
+    final GameLoadingFragment fragment;
 
-    ServerListCallback(LoadingFragment2 fragment) {
+    ServerListCallback(GameLoadingFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import jp.co.galvavik.m777.util.M777Log;
 /**
  * Loading task step: it only logs and starts the host's loading.
  */
-class ShowAdvertiseExecutor implements LoadingFragment2.Task {
+class ShowAdvertiseExecutor implements GameLoadingFragment.Task {
 
-    final LoadingFragment2 host;
+    final GameLoadingFragment host;
 
-    ShowAdvertiseExecutor(LoadingFragment2 host) {
+    ShowAdvertiseExecutor(GameLoadingFragment host) {
         this.host = host;
     }
 

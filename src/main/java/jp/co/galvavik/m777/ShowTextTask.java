@@ -1,10 +1,10 @@
 package jp.co.galvavik.m777;
 
 class ShowTextTask implements Runnable {
-    final LoadingFragment2.MoveProgressDialog target;
+    final GameLoadingFragment.MoveProgressDialog target;
     final String text;
 
-    ShowTextTask(LoadingFragment2.MoveProgressDialog target, String text) {
+    ShowTextTask(GameLoadingFragment.MoveProgressDialog target, String text) {
         this.target = target;
         this.text = text;
     }

@@ -1,9 +1,9 @@
 package jp.co.galvavik.m777;
 
 class SplashWaitRunnable implements Runnable {
-    final LoadingFragment2 owner;
+    final GameLoadingFragment owner;
 
-    SplashWaitRunnable(LoadingFragment2 owner) {
+    SplashWaitRunnable(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

@@ -440,7 +440,7 @@ public abstract class StartActivity extends M777Activity {
             M777Log.logDebug("onPause isLoadingFragment true.");
             // During loading, the finish request is cleared unless the loading fragment reports it
             // can finish.
-            if (!((LoadingFragment2) loadingFragment).getCanFinish()) {
+            if (!((GameLoadingFragment) loadingFragment).getCanFinish()) {
                 this.setFinishRequested(false);
             }
         }
@@ -606,7 +606,7 @@ public abstract class StartActivity extends M777Activity {
 
     protected abstract GameMode.Type createTracker();
 
-    protected abstract LoadingFragment2 createLoadingFragment();
+    protected abstract GameLoadingFragment createLoadingFragment();
 
     protected abstract BaseGameFragment createMainFragment();
 

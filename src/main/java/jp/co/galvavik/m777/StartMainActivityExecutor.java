@@ -2,14 +2,14 @@ package jp.co.galvavik.m777;
 
 import jp.co.galvavik.m777.util.M777Log;
 
-class StartMainActivityExecutor implements LoadingFragment2.Task {
-    final LoadingFragment2 fragment;
+class StartMainActivityExecutor implements GameLoadingFragment.Task {
+    final GameLoadingFragment fragment;
 
-    StartMainActivityExecutor(LoadingFragment2 loadingFragment2) {
+    StartMainActivityExecutor(GameLoadingFragment loadingFragment2) {
         this.fragment = loadingFragment2;
     }
 
-    @Override // jp.co.galvavik.m777.LoadingFragment2.Task
+    @Override // jp.co.galvavik.m777.GameLoadingFragment.Task
     public void execute() {
         M777Log.logDebug(StartMainActivityExecutor.class.getSimpleName() + "#mStartMainActivityExecutor");
         // StartMainRunnable sleeps in a loop, so it gets a thread of its own here.

@@ -3,9 +3,9 @@ package jp.co.galvavik.m777;
 import jp.co.galvavik.m777.command.ResourceDownloadManager;
 
 class SuccessCallback implements ResourceDownloadManager.OnSuccessListener {
-    final LoadingFragment2 owner;
+    final GameLoadingFragment owner;
 
-    SuccessCallback(LoadingFragment2 owner) {
+    SuccessCallback(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

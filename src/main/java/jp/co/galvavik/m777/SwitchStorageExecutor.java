@@ -3,14 +3,14 @@ package jp.co.galvavik.m777;
 import jp.co.galvavik.m777.util.M777Log;
 import jp.co.galvavik.m777.util.StorageManager;
 
-class SwitchStorageExecutor implements LoadingFragment2.Task {
-    final LoadingFragment2 fragment;
+class SwitchStorageExecutor implements GameLoadingFragment.Task {
+    final GameLoadingFragment fragment;
 
-    SwitchStorageExecutor(LoadingFragment2 loadingFragment2) {
+    SwitchStorageExecutor(GameLoadingFragment loadingFragment2) {
         this.fragment = loadingFragment2;
     }
 
-    @Override // jp.co.galvavik.m777.LoadingFragment2.Task
+    @Override // jp.co.galvavik.m777.GameLoadingFragment.Task
     public void execute() {
         M777Log.logDebug(SwitchStorageExecutor.class.getSimpleName() + "#mNanaStorageSwitchExecutor");
         // A null outer root path skips every check and goes straight to the next task.

@@ -2,10 +2,10 @@ package jp.co.galvavik.m777;
 
 import jp.co.galvavik.m777.util.M777Log;
 
-class VersionCheckExecutor implements LoadingFragment2.Task {
-    final LoadingFragment2 owner;
+class VersionCheckExecutor implements GameLoadingFragment.Task {
+    final GameLoadingFragment owner;
 
-    VersionCheckExecutor(LoadingFragment2 owner) {
+    VersionCheckExecutor(GameLoadingFragment owner) {
         this.owner = owner;
     }
 

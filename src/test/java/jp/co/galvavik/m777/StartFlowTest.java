@@ -252,7 +252,7 @@ public class StartFlowTest {
 
         assertNull(tagged(activity, "dialog"));
         assertNull(tagged(activity, "MAIN_FRAGMENT"));
-        assertTrue(tagged(activity, "LOADING_FRAGMENT") instanceof LoadingFragment2);
+        assertTrue(tagged(activity, "LOADING_FRAGMENT") instanceof GameLoadingFragment);
         assertFalse(activity.isFinishing());
 
         // the same process loads again: the game screen comes back with its footer buttons

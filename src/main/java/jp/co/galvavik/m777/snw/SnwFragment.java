@@ -3,11 +3,11 @@ package jp.co.galvavik.m777.snw;
 import android.media.AudioManager;
 import android.os.Bundle;
 
-import jp.co.galvavik.m777.LoadingFragment2;
+import jp.co.galvavik.m777.GameLoadingFragment;
 import jp.co.galvavik.m777.util.M777Log;
 import jp.co.galvavik.m777.util.StorageManager;
 
-public abstract class SnwFragment extends LoadingFragment2 {
+public abstract class SnwFragment extends GameLoadingFragment {
 	private void updateExternalFilesDir() {
 		String dir = null;
 

@@ -59,7 +59,7 @@ import jp.co.galvavik.m777.util.GameState;
 import jp.co.galvavik.m777.util.M777Log;
 import jp.co.galvavik.m777.util.StorageManager;
 
-public abstract class LoadingFragment2 extends Fragment {
+public abstract class GameLoadingFragment extends Fragment {
 
     /**
      * One step of the startup chain. execute must finish with runNextTask so the next step runs.
