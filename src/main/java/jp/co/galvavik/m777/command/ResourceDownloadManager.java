@@ -464,23 +464,23 @@ public class ResourceDownloadManager {
             return dialogbuilder.build2();
         }
 
-        private void downloadFile(String s, File file, RequestInfo requestinfo) throws SocketException, SocketTimeoutException, IOException {
-            M777Log.logDebug("url: " + s);
+        private void downloadFile(String url, File file, RequestInfo requestinfo) throws SocketException, SocketTimeoutException, IOException {
+            M777Log.logDebug("url: " + url);
             // The stored length is the resume offset. A missing file has length 0. A file already
             // at or above getEndTime() skips the request entirely and still counts as success.
-            long l = file.length();
-            if (l < requestinfo.getEndTime()) { // If the file isn't complete:
-                M777Log.logDebug("storedSize: " + l);
+            long storedSize = file.length();
+            if (storedSize < requestinfo.getEndTime()) { // If the file isn't complete:
+                M777Log.logDebug("storedSize: " + storedSize);
                 // Resumes after the bytes already stored
                 Request.Builder builder = new Request.Builder();
                 Request request = builder.addHeader("Connection", "Keep-Alive").
-                        addHeader("Range", "bytes=" + l + "-").get().url(s).build();
+                        addHeader("Range", "bytes=" + storedSize + "-").get().url(url).build();
                 Response response;
                 try {
                     HttpClientManager httpclient = new HttpClientManager(request.url().host());
                     M777Log.logDebug("ResourceDownload M7HttpClient execute.");
                     response = httpclient.execute2(request);
-                } catch (Exception exception2) {
+                } catch (Exception e) {
                     OkHttpClient okhttpclient = (new OkHttpClient.Builder())
                             .connectTimeout(20000L, TimeUnit.MILLISECONDS).readTimeout(20000L, TimeUnit.MILLISECONDS).build();
                     M777Log.logDebug("Retry ResourceDownload OkHttp execute.");
@@ -493,37 +493,37 @@ public class ResourceDownloadManager {
                 }
                 if (response.code() != 206) {
                     // The range was not applied, so the body is the whole file from the start
-                    l = 0L;
+                    storedSize = 0L;
                 }
-                long l1 = response.body().contentLength();
-                long l2 = requestinfo.getEndTime();
-                M777Log.logDebug("contentLength: " + l1);
-                M777Log.logDebug("totalSize: " + l2);
-                long l3 = System.currentTimeMillis();
+                long contentLength = response.body().contentLength();
+                long totalSize = requestinfo.getEndTime();
+                M777Log.logDebug("contentLength: " + contentLength);
+                M777Log.logDebug("totalSize: " + totalSize);
+                long startTime = System.currentTimeMillis();
                 // This is atomic because the byte count is read by the timer thread and by
                 // runnables posted to the main thread while this thread updates it.
-                AtomicLong atomiclong = new AtomicLong(l);
+                AtomicLong atomiclong = new AtomicLong(storedSize);
                 Timer timer = new Timer();
                 // The first tick comes after one second, then one every second. The timer is
                 // cancelled in the outer finally so its thread does not outlive the transfer.
-                timer.schedule(new CountdownTask(this, l3, atomiclong, l, l2), 1000L, 1000L);
+                timer.schedule(new CountdownTask(this, startTime, atomiclong, storedSize, totalSize), 1000L, 1000L);
                 InputStream inputstream = response.body().byteStream();
                 try {
                     BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream, 1024);
-                    FileOutputStream fileoutputstream = new FileOutputStream(file, l > 0L);
+                    FileOutputStream fileoutputstream = new FileOutputStream(file, storedSize > 0L);
                     try {
                         BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(fileoutputstream, 1024);
                         try {
-                            byte abyte0[] = new byte[1024];
+                            byte buffer[] = new byte[1024];
                             Throttle throttle = new Throttle(0x19000L);
                             int i;
                             do {
                                 // A cancel is noticed at the next 1024-byte chunk. The loop then
                                 // leaves normally, so doInBackground still returns true, and
                                 // onPostExecute's cancelled check skips verification.
-                                if (cancelled || (i = bufferedinputstream.read(abyte0)) <= 0)
+                                if (cancelled || (i = bufferedinputstream.read(buffer)) <= 0)
                                     break;
-                                bufferedoutputstream.write(abyte0, 0, i);
+                                bufferedoutputstream.write(buffer, 0, i);
                                 atomiclong.addAndGet(i);
                                 throttle.tick(atomiclong.get());
                                 if (throttle.isAllowed())
