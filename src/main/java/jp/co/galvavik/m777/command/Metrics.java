@@ -58,9 +58,9 @@ public class Metrics {
         }
     }
 
-    public static Duration computeDuration(long bytesOfSubjects, long sampleLength, long sampleMs) {
+    public static Duration computeDuration(long elapsedMs, long bytesDone, long bytesLeft) {
         try {
-            return new Duration(sampleMs * bytesOfSubjects / sampleLength);
+            return new Duration(bytesLeft * elapsedMs / bytesDone);
         } catch (Exception e) {
             M777Log.logException(e);
             return new Duration(0);
