@@ -95,10 +95,10 @@ public class SegView extends FrameLayout {
 
     // Copies the raw font resource to a temporary file and loads the typeface from it
     private Typeface loadFontFromRaw(Context context, int rawResId) {
-        InputStream kredit_1 = null;
+        InputStream fontStream = null;
 
         try {
-            kredit_1 = context.getResources().openRawResource(rawResId);
+            fontStream = context.getResources().openRawResource(rawResId);
         }
         catch (Resources.NotFoundException e) {
             M777Log.logError("Could not find font in resources. id: " + rawResId);
@@ -110,7 +110,7 @@ public class SegView extends FrameLayout {
             byte[] buffer = new byte[2048];
             BufferedOutputStream outputStream = new BufferedOutputStream (new FileOutputStream(outPath));
             int readCount;
-            while ((readCount = kredit_1.read(buffer)) > 0) {
+            while ((readCount = fontStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, readCount);
             }
             outputStream.close();
