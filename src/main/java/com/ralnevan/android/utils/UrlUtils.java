@@ -38,21 +38,21 @@ final public class UrlUtils {
 
     public static Bundle parseUrlToBundle(String url) {
         String urlString = url.replace("ngcore", "https");
-        Bundle returnBlundle;
+        Bundle returnBundle;
         try {
             URL currentURL = new URL(urlString);
 
             // Parameters in the fragment overwrite those in the query.
-            returnBlundle = parseQueryToBundle(currentURL.getQuery());
-            returnBlundle.putAll(parseQueryToBundle(currentURL.getRef()));
+            returnBundle = parseQueryToBundle(currentURL.getQuery());
+            returnBundle.putAll(parseQueryToBundle(currentURL.getRef()));
         } catch (MalformedURLException e) {
-            returnBlundle = new Bundle();
+            returnBundle = new Bundle();
         }
-        return returnBlundle;
+        return returnBundle;
     }
 
     public static Bundle parseQueryToBundle(String query) {
-        Bundle returnBlundle = new Bundle();
+        Bundle returnBundle = new Bundle();
 
         if (query != null) {
             String[] params = query.split("&");
@@ -64,10 +64,10 @@ final public class UrlUtils {
                     if (pairs.length == 2) {
                         String key = URLDecoder.decode(pairs[0], "UTF-8");
                         String value = URLDecoder.decode(pairs[1], "UTF-8");
-                        returnBlundle.putString(key, value);
+                        returnBundle.putString(key, value);
                     } else if (pairs.length == 1) {
                         String key = URLDecoder.decode(pairs[0], "UTF-8");
-                        returnBlundle.putString(key, "");
+                        returnBundle.putString(key, "");
                     }
                 } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     MLog.debug("UrlUtils", "could not decode URL(s).", e);
@@ -76,7 +76,7 @@ final public class UrlUtils {
             }
         }
 
-        return returnBlundle;
+        return returnBundle;
     }
 
     /**

@@ -222,9 +222,9 @@ public class GameConfig {
                     closeTime.add(Calendar.HOUR_OF_DAY, 24);
                 }
 
-                SimpleDateFormat timesatmpFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN);
+                SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN);
                 Calendar timestampCal = Calendar.getInstance(Locale.JAPAN);
-                timestampCal.setTime(timesatmpFormat.parse(timestamp));
+                timestampCal.setTime(timestampFormat.parse(timestamp));
                 // This adds 0 or 1 day to the timestamp's day, and 0 when an overnight timestamp
                 // falls after midnight and before the opening hour. Calendar is lenient, so day
                 // overflow and negative minutes roll over. Example: "10:00-02:00" with

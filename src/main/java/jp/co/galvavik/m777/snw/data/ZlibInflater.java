@@ -11,23 +11,23 @@ public class ZlibInflater {
      * Inflates a whole zlib stream in 1024-byte chunks until the inflater reports finished.
      * Malformed data gives null, not an empty array.
      */
-    public static byte[] inflate(byte[] arg0) {
+    public static byte[] inflate(byte[] data) {
 
         byte[]          output;
-        Inflater        decompresser;
+        Inflater        inflater;
         ByteArrayOutputStream byteArrayOutputStream;
         byte[]          temp;
         int             resultLength;
 
-        decompresser = new Inflater();
-        decompresser.setInput(arg0);
+        inflater = new Inflater();
+        inflater.setInput(data);
         temp                = new byte[1024];
         byteArrayOutputStream = new ByteArrayOutputStream();
         try {
             while (true) {
-                resultLength = decompresser.inflate(temp);
+                resultLength = inflater.inflate(temp);
                 byteArrayOutputStream.write(temp, 0, resultLength);
-                if (decompresser.finished()) {
+                if (inflater.finished()) {
                     break;
                 }
             }
