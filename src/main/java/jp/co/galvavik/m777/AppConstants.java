@@ -7,9 +7,9 @@ public final class AppConstants {
     public static final int ID_7F0E0001 = 2131623937;
     public static final int ID_7F0E0005 = 2131623941;
 
-    // issue 8: the image pack read by PackedResources
+    // the image pack read by PackedResources
     public static final int packFile = jp.obdelor.a12026675.lite.R.raw.pack;
 
-    // issue 11: the segment font SegView reads
+    // the segment font SegView reads
     public static final int SEG_FONT = jp.obdelor.a12026675.lite.R.raw.seg_font;
 }

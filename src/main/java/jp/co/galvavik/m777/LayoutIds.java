@@ -8,7 +8,7 @@ public final class LayoutIds {
      */
     public static final int id = 2131099785;
 
-    // dialog framework (issue 3)
+    // dialog framework
     public static final int dialogDefault = R.layout.dialog_default;
     public static final int actionDialog = R.layout.dialog_action;
     public static final int actionMenuItem = R.layout.dialog_action_menu_item;
@@ -16,20 +16,20 @@ public final class LayoutIds {
     public static final int exchangeContent = R.layout.dialog_exchange_content;
     public static final int shortageContent = R.layout.dialog_shortage_content;
 
-    // game server protocol (issue 4)
+    // game server protocol
     public static final int l = R.layout.resource_message;
     public static final int G = R.layout.resource_download_progress;
     public static final int B = R.layout.resource_data_check;
 
-    // engine and storage (issue 8)
+    // engine and storage
 
-    // start and loading (issue 9)
+    // start and loading
     public static final int activity_start = jp.obdelor.a12026675.lite.R.layout.activity_start;
     public static final int fragment_loading = jp.obdelor.a12026675.lite.R.layout.fragment_loading;
     public static final int dialog_resource_move = jp.obdelor.a12026675.lite.R.layout.dialog_resource_move;
 
 
-    // game screen (issue 10)
+    // game screen
     public static final int mainFragment = R.layout.fragment_game_main;
     public static final int leftPanel = R.layout.game_left_panel;
     public static final int rightPanel = R.layout.game_right_panel;
@@ -37,16 +37,16 @@ public final class LayoutIds {
     public static final int leftPanelAlt = leftPanel;
     public static final int rightPanelAlt = rightPanel;
 
-    // items and town web view (issue 11)
+    // items and town web view
     public static final int activityItemList = R.layout.activity_item_list;
     public static final int fragmentItemList = R.layout.fragment_item_list;
     public static final int itemRow = R.layout.item_row;
     public static final int itemLamps = R.layout.item_lamps;
 
-    // item shop (issue 12)
+    // item shop
     public static final int itemShop = R.layout.item_shop;
 
-    // history, options, FAQ, tutorial, debug (issue 13)
+    // history, options, FAQ, tutorial, debug
     public static final int activity_history_tab = R.layout.activity_history_tab;
     public static final int fragment_bonus_history = R.layout.fragment_bonus_history;
     public static final int bonus_history_row = R.layout.bonus_history_row;

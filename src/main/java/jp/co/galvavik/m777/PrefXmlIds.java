@@ -9,7 +9,7 @@ public final class PrefXmlIds {
     public static final int ID_7F120000 = 2131886080;
     public static final int ID_7F120001 = 2131886081;
 
-    // options (issue 13)
+    // options
     public static final int options = R.xml.options;
     public static final int slotOptions = R.xml.slot_options;
 }

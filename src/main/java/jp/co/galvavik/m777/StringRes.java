@@ -9,12 +9,12 @@ public final class StringRes {
     public static final int ID_7F0F0028 = 2131689512;
     public static final int ID_7F0F0034 = 2131689524;
 
-    // item shop (issue 12)
+    // item shop
     public static final int appTitle = R.string.app_name;
 
-    // play history (issue 13)
+    // play history
     public static final int pachinko_bonus_header = R.string.pachinko_bonus_header;
 
-    // game screen (issue 10)
+    // game screen
     public static final int titleName = R.string.title_name;
 }

@@ -9,17 +9,17 @@ public final class ThemeIds {
     public static final int ID_7F1000CB = 2131755211;
     public static final int ID_7F1000CC = 2131755212;
 
-    // dialog framework (issue 3)
+    // dialog framework
     public static final int dialogAnimation = R.style.DialogAnimation;
 
-    // items (issue 11)
+    // items
     public static final int itemListTheme = R.style.ItemListTheme;
 
-    // history, options, FAQ (issue 13)
+    // history, options, FAQ
     public static final int history_tab_theme = R.style.HistoryTabTheme;
     public static final int optionTheme = R.style.OptionTheme;
     public static final int faqTheme = R.style.FaqTheme;
 
-    // start and loading (issue 9)
+    // start and loading
     public static final int AppTheme = R.style.AppTheme;
 }

@@ -226,7 +226,7 @@ public final class ViewIds {
     public static final int ID_7F090101 = 2131296513;
     public static final int ID_7F09019E = 2131296670;
 
-    // dialog framework (issue 3)
+    // dialog framework
     public static final int dialogBackground = R.id.dialogBackground;
     public static final int dialogTitleArea = R.id.dialogTitleArea;
     public static final int dialogTitle = R.id.dialogTitle;
@@ -275,7 +275,7 @@ public final class ViewIds {
     public static final int neutralButton = dialogNeutral;
     public static final int negativeButton = dialogNegative;
 
-    // game server protocol (issue 4)
+    // game server protocol
     public static final int H = R.id.current_file;
     public static final int Bc = R.id.total_files;
     public static final int aa = R.id.download_progress;
@@ -285,7 +285,7 @@ public final class ViewIds {
     public static final int progress_bar = R.id.progress_bar;
     public static final int progress_text = R.id.progress_text;
 
-    // engine and storage (issue 8)
+    // engine and storage
     public static final int AUTO_BUTTON = jp.obdelor.a12026675.lite.R.id.auto_button;
     public static final int BONUS_BOX_1 = jp.obdelor.a12026675.lite.R.id.bonus_box_1;
     public static final int BONUS_BOX_2 = jp.obdelor.a12026675.lite.R.id.bonus_box_2;
@@ -341,7 +341,7 @@ public final class ViewIds {
     public static final int SHOP_BUTTON = jp.obdelor.a12026675.lite.R.id.shop_button;
     public static final int USER_ICON = jp.obdelor.a12026675.lite.R.id.user_icon;
 
-    // start and loading (issue 9)
+    // start and loading
     public static final int fragment_container = jp.obdelor.a12026675.lite.R.id.fragment_container;
     public static final int progress_loading = jp.obdelor.a12026675.lite.R.id.progress_loading;
     public static final int progress_loading_sub = jp.obdelor.a12026675.lite.R.id.progress_loading_sub;
@@ -360,7 +360,7 @@ public final class ViewIds {
     public static final int msiCheck = check_mobatoy_item;
 
 
-    // game screen (issue 10)
+    // game screen
     public static final int headerArea = R.id.headerArea;
     public static final int marqueeFrame = R.id.marqueeFrame;
     public static final int remainingCountBox = R.id.remainingCountBox;
@@ -436,7 +436,7 @@ public final class ViewIds {
     public static final int menuReload = R.id.menuReload;
     public static final int menuFaq = R.id.menuFaq;
 
-    // items and town web view (issue 11)
+    // items and town web view
     public static final int tabLayout = R.id.tabLayout;
     public static final int viewPager = R.id.viewPager;
     public static final int legalLink = R.id.legalLink;
@@ -455,7 +455,7 @@ public final class ViewIds {
     public static final int itemLamp03 = ITEM_LAMP_3;
     public static final int itemLamp04 = ITEM_LAMP_4;
 
-    // item shop (issue 12)
+    // item shop
     public static final int shopBalanceText = R.id.shopBalanceText;
     /** One view: the balance, written first from the entry extra, then from the platform. */
     public static final int bankBalanceText = shopBalanceText;
@@ -464,7 +464,7 @@ public final class ViewIds {
     public static final int bankButton = R.id.bankButton;
     public static final int webProgressBar = R.id.webProgressBar;
 
-    // history, options, FAQ, tutorial, debug (issue 13)
+    // history, options, FAQ, tutorial, debug
     public static final int history_tabs = R.id.history_tabs;
     public static final int history_pager = R.id.history_pager;
     public static final int bonus_header_text = R.id.bonus_header_text;

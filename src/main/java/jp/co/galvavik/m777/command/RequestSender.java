@@ -320,7 +320,6 @@ public class RequestSender {
                 this.requestQueue));
     }
 
-    // issue 11
     /**
      * Direct-use items are used on the device alone; when their trial ends each is reported with a
      * use and a finish request. The callback runs on the reply to the last finish.

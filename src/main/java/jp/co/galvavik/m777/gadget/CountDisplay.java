@@ -227,7 +227,7 @@ public class CountDisplay {
       }
     }
 
-    // issue 8: the names SnwGameFragment switches the three lights on by
+    // the names SnwGameFragment switches the three lights on by
     public void setBlinkEnabled(boolean on) {
       setLightOneOn(on);
     }
