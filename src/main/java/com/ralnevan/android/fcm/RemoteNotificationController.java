@@ -423,7 +423,7 @@ public class RemoteNotificationController {
     }
 
     private static void routeMessage(Context context, Intent intent) {
-        Activity currentActivity = (Activity)Ralnevan.getCurrentActivity();
+        Activity currentActivity = Ralnevan.getCurrentActivity();
         if (currentActivity == null) {
 
             // Foreground messages never become system notifications; they go to notifyListener.

@@ -886,7 +886,7 @@ public abstract class BaseGameFragment extends Fragment {
             float densityRate = getResources().getDisplayMetrics().density;
             // dp is converted to px and rounded. 8 dp at density 2.0 gives 8*2+0.5 = 16.5, which
             // is cast to 16 px.
-            int width = (int) ((float) dpRate * densityRate + 0.5f);
+            int width = (int) (dpRate * densityRate + 0.5f);
             int childCount = gadgets.getChildCount();
 
             View left = null;

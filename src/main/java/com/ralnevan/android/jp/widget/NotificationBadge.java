@@ -20,7 +20,7 @@ public class NotificationBadge extends LinearLayout {
         LinearLayout.LayoutParams params = null;
         // Each end cap is 8 * scale pixels wide, truncated. At scale 2.0 that is 16.
         final int capWidth = (int) (ICON_RATIO * (double) this.scale);
-        final int count = (int) (double) ((double) this.frameWidth);
+        final int count = this.frameWidth;
         // The center gets whatever the two caps leave. With frameWidth 60 and scale 2, that is 60
         // - 32 = 28.
         final int centerWidth = (int) (count - 2 * this.scale * ICON_RATIO);

@@ -400,7 +400,7 @@ public class DebugTools {
 
     private static String formatRate() {
         // Out as a percentage of In; with both zero this prints NaN.
-        return String.format("%.2f", 100 * ((float) ((float) lastOut / (float) lastIn)));
+        return String.format("%.2f", 100 * ((float) lastOut / (float) lastIn));
     }
 
     private static String versionCodeText() {
