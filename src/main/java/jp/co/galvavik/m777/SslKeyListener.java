@@ -16,7 +16,7 @@ class SslKeyListener implements DialogInterface.OnKeyListener {
     @Override // android.content.DialogInterface.OnKeyListener
     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         // back key released
-        if (keyEvent.getAction() == 1 && i == 4) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
             // Treated like the cancel button. Returning true consumes the key, while key-down and
             // any other key return false.
             this.handler.cancel();

@@ -121,7 +121,7 @@ public class ResourceDownloadManager {
         TextView textview = (TextView) LayoutInflater.from(context).inflate(LayoutIds.l, null);
         textview.setHorizontallyScrolling(false);
         textview.setTextSize(18F);
-        textview.setTypeface(Typeface.DEFAULT_BOLD, 0);
+        textview.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
         textview.setText(s);
         textview.setPadding(18, 2, 18, 2);
         return textview;
@@ -216,7 +216,7 @@ public class ResourceDownloadManager {
     final void showDownloadConfirmDialog(RequestInfo resourceInfo) {
         StringBuilder stringbuilder = new StringBuilder();
         LinearLayout linearlayout = new LinearLayout(activity);
-        linearlayout.setOrientation(1);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         stringbuilder.append("\u30c0\u30a6\u30f3\u30ed\u30fc\u30c9\u3092\u958b\u59cb\u3057\u307e\u3059\u3002\n\u3088\u308d\u3057\u3044\u3067\u3057\u3087\u3046\u304b\u3002\n");
         // These are binary megabytes, truncated: 157,286,400 bytes shows as 150.
         stringbuilder.append("\n\u5408\u8a08\u30b5\u30a4\u30ba\uff1a\u7d04" + sumRequiredSpace(resourceInfos) / 0x100000L + "MB");
@@ -320,7 +320,7 @@ public class ResourceDownloadManager {
             return;
         }
         // Type 0 is the mobile network
-        NetworkInfo networkinfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getNetworkInfo(0);
+        NetworkInfo networkinfo = ((ConnectivityManager) activity.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Only a connected mobile network triggers the warning; otherwise the first item is
         // offered directly.
         if (networkinfo != null && networkinfo.getState() == android.net.NetworkInfo.State.CONNECTED) {

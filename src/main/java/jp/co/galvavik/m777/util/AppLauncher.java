@@ -114,8 +114,7 @@ public class AppLauncher {
     public static Intent buildLaunchIntent(int mode, String str, Context context) {
         killGameProcesses(context);
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("ralnevan-jp-YOUR_APP_ID://"));
-        // 32768 is FLAG_ACTIVITY_CLEAR_TASK.
-        intent.setFlags(32768);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("launch_mode", mode);
         intent.putExtra("result_url", str);
         return intent;
