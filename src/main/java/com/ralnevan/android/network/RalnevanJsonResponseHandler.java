@@ -86,9 +86,9 @@ public abstract class RalnevanJsonResponseHandler extends d_2 {
         Logger.d("RalnevanJsonHttpResponseHandler", "onSuccess");
 
         try {
-            Object emp = parseResponse(responseBody);
-            if (emp instanceof JSONObject) {
-                JSONObject response = (JSONObject) emp;
+            Object parsed = parseResponse(responseBody);
+            if (parsed instanceof JSONObject) {
+                JSONObject response = (JSONObject) parsed;
                 if (isErrorResponse(response)) {
                     com.ralnevan.android.Error error = null;
                     // Usually reached through "success": false. A numeric "error" plus "error_msg"
@@ -114,10 +114,10 @@ public abstract class RalnevanJsonResponseHandler extends d_2 {
 
                     onError2(error, response);
                 } else {
-                    onSuccessObject((JSONObject) emp);
+                    onSuccessObject((JSONObject) parsed);
                 }
-            } else if (emp instanceof JSONArray) {
-                onSuccessArray((JSONArray) emp);
+            } else if (parsed instanceof JSONArray) {
+                onSuccessArray((JSONArray) parsed);
             } else {
                 onError2(
                     new com.ralnevan.android.Error(ErrorMap.INVALID_DATA,
@@ -144,9 +144,9 @@ public abstract class RalnevanJsonResponseHandler extends d_2 {
         if (responseBody != null) {
             // The body may still hold a JSON response.
             try {
-                Object emp = parseResponse(responseBody);
-                if (emp instanceof JSONObject) {
-                    this.onError2(new com.ralnevan.android.Error(ErrorMap.SERVER_ERROR), (JSONObject)emp);
+                Object parsed = parseResponse(responseBody);
+                if (parsed instanceof JSONObject) {
+                    this.onError2(new com.ralnevan.android.Error(ErrorMap.SERVER_ERROR), (JSONObject)parsed);
                     return;
                 }
 

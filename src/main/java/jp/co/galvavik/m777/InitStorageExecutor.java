@@ -21,17 +21,17 @@ class InitStorageExecutor implements GameLoadingFragment.Task {
         StorageManager.init2(this.fragment.getActivity());
         int storageType = StorageManager.getStorageType();
         if (storageType == 4 || storageType == 5) {
-            boolean z = storageType == 4;
+            boolean isMigrateToExternal = storageType == 4;
             // With no outer root path, onOuterStorageMissing handles this case and nothing else
             // runs.
             if (StorageManager.getOuterRootPath() == null) {
                 this.fragment.showInterruptedDialog();
                 return;
-            } else if (!this.fragment.isStorageReady(z)) {
-                this.fragment.showInsufficientSpaceDialog(z);
+            } else if (!this.fragment.isStorageReady(isMigrateToExternal)) {
+                this.fragment.showInsufficientSpaceDialog(isMigrateToExternal);
                 return;
             } else {
-                this.fragment.showResumeDialog(z);
+                this.fragment.showResumeDialog(isMigrateToExternal);
                 return;
             }
         }

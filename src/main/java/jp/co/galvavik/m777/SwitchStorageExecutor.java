@@ -19,12 +19,12 @@ class SwitchStorageExecutor implements GameLoadingFragment.Task {
             return;
         }
         int storageType = StorageManager.getStorageType();
-        // Only types 2 and 3 with no pending move are considered, and z is true for type 2. The
-        // task branches and returns only when isStorageReady agrees.
+        // Only types 2 and 3 with no pending move are considered, and isMigrateToExternal is true
+        // for type 2. The task branches and returns only when isStorageReady agrees.
         if (!StorageManager.hasPendingMove() && (storageType == 2 || storageType == 3)) {
-            boolean z = storageType == 2;
-            if (this.fragment.isStorageReady(z)) {
-                this.fragment.showMoveConfirmDialog(z);
+            boolean isMigrateToExternal = storageType == 2;
+            if (this.fragment.isStorageReady(isMigrateToExternal)) {
+                this.fragment.showMoveConfirmDialog(isMigrateToExternal);
                 return;
             }
         }

@@ -100,11 +100,10 @@ public class AppLauncher {
     }
 
     public static Intent buildDownloadIntent() {
-        String str = new String();
         Ralnevan.MarketCode marketCode = Ralnevan.getMarketCode();
         // Unknown market codes get the same store search URL as the Google market.
-        String str2 = marketCode == Ralnevan.MarketCode.GOOGLE_ANDROID_MARKET ? "market://search?q=pname:jp.obdelor.aYOUR_APP_ID.lite" : marketCode == Ralnevan.MarketCode.RALNEVAN ? "http://sp.obdelor.jp/_game_launch?game_id=YOUR_APP_ID&download_only=1" : "market://search?q=pname:jp.obdelor.aYOUR_APP_ID.lite";
-        return new Intent("android.intent.action.VIEW", Uri.parse(str2));
+        String url = marketCode == Ralnevan.MarketCode.GOOGLE_ANDROID_MARKET ? "market://search?q=pname:jp.obdelor.aYOUR_APP_ID.lite" : marketCode == Ralnevan.MarketCode.RALNEVAN ? "http://sp.obdelor.jp/_game_launch?game_id=YOUR_APP_ID&download_only=1" : "market://search?q=pname:jp.obdelor.aYOUR_APP_ID.lite";
+        return new Intent("android.intent.action.VIEW", Uri.parse(url));
     }
 
     /**
@@ -359,14 +358,14 @@ public class AppLauncher {
      * Returns an empty string for any other market code.
      */
     public static String getMarketPackage() {
-        String str = new String();
+        String packageName = "";
         Ralnevan.MarketCode marketCode = Ralnevan.getMarketCode();
         if (marketCode == Ralnevan.MarketCode.GOOGLE_ANDROID_MARKET) {
-            str = "jp.obdelor.aYOUR_APP_ID.lite";
+            packageName = "jp.obdelor.aYOUR_APP_ID.lite";
         } else if (marketCode == Ralnevan.MarketCode.RALNEVAN) {
-            str = "jp.obdelor.aYOUR_APP_ID";
+            packageName = "jp.obdelor.aYOUR_APP_ID";
         }
-        return str;
+        return packageName;
     }
 
     /**

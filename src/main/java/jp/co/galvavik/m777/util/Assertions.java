@@ -31,8 +31,7 @@ public class Assertions {
         private static final long serialVersionUID = 1;
 
         private static String emptyIfNull(String str) {
-            String str2 = "";
-            return str == null ? str2 : str;
+            return str == null ? "" : str;
         }
 
         public AssertException() {
