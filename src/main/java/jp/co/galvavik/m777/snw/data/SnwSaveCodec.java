@@ -264,28 +264,13 @@ public class SnwSaveCodec {
 	 * Looks up rawName in the "raw" type of this package. Returns null if reading throws.
 	 */
 	public static byte[] readNamedResource(Context context, String rawName) {
-		byte[] buffer = null;
 		int rawId = context.getResources().getIdentifier(rawName, "raw", context.getPackageName());
-		InputStream in = context.getResources().openRawResource(rawId);
 		try {
-		    ByteArrayOutputStream out = new ByteArrayOutputStream();
-		    byte[] chunk = new byte[2048];
-		    int length;
-		    while ((length = in.read(chunk)) != -1) {
-		        out.write(chunk, 0, length);
-		    }
-		    buffer = out.toByteArray();
+			return readRawResource(context, rawId);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-		    try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
-		return buffer;
 	}
 
 	/**
