@@ -118,6 +118,8 @@ public class GameServer implements HttpHandler {
                 "icon30_special.png"));
         CATALOGUE.add(new Item(150, "お試しカード", "次のボーナスまでお試しできます。", 2002, 2, "24:00:00",
                 "icon40_trial.png"));
+        CATALOGUE.add(new Item(151, "お試しカードB", "次のボーナスまでお試しできます。", 2002, 2, "24:00:00",
+                "icon40_trial.png"));
     }
 
     /** Starts the stand-in servers and answers for every game host; returns the one game server. */

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import java.time.Duration;
@@ -34,9 +36,10 @@ public class ItemUseTest {
     /** The stand-in's level-up card (function 100, 15 minutes). */
     private static final int LEVEL_UP = 131;
     private static final long HOUR = 3600 * 1000L;
-    /** The stand-in's special card (function 250) and trial card (function 2002). */
+    /** The stand-in's special card (function 250) and trial cards (function 2002). */
     private static final int SPECIAL = 140;
     private static final int TRIAL = 150;
+    private static final int OTHER_TRIAL = 151;
 
     private OnGameScreen screen;
     private ItemManager items;
@@ -152,5 +155,17 @@ public class ItemUseTest {
         assertTrue("cleared", screen.framesUntil(() -> items.findActiveItemById(TRIAL) == null, Duration.ofMillis(20)));
         assertEquals("9003 9004", nidsFor(TRIAL));
         assertEquals(1, (int) screen.server.user(BaseRequest.getUserId()).owned.get(TRIAL));
+    }
+
+    @Test
+    public void aTrialItemUsedWhileTheReportIsSentStaysInUse() throws Exception {
+        chosen(101, OTHER_TRIAL);
+        screen.accessor().notifyEndBonus();
+        // the report of the first card is sent; the other card is used before its reply
+        shadowOf(Looper.getMainLooper()).idle();
+        chosen(101, TRIAL);
+
+        assertTrue("reported", screen.framesUntil(() -> items.findActiveItemById(OTHER_TRIAL) == null, Duration.ofMillis(20)));
+        assertTrue(inUse(TRIAL));
     }
 }

@@ -1,5 +1,9 @@
 package jp.co.galvavik.m777;
 
+import java.util.List;
+
+import jp.co.galvavik.m777.item.ItemInfo;
+
 /**
  * Sends pending items; they are cleared only after the response arrives.
  */
@@ -12,6 +16,7 @@ class ItemUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.accessor.mNetworkAccessor.sendPendingItems(this.accessor.mItemManager.getPendingItems(), new ItemRefreshCallback(this));
+        List<ItemInfo> pending = this.accessor.mItemManager.getPendingItems();
+        this.accessor.mNetworkAccessor.sendPendingItems(pending, new ItemRefreshCallback(this, pending));
     }
 }

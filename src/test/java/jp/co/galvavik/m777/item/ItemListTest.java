@@ -98,7 +98,7 @@ public class ItemListTest {
     public void theServersItemsAreListedAndTheChosenOneReturnsToTheGame() throws Exception {
         ItemListActivity activity = open();
 
-        assertEquals(4, page(activity, 0).items.size());
+        assertEquals(5, page(activity, 0).items.size());
         assertEquals(1, page(activity, 1).items.size());
         // each card's icon, from the stand-in server or the cache
         assertTrue(allIcons(activity));
