@@ -113,7 +113,7 @@ public class GameServer implements HttpHandler {
                 "icon13_bbcut.png"));
         CATALOGUE.add(new Item(103, "ノンストップカード", "オート終了条件でも止まりません。", 1000, 1, "01:00:00",
                 "icon20_auto.png"));
-        // a special item (told to the engine) and a trial item used on the device alone
+        // a special item (told to the engine) and two trial items used on the device alone
         CATALOGUE.add(new Item(140, "スペシャルカード", "特別な演出が発生します。", 250, 2, "00:15:00",
                 "icon30_special.png"));
         CATALOGUE.add(new Item(150, "お試しカード", "次のボーナスまでお試しできます。", 2002, 2, "24:00:00",
